@@ -1,0 +1,8 @@
+package com.teltenia.camerapro.albumimport;
+
+/**
+ * Implemented by items whose selected state is set from outside.
+ */
+public interface SelectableItem {
+    void setSelected(boolean selected);
+}

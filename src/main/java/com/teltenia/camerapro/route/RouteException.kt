@@ -1,0 +1,6 @@
+package com.teltenia.camerapro.route
+
+/**
+ * RouterCore.route logs reason when validation fails.
+ */
+sealed class RouteException(val reason: String) : RuntimeException(reason)
