@@ -9,11 +9,11 @@ import android.view.KeyEvent
 import android.widget.FrameLayout
 import com.lemon.base.util.PermissionCallback
 import com.lemon.base.util.PermissionUtils
-import com.lemon.faceu.common.permission.AppPermissions
 import com.lemon.faceu.sdk.utils.Logger
 import com.teltenia.camerapro.R
-import com.teltenia.camerapro.analytics.event.AnalyticsChannel
-import com.teltenia.camerapro.analytics.event.EventReporter
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel
+import com.teltenia.camerapro.analytics.report.EventReporter
+import com.teltenia.camerapro.permission.PermissionManager
 import com.teltenia.camerapro.uimodule.activity.CommonActivity
 import com.teltenia.camerapro.uimodule.widget.ConfirmDialog2
 
@@ -50,7 +50,7 @@ class NecessaryPermissionCheckerActivity : CommonActivity() {
             dialogShowing = true
             val dialog = ConfirmDialog2(this)
             dialog.setConfirmListener(DialogInterface.OnClickListener { dialog, which ->
-                AppPermissions.openPermissionSettings(this@NecessaryPermissionCheckerActivity)
+                PermissionManager.openAppSettings(this@NecessaryPermissionCheckerActivity)
                 // Cleared before dismissing so the next onResume, after returning from settings,
                 // may prompt again.
                 resetDialogFlag()
@@ -74,7 +74,7 @@ class NecessaryPermissionCheckerActivity : CommonActivity() {
             // request again.
             resetDialogFlag()
             if (Activity.RESULT_OK == resultCode) {
-                AppPermissions.openPermissionSettings(this)
+                PermissionManager.openAppSettings(this)
                 val paramsHashMap = HashMap<String, String>()
                 paramsHashMap.put("permission", "storage")
                 EventReporter.report("click_allow_own_popup",
@@ -86,7 +86,7 @@ class NecessaryPermissionCheckerActivity : CommonActivity() {
 
     private fun requestStoragePermission(){
         // checkPermission returns 1 when the permission is already granted
-        if(AppPermissions.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 1){
+        if(PermissionManager.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 1){
             Logger.i(TAG, "requestCameraPermission: already got storage permission")
         }else{
             if (!requestingPermission) {
@@ -151,7 +151,7 @@ class NecessaryPermissionCheckerActivity : CommonActivity() {
         super.onResume()
         // finish() does not leave this method; requestStoragePermission below then only logs,
         // since the permission is held.
-        if(AppPermissions.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 1){
+        if(PermissionManager.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 1){
             finish()
         }
         // While the dialog is shown, returning here must not raise the system prompt on top of it.

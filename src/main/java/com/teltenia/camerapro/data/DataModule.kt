@@ -1,10 +1,10 @@
 package com.teltenia.camerapro.data
 
 import com.lemon.base.util.AppLifecycle
-import com.lemon.faceu.common.module.Module
+import com.lemon.faceu.common.core.InitModule
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class DataModule : Module {
+class DataModule : InitModule {
     /**
      * The observer starts activities, so the main-thread scheduler is supplied with its
      * registration.
@@ -12,8 +12,8 @@ class DataModule : Module {
     override fun init() {
         AppLifecycle.instance
             .foreground()
-            .a(AndroidSchedulers.mainThread())
-            .c(ForegroundObserver)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ForegroundObserver)
     }
 
     fun release() {
@@ -21,6 +21,9 @@ class DataModule : Module {
     }
 
     companion object {
+        @JvmField
+        val instance = create()
+
         fun create(): DataModule {
             return DataModule()
         }

@@ -3,7 +3,7 @@ package com.teltenia.camerapro.data
 import android.Manifest
 import android.content.Intent
 import com.lemon.base.util.AppLifecycle
-import com.lemon.faceu.common.permission.AppPermissions
+import com.teltenia.camerapro.permission.PermissionManager
 import com.teltenia.camerapro.activity.NecessaryPermissionCheckerActivity
 import io.reactivex.functions.Consumer
 
@@ -14,13 +14,15 @@ internal object ForegroundObserver :Consumer<Boolean> {
     }
 
     fun handleForeground(isForeground: Boolean) {
-        // Going to the background needs no action.
-        if (isForeground) {
+        // Going to the background cleans up what the app left behind.
+        if (!isForeground) {
+            BackgroundCleaner().start()
+        } else {
             // The top activity is only weakly held; if it is gone there is nothing to launch from,
             // and the check waits for the next foreground.
             val activity = AppLifecycle.instance.getTopActivityRef().get()
             if (activity != null) {
-                if (AppPermissions.checkPermission(activity,
+                if (PermissionManager.isPermissionGranted(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != 1){
                     val checkerIntent =
                         Intent(activity, NecessaryPermissionCheckerActivity::class.java)

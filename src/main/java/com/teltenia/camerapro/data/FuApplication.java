@@ -14,7 +14,11 @@ import com.lemon.faceu.common.startup.StartupInitializer;
 import com.lemon.faceu.common.util.ConfigUtil;
 import com.lemon.faceu.monitor.Monitor;
 import com.lemon.faceu.sdk.utils.StringUtils;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.lemon.faceu.sdk.utils.Logger;
+import com.ss.android.tea.common.applog.AppLog;
+import com.teltenia.camerapro.analytics.AnalyticsInitializer;
+import com.teltenia.camerapro.analytics.report.EventReporter;
+import com.teltenia.camerapro.report.AppConfigWatcher;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -70,6 +74,8 @@ public class FuApplication extends Application {
         InitializeThread.startInit();
 
         configureBuglyDevice();
+        AnalyticsInitializer.init(this);
+        AppLog.setConfigUpdateListener(AppConfigWatcher.getInstance(this));
 
         Monitor.getInstance().stopTiming("application_oncreate_time");
         PerfTimes.deferredInitEnd = System.currentTimeMillis();
@@ -79,14 +85,15 @@ public class FuApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
         EventReporter.getInstance().onDestroy();
-        DataModule.instance.getManager().release();
+        DataModule.instance.release();
     }
 
     public static Context getContext() {
         return instance;
     }
 
-    public static void onLogEvent(String eventName) {
+    public static void logStep(String eventName) {
+        Logger.i("FuApplication", eventName);
     }
 
     private void loadChannelFromPrefs() {

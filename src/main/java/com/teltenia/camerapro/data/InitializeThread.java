@@ -7,7 +7,10 @@ import com.lemon.faceu.effect.EffectInitializer;
 import com.lemon.faceu.monitor.Monitor;
 import com.lemon.faceu.monitor.MonitorReporter;
 import com.lemon.faceu.sdk.utils.StringUtils;
+import com.lemon.faceu.common.event.ChatEvent;
+import com.lemon.faceu.sdk.event.EventBus;
 import com.teltenia.camerapro.basic.filter.settings.StartCountState;
+import com.teltenia.camerapro.booter.BooterReceiver;
 import com.teltenia.camerapro.effect2.EffectSubCore;
 
 /**
@@ -55,7 +58,7 @@ public class InitializeThread extends Thread {
     }
 
     private void initServices() {
-        DataModule.instance.getManager().init();
+        DataModule.instance.init();
     }
 
     private void createDirectories() {
@@ -85,10 +88,12 @@ public class InitializeThread extends Thread {
         // already.
         MonitorReporter eventReporter = MonitorReporter.create(FuApplication.getContext());
         Monitor.getInstance().setListener(eventReporter);
+        EventBus.getInstance().register(new ChatEvent().getId(), new MessageEventHandler());
     }
 
     private void initAppComponents() {
-        EffectSubCore.Companion.getInstance().init();
+        EffectSubCore.Companion.create().init();
+        BooterReceiver.AlarmReceiver.installAlarm(FuApplication.getContext());
     }
 
     private void initStatistics() {

@@ -2,10 +2,10 @@ package com.teltenia.camerapro.effect2
 
 import com.lemon.base.lifecycle.AppStateObserver
 import com.lemon.faceu.common.core.AppContext
-import com.lemon.faceu.common.core.SubCore
+import com.lemon.faceu.common.core.InitModule
 import com.tencent.mars.xlog.Log
 
-class EffectSubCore : AppStateObserver(), SubCore {
+class EffectSubCore : AppStateObserver(), InitModule {
     private var stickerLoader: FaceDataCenter? = null
 
     /**

@@ -18,12 +18,11 @@ import com.lemon.faceu.common.launch.LaunchTrace;
 import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.perf.TimeTracker;
 import com.lemon.faceu.sdk.utils.StringUtils;
-import com.lemon.lib.permission.PermissionUtil;
+import com.lemon.base.util.PermissionUtils;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.data.FuApplication;
-import com.teltenia.camerapro.mainpage.MainActivity;
 import com.teltenia.camerapro.splash.SplashHelper;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.activity.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -113,7 +112,7 @@ public class LoadingPageActivity extends BaseActivity {
         super.onResume();
         // The delayed forward starts only once storage permission is held. onPause cancels it, so
         // the wait restarts on each resume.
-        if (PermissionUtil.hasPermissions(this,
+        if (PermissionUtils.hasPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             handler.postDelayed(goToMainRunnable, delayMillis);
         }
@@ -157,7 +156,7 @@ public class LoadingPageActivity extends BaseActivity {
         LaunchTimestamps.goToMainTime = System.currentTimeMillis();
 
         Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        intent = new Intent().setClassName(this, "com.teltenia.camerapro.mainpage.MainActivity");
         intent.putExtra("launch_case", "launch_app");
 
         // The intent data takes precedence. The "open_url" extra is used only when the data is
@@ -210,12 +209,12 @@ public class LoadingPageActivity extends BaseActivity {
         // Locale.US keeps the eight-digit date in ASCII digits whatever the device locale.
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         final Date now = new Date();
-        EventReporter.reportWithParams("ad_play_operate", new HashMap<String, String>() {
+        EventReporter.report("ad_play_operate", new HashMap<String, String>() {
             {
                 put("operate", operate);
                 put("date", dateFormat.format(now));
             }
-        }, 1);
+        });
     }
 
     private void initDefaultAdvertisement() {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.b_2;
-import android.support.v4.content.a_2;
+import android.support.v4.app.AppOpsManagerCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.lemon.faceu.common.core.AppContext;
@@ -33,9 +33,7 @@ public class PermissionManager {
         try {
             //Open the specific App Info page:
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            // The details page is opened for the fixed package com.lemon.faceu, not for
-            // context.getPackageName().
-            intent.setData(Uri.parse("package:com.lemon.faceu"));
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.e("PermissionManager", "go to setting page error");
@@ -50,17 +48,17 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 boolean granted;
-                String op = b_2.permissionToOp(permission);
+                String op = AppOpsManagerCompat.permissionToOp(permission);
                 // A permission with no matching app op is decided by the runtime permission check
                 // alone.
                 if (TextUtils.isEmpty(op)) {
-                    granted = (a_2.j(context, permission) == PackageManager.PERMISSION_GRANTED);
+                    granted = (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
                 } else {
                     // With an op, both the op result and the runtime permission must pass.
-                    final int result = b_2.b(context, op, context.getPackageName());
+                    final int result = AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName());
                     // 1 means the app op is ignored
                     granted = (result != 1)
-                            && (a_2.j(context, permission) == PackageManager.PERMISSION_GRANTED);
+                            && (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
                 }
                 return granted ? 1 : 0;
             } catch (Throwable e) {

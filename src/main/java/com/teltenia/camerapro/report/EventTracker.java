@@ -3,8 +3,8 @@ package com.teltenia.camerapro.report;
 import android.content.Context;
 
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
-import com.teltenia.camerapro.stats.event.AnalyticsChannel;
-import com.teltenia.camerapro.stats.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 
 import java.util.HashMap;
 import java.util.Map;

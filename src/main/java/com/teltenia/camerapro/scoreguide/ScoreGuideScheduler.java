@@ -2,27 +2,27 @@ package com.teltenia.camerapro.scoreguide;
 
 import com.lemon.base.event.ActiveStateBus;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.core.Initializable;
+import com.lemon.faceu.common.core.InitModule;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 
-import d.a.a.b.a_2;
-import d.a.b.b_2;
-import d.a.d.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 
 /**
  * 应用评分，记录每日活跃
  */
-public class ScoreGuideScheduler implements Initializable {
+public class ScoreGuideScheduler implements InitModule {
     //最后一次记录活跃的日期
     private static long lastActiveDay = 0;
     /**
      * Created lazily on first getInstance call.
      */
     private static ScoreGuideScheduler instance = null;
-    private b_2 subscription;
+    private Disposable subscription;
 
     public static ScoreGuideScheduler getInstance() {
         if (instance == null) {
@@ -36,7 +36,7 @@ public class ScoreGuideScheduler implements Initializable {
         // Disposes any earlier subscription so a repeated init does not record twice.
         stop();
         //订阅活跃状态，为true时记录每日打开应用
-        subscription = ActiveStateBus.INSTANCE.observeActiveState().a(a_2.ajy()).c(new e_2() {
+        subscription = ActiveStateBus.INSTANCE.observeActiveState().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((Boolean) o);

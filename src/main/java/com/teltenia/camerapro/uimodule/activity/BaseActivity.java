@@ -12,6 +12,7 @@ import com.lemon.faceu.common.events.AccountNotReadyEvent;
 import com.lemon.faceu.common.utils.AccountUtils;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.Logger;
+import com.facebook.appevents.AppEventsLogger;
 import com.ss.android.tea.common.applog.AppLog;
 
 public abstract class BaseActivity extends FragmentActivity {
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         AppLog.onPause(this);
-        com.facebook.a.g_2.aE(this);
+        AppEventsLogger.deactivateApp(this);
         Logger.i(BaseActivity.class.getSimpleName(), this.getClass().getSimpleName() + " onPause");
     }
 
@@ -88,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onResume();
         AppLog.onResume(this);
         this.checkAccountReady();
-        com.facebook.a.g_2.aD(this);
+        AppEventsLogger.activateApp(this);
         Logger.i(BaseActivity.class.getSimpleName(), this.getClass().getSimpleName() + " onResume");
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.NetworkStateChangeEvent;
 import com.lemon.faceu.common.net.NetworkUtils;
-import com.lemon.faceu.common.notify.MsgNotifier;
+import com.lemon.faceu.common.notify.MessageNotifier;
 import com.lemon.faceu.common.notify.NotifyStore;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
@@ -67,7 +67,7 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
         return AppResources.ColorRes.status_bar_color;
     }
 
-    MsgNotifier.Listener msgNotifyListener = new MsgNotifier.Listener() {
+    MessageNotifier.NotifyListener msgNotifyListener = new MessageNotifier.NotifyListener() {
         @Override
         public boolean onNotify(String tips, int tipType, int tipDuration, int bgResId) {
             Logger.d("msg_notify", "FuActivity notify");
@@ -238,10 +238,10 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
         super.onPause();
         this.resumed = false;
         if (this.needsNetworkCallback()) {
-            AppContext.getInstance().getMsgNotifier().removeListener(this.msgNotifyListener);
+            AppContext.getInstance().getMessageNotifier().removeListener(this.msgNotifyListener);
         }
 
-        EventBus.getInstance().removeListener("NetworkStateChangeEvent", this.networkStateListener);
+        EventBus.getInstance().unregister("NetworkStateChangeEvent", this.networkStateListener);
         this.foregroundTime += System.currentTimeMillis() - this.mStartTime;
         if (this.receiverRegistered) {
             this.unregisterReceiver(this.logoutReceiver);
@@ -253,14 +253,14 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
     protected void onResume() {
         super.onResume();
         this.resumed = true;
-        this.runnableQueue.runAll();
+        this.runnableQueue.flush();
         if (this.needsNetworkCallback()) {
-            AppContext.getInstance().getMsgNotifier().addListener(this.msgNotifyListener);
-            AppContext.getInstance().getMsgNotifier().notifyPending();
+            AppContext.getInstance().getMessageNotifier().addListener(this.msgNotifyListener);
+            AppContext.getInstance().getMessageNotifier().dispatchPending();
         }
 
         this.networkState = NetworkUtils.getNetworkType(this);
-        EventBus.getInstance().addListener("NetworkStateChangeEvent", this.networkStateListener);
+        EventBus.getInstance().register("NetworkStateChangeEvent", this.networkStateListener);
         this.mStartTime = System.currentTimeMillis();
         this.registerReceiver(this.logoutReceiver, this.logoutFilter);
         this.receiverRegistered = true;
@@ -268,7 +268,7 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
 
     void runWhenResumed(Runnable runnable) {
         if (!this.resumed) {
-            this.runnableQueue.add(runnable);
+            this.runnableQueue.enqueue(runnable);
         } else {
             runnable.run();
         }

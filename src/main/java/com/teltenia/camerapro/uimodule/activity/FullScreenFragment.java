@@ -142,7 +142,7 @@ public abstract class FullScreenFragment extends BaseFragment {
 
     /**
      * Does nothing when detached. The tip view is created on first use. Under CommonActivity, the
-     * top margin is the status-bar height when statusBarpang is null or false; otherwise the
+     * top margin is the status-bar height when statusBarShown is null or false; otherwise the
      * margin is applied only below API 23. Other activities get no margin.
      */
     void showQueueTips(String tips, int bgColor, int duration, int gravity, boolean top) {
@@ -156,7 +156,7 @@ public abstract class FullScreenFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             if (activity instanceof CommonActivity) {
                 CommonActivity activity1 = (CommonActivity) activity;
-                if (activity1.statusBarpang == null || !activity1.statusBarpang) {
+                if (activity1.statusBarShown == null || !activity1.statusBarShown) {
                     int marginTop = StatusBarUtils.getStatusBarHeight(getContext());
                     if (marginTop > 0) {
                         layoutParams.setMargins(0, marginTop, 0, 0);

@@ -86,7 +86,7 @@ public class ConfirmDialog extends Dialog {
         }
 
         // okText falls back to the resource string only when empty.
-        if (StringUtils.isNullOrEmpty(okText)) {
+        if (StringUtils.isEmpty(okText)) {
             okText = getContext().getString(AppResources.StringRes.str_ok);
         }
 

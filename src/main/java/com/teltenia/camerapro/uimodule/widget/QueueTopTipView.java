@@ -116,7 +116,7 @@ public class QueueTopTipView extends FrameLayout {
                     progressBar.setVisibility(GONE);
                 }
                 // The tick calls back with now true. If the queue is empty then, the view hides.
-                tickHandler.start(tip.length);
+                tickHandler.start(tip.length, 0);
                 setVisibility(VISIBLE);
             }
         } else {

@@ -1,0 +1,7 @@
+package com.lemon.base.util;
+
+public interface PermissionCallback {
+    void onResult(boolean granted);
+
+    void onRetry();
+}

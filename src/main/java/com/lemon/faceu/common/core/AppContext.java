@@ -1,0 +1,117 @@
+package com.lemon.faceu.common.core;
+
+import android.content.Context;
+
+import com.lemon.base.util.AppLifecycle;
+import com.lemon.faceu.common.notify.MessageNotifier;
+import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.common.storage.Storage;
+import com.teltenia.camerapro.data.FuApplication;
+
+/**
+ * The app's shared state. Each group of accessor names that hands out a settings or config store
+ * hands out the one ConfigStorage, and getServices/getCore are this same object.
+ */
+public class AppContext {
+    static final AppContext instance = new AppContext();
+
+    ConfigStorage config;
+    Context configContext;
+    final FragmentStore fragmentStore = new FragmentStore();
+    final MessageNotifier messageNotifier = new MessageNotifier();
+    final Storage storage = new Storage();
+    final LogoutHandler logoutHandler = new LogoutHandler();
+    int accountState = 0;
+    int kickoffReason = 0;
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public static AppContext getServices() {
+        return instance;
+    }
+
+    public static AppContext getCore() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return FuApplication.getContext();
+    }
+
+    /**
+     * The store follows the running application, which a restart of the app replaces.
+     */
+    public synchronized ConfigStorage getPreferences() {
+        Context context = getContext();
+        if (config == null || configContext != context) {
+            config = new ConfigStorage(context);
+            configContext = context;
+        }
+        return config;
+    }
+
+    public ConfigStorage getSysPrefs() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getGlobalConfig() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getSettings() {
+        return getPreferences();
+    }
+
+    public AppContext getAccStg() {
+        return this;
+    }
+
+    public Storage getStorage() {
+        return storage;
+    }
+
+    public Storage.ResourceStore getResourceStore() {
+        return storage.resources;
+    }
+
+    public Storage.StickerStore getStickerStore() {
+        return storage.stickers;
+    }
+
+    public FragmentStore getFragmentStore() {
+        return fragmentStore;
+    }
+
+    public MessageNotifier getMessageNotifier() {
+        return messageNotifier;
+    }
+
+    public LogoutHandler getLogoutHandler() {
+        return logoutHandler;
+    }
+
+    /**
+     * 0 while no account is signed in.
+     */
+    public int getAccountState() {
+        return accountState;
+    }
+
+    public boolean isLoggedIn() {
+        return accountState != 0;
+    }
+
+    public boolean hasAccount() {
+        return isLoggedIn();
+    }
+
+    public void setKickoffReason(int kickoffReason) {
+        this.kickoffReason = kickoffReason;
+    }
+
+    public boolean isForeground() {
+        return AppLifecycle.Companion.getInstance().isForeground();
+    }
+}

@@ -1,0 +1,63 @@
+package com.lemon.faceu.sdk.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean mkdirs(String path) {
+        if (isEmpty(path)) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Midnight of the given day, in local time, as milliseconds.
+     */
+    public static long toDayTime(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * True when this process is the one named mainProcessName, or, for an empty name, the one
+     * named after the package.
+     */
+    public static boolean isMainProcess(Context context, String mainProcessName) {
+        String expected = isEmpty(mainProcessName) ? context.getPackageName() : mainProcessName;
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) {
+            return true;
+        }
+        int pid = android.os.Process.myPid();
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == pid) {
+                return expected.equals(info.processName);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package com.teltenia.camerapro.analytics.report;
+
+import com.lemon.faceu.sdk.utils.Logger;
+import com.ss.android.tea.common.applog.AppLog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/**
+ * The app's one analytics reporter: every event goes to the analytics log with its parameters
+ * and the channels it is meant for.
+ */
+public class EventReporter {
+    static final EventReporter instance = new EventReporter();
+
+    public static EventReporter getInstance() {
+        return instance;
+    }
+
+    public static void report(String event, AnalyticsChannel... channels) {
+        report(event, null, channels);
+    }
+
+    public static void report(String event, Map<String, ?> params, AnalyticsChannel... channels) {
+        Logger.i("EventReporter", "%s %s %s", event, params, Arrays.toString(channels));
+        AppLog.onEvent(event, params);
+    }
+
+    public void onDestroy() {
+        Logger.i("EventReporter", "reporter released");
+    }
+}

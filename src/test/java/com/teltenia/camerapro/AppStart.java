@@ -1,0 +1,135 @@
+package com.teltenia.camerapro;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way Android would, with Robolectric as the host: the application from the
+ * manifest, the stub server as the app's server, the LAUNCHER activity, then each activity the
+ * app starts, one after another. Each screen reached is printed and saved as a PNG under
+ * target/screens/. It does the host's part and no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    static final File SCREENS = new File("target/screens");
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + app.getClass().getName() + " created, server " + server.getBaseUrl());
+            waitForThread("InitializeThread");
+
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+            Intent next = launcher.setClassName(app, found.get(0).activityInfo.name);
+            int screen = 0;
+            while (next != null && screen < 10) {
+                Class<? extends Activity> target = activityClass(next.getComponent());
+                if (target == null) {
+                    System.out.println("stops: the app started " + next + " extras " + next.getExtras()
+                            + ", whose screen is not in the build yet");
+                    break;
+                }
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(target, next).setup();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                screen++;
+                save(controller.get(), screen);
+                answerPermissionRequest(controller.get());
+                next = nextScreen(app);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The system property that points the app's server address at this machine.
+     */
+    public static final String SERVER_PROPERTY = "camerapro.server";
+
+    static Class<? extends Activity> activityClass(ComponentName component) {
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The next activity the app started; requests with no component (the system's own screens)
+     * are not screens of the app.
+     */
+    static Intent nextScreen(Application app) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /**
+     * The system's permission dialog is the host's: a user allows what the screen asked for.
+     */
+    static void answerPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("host: the user allowed " + java.util.Arrays.toString(request.requestedPermissions)
+                + (activity.isFinishing() ? ", " + activity.getClass().getSimpleName() + " finished" : ""));
+    }
+
+    static void waitForThread(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (name.equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void save(Activity activity, int index) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File file = new File(SCREENS, index + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + index + ": " + activity.getClass().getName() + " -> " + file);
+    }
+}
