@@ -110,7 +110,7 @@ public class AppStart {
                 + (activity.isFinishing() ? ", " + activity.getClass().getSimpleName() + " finished" : ""));
     }
 
-    static void waitForThread(String name) throws InterruptedException {
+    public static void waitForThread(String name) throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (name.equals(thread.getName())) {
                 thread.join(10000);
