@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.lemon.faceu.common.http.HttpScene;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class AppStart {
     /**
      * The system property that points the app's server address at this machine.
      */
-    public static final String SERVER_PROPERTY = "camerapro.server";
+    public static final String SERVER_PROPERTY = HttpScene.SERVER_PROPERTY;
 
     static Class<? extends Activity> activityClass(ComponentName component) {
         try {

@@ -154,6 +154,10 @@ public final class GlobalConfigFetcher implements HttpScene.Callback {
 
         // One flush after all config storage writes.
         AppContext.getInstance().getConfigStorage().flush();
+        if (callback != null) {
+            JSONObject upgrade = configs.optJSONObject("upgrade");
+            callback.onResult(true, upgrade == null ? null : upgrade.optJSONObject("cd"));
+        }
     }
 
     @Override

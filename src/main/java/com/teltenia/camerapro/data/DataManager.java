@@ -3,6 +3,7 @@ package com.teltenia.camerapro.data;
 import android.content.Context;
 
 import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.sdk.utils.Logger;
 
 /**
@@ -22,11 +23,15 @@ public class DataManager {
     }
 
     /**
-     * Opens the config store, so the first reads of the start find it ready.
+     * Opens the config store, so the first reads of the start find it ready, and notes the first
+     * start of this user.
      */
     public void init() {
         instance = this;
-        AppContext.getInstance().getPreferences();
+        ConfigStorage store = AppContext.getInstance().getPreferences();
+        if (store.getLong(AppContext.KEY_REGISTER_TIME, 0L) == 0L) {
+            store.setLong(AppContext.KEY_REGISTER_TIME, System.currentTimeMillis());
+        }
         Logger.i("DataManager", "data ready for %s", context.getPackageName());
     }
 }

@@ -158,7 +158,7 @@ public class H5EntranceController {
         Map<String, String> params = new HashMap<>(2);
         params.put("url", getCurrentUrl());
         params.put("project", getCurrentProject());
-        EventReporter.getInstance().reportEvent(event, params, AnalyticsChannel.TOUTIAO);
+        EventReporter.report(event, params, AnalyticsChannel.TOUTIAO);
     }
 
     public boolean isSurveyCurrent() {

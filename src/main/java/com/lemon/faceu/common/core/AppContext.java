@@ -3,6 +3,7 @@ package com.lemon.faceu.common.core;
 import android.content.Context;
 
 import com.lemon.base.util.AppLifecycle;
+import com.lemon.faceu.common.http.SceneManager;
 import com.lemon.faceu.common.notify.MessageNotifier;
 import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.common.storage.Storage;
@@ -21,6 +22,8 @@ public class AppContext {
     final MessageNotifier messageNotifier = new MessageNotifier();
     final Storage storage = new Storage();
     final LogoutHandler logoutHandler = new LogoutHandler();
+    final Account account = new Account();
+    final SceneManager sceneManager = new SceneManager();
     int accountState = 0;
     int kickoffReason = 0;
 
@@ -63,6 +66,39 @@ public class AppContext {
     public ConfigStorage getSettings() {
         return getPreferences();
     }
+
+    public ConfigStorage getConfigStorage() {
+        return getPreferences();
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public SceneManager getSceneManager() {
+        return sceneManager;
+    }
+
+    /**
+     * When this user started the app for the first time.
+     */
+    public long getRegisterTime() {
+        return getPreferences().getLong(KEY_REGISTER_TIME, 0L);
+    }
+
+    /**
+     * The new-user survey starts with the user.
+     */
+    public long getSurveyTime() {
+        return getRegisterTime();
+    }
+
+    public boolean isSurveyDone() {
+        return getPreferences().getInt(KEY_SURVEY_DONE, 0) == 1;
+    }
+
+    public static final String KEY_REGISTER_TIME = "sys_register_time";
+    static final String KEY_SURVEY_DONE = "sys_h5_survey_done";
 
     public AppContext getAccStg() {
         return this;
