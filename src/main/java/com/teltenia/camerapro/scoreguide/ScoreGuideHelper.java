@@ -10,7 +10,7 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.utils.PackageUtils;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
-import com.teltenia.camerapro.stats.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 
 import java.util.Arrays;
 import java.util.Date;

@@ -97,6 +97,15 @@ public class AppContext {
         return getPreferences().getInt(KEY_SURVEY_DONE, 0) == 1;
     }
 
+    public boolean isDeveloperModeOn() {
+        return getPreferences().getInt(KEY_DEVELOPER_MODE, 0) == 1;
+    }
+
+    public void setDeveloperMode(boolean on) {
+        getPreferences().setInt(KEY_DEVELOPER_MODE, on ? 1 : 0);
+    }
+
+    static final String KEY_DEVELOPER_MODE = "sys_developer_mode";
     public static final String KEY_REGISTER_TIME = "sys_register_time";
     static final String KEY_SURVEY_DONE = "sys_h5_survey_done";
 
