@@ -39,6 +39,7 @@ public class CommonConstants {
     public static final String RESOURCE_DIR = ROOT_DIR + "/resource";
     public static final String LOG_DIR = DIR_17;
     public static final String TEMP_DIR = ROOT_DIR + "/temp";
+    public static final String COLLECTION_DIR = ROOT_DIR + "/collection";
 
     /**
      * Resources kept from an earlier install, copied once into RESOURCE_DIR.

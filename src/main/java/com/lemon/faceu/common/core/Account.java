@@ -1,5 +1,7 @@
 package com.lemon.faceu.common.core;
 
+import com.lemon.faceu.common.storage.ConfigStorage;
+
 /**
  * The signed-in user. Without a sign-in its uid and token are empty.
  */
@@ -13,5 +15,12 @@ public class Account {
 
     public String getToken() {
         return token;
+    }
+
+    /**
+     * The user's settings live in the app's one config store.
+     */
+    public ConfigStorage getSettings() {
+        return AppContext.getInstance().getPreferences();
     }
 }

@@ -75,6 +75,10 @@ public class AppContext {
         return account;
     }
 
+    public Account getUserContext() {
+        return account;
+    }
+
     public SceneManager getSceneManager() {
         return sceneManager;
     }

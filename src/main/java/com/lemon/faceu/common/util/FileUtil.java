@@ -24,6 +24,10 @@ public class FileUtil {
         return FileUtils.delete(path);
     }
 
+    public static boolean deleteFile(String path) {
+        return FileUtils.delete(path);
+    }
+
     /**
      * Copies a file, or a folder with all it holds. False when anything could not be copied.
      */
