@@ -19,7 +19,7 @@ import java.util.List;
 
 public class MessageView extends View {
 
-    static final int iconSize = DisplayUtil.dp2px(55);
+    static final int iconSize = DisplayUtil.dpToPx(55);
     List<Integer> pageIds;
     List<Bitmap> pageBitmaps;
     Bitmap currentPage;
@@ -92,7 +92,7 @@ public class MessageView extends View {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(0xFFC5F3E8);
         paint.setAntiAlias(true);
-        minRadius = DisplayUtil.dp2px(9);
+        minRadius = DisplayUtil.dpToPx(9);
         maxRadius = StringUtils.dip2px(getContext(), 13);
         pulseSteps = 10;
         // Each pulse step adds this much to the radius. For example, radii of 18 and 26 px give

@@ -3,7 +3,9 @@ package com.lemon.faceu.sdk.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -59,5 +61,34 @@ public class StringUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * The decimal number in the text, or 0 when there is none.
+     */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // nothing left to do with a stream that fails to close
+        }
+    }
+
+    /**
+     * The text without white space, dashes and brackets (as typed in an account or phone number).
+     */
+    public static String normalize(String text) {
+        return nullToEmpty(text).replaceAll("[\\s\\-()]", "");
     }
 }

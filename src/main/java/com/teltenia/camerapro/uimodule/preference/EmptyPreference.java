@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lemon.faceu.common.utils.DisplayUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
 
 /**
  * A spacer row: not selectable, and drawn as a fixed white block.

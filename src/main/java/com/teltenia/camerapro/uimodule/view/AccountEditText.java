@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lemon.faceu.common.account.AccountUtils;
+import com.lemon.faceu.common.utils.AccountUtils;
 import com.lemon.faceu.sdk.utils.PhoneUtils;
 import com.lemon.faceu.sdk.utils.StringUtils;
 

@@ -16,6 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lemon.faceu.common.graphics.GraphicsUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.uimodule.R;
 
@@ -119,13 +120,13 @@ public class CameraAnimCircleView extends View {
             srcStrokeWidth = (int) array.getDimension(R.styleable.CameraAnimCircleView_srcOutCircleWidth, 1);
             Drawable drawable = array.getDrawable(R.styleable.CameraAnimCircleView_imageInnerResource);
             if ( drawable != null ) {
-                arrowBitmap = GraphicsUtils.drawableToBitmap( drawable );
+                arrowBitmap = DisplayUtil.drawableToBitmap( drawable );
             }
             else {
                 arrowBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.edit_ic_down );
             }
         } catch (Exception e) {
-            Logger.logException("CameraAnimCircleView", e);
+            Logger.e("CameraAnimCircleView", String.valueOf(e));
         } finally {
             array.recycle();
         }

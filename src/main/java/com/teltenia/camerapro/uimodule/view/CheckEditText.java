@@ -44,7 +44,7 @@ public class CheckEditText extends FrameLayout {
         public void onClick(View v) {
             editText.requestFocus();
             editText.setSelection(editText.length());
-            KeyboardUtils.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            KeyboardUtils.showKeyboard(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     };
 
@@ -203,7 +203,7 @@ public class CheckEditText extends FrameLayout {
             if (editText.length() > 0) {
                 TextKeyListener.clear(editText.getText());
                 editText.requestFocus();
-                KeyboardUtils.showSoftInput(editText);
+                KeyboardUtils.showKeyboard(editText, 0);
 
             }
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.KeyboardUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class IdentifyCodeView extends LinearLayout {
             IdentifyCodeEditText editText = (IdentifyCodeEditText) root.findViewById(com.teltenia.camerapro.uimodule.AppResources.IdRes.icet_edit_text);
 
             LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = params.rightMargin = DisplayUtil.dp2px(12);
+            params.leftMargin = params.rightMargin = DisplayUtil.dpToPx(12);
 
             addView(root, i, params);
 

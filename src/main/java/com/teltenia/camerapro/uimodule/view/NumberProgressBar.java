@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lemon.faceu.common.utils.DisplayUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
 
 public class NumberProgressBar extends View {
 
@@ -235,7 +235,7 @@ public class NumberProgressBar extends View {
             this.drawUnreachedBar = false;
         } else {
             this.drawUnreachedBar = true;
-            this.unreachedRect.left = unreachedBarStart - DisplayUtil.dp2px(12);
+            this.unreachedRect.left = unreachedBarStart - DisplayUtil.dpToPx(12);
             this.unreachedRect.right = getWidth() - getPaddingRight();
             this.unreachedRect.top = getHeight() / 2.0f + -this.unreachedBarHeight / 2.0f;
             this.unreachedRect.bottom = getHeight() / 2.0f + this.unreachedBarHeight / 2.0f;

@@ -202,7 +202,7 @@ public class StatusCircleView extends View {
             processDuration = typedArray.getInt(R.styleable.StatusCircleView_processDuration, 500);
             minAlpha = typedArray.getFloat(R.styleable.StatusCircleView_minBackgroundAlpha, 0.5f);
         } catch ( Exception e ){
-            Logger.error("StatusCircleView", e);
+            Logger.e("StatusCircleView", String.valueOf(e));
         } finally {
             typedArray.recycle();
         }

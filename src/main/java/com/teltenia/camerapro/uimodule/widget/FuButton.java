@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -16,7 +16,7 @@ import com.teltenia.camerapro.uimodule.AppResources;
  * 彩色按钮
  * 支持背景圆角矩形颜色、颜色和文字颜色定制
  */
-public class FuButton extends i{
+public class FuButton extends AppCompatButton{
 
     private int textColorNormal;
     private int textColorPressed;

@@ -212,7 +212,7 @@ public class ShareItemsLayout extends LinearLayout {
         // "more" hands raw text or a file path to the listener. Every other platform gets a URI
         // from buildShareUri.
         if (shareType == 2) {
-            if (StringUtils.isNullOrEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 if (shareListener != null) {
                     shareListener.showError(mContext.getString(AppResources.StringRes.str_error_tips));
                 }
@@ -229,7 +229,7 @@ public class ShareItemsLayout extends LinearLayout {
                 }
             }
         } else if (shareType == 0) {
-            if (StringUtils.isNullOrEmpty(iamgePath)) {
+            if (StringUtils.isEmpty(iamgePath)) {
                 if (shareListener != null) {
                     shareListener.showError(shareListener.getDataMissingTips());
                 }
@@ -384,7 +384,7 @@ public class ShareItemsLayout extends LinearLayout {
         // Only types 0 and 1 need an image path. Type 2 is never treated as missing here, even
         // with an empty URL.
         if (shareType == 0 || shareType == 1) {
-            if (StringUtils.isNullOrEmpty(iamgePath)) {
+            if (StringUtils.isEmpty(iamgePath)) {
                 shareDataMissing = true;
             }
         }
@@ -423,10 +423,10 @@ public class ShareItemsLayout extends LinearLayout {
         } else {
             uri.append("share_url=" + path);
 
-            if (!StringUtils.isNullOrEmpty(title)) {
+            if (!StringUtils.isEmpty(title)) {
                 uri.append("&share_title=" + title);
             }
-            if (!StringUtils.isNullOrEmpty(subTitle)) {
+            if (!StringUtils.isEmpty(subTitle)) {
                 uri.append("&share_subtitle=" + subTitle);
             }
         }

@@ -94,16 +94,16 @@ public class FeedProgressView extends View {
 
     public void reset() {
         if (phaseOneTimer != null) {
-            phaseOneTimer.stopTimer();
+            phaseOneTimer.stop();
         }
         if (phaseTwoTimer != null) {
-            phaseTwoTimer.stopTimer();
+            phaseTwoTimer.stop();
         }
         if (phaseThreeTimer != null) {
-            phaseThreeTimer.stopTimer();
+            phaseThreeTimer.stop();
         }
         if (finalTimer != null) {
-            finalTimer.stopTimer();
+            finalTimer.stop();
         }
         progress = 0;
         invalidate();
@@ -122,9 +122,9 @@ public class FeedProgressView extends View {
         if (phaseOneTimer == null) {
             phaseOneTimer = new TickHandler(Looper.getMainLooper(), phaseOneTick);
         } else {
-            phaseOneTimer.stopTimer();
+            phaseOneTimer.stop();
         }
-        phaseOneTimer.startTimer(0L, tickCount);
+        phaseOneTimer.start(0L, tickCount);
     }
 
     public void startPhaseTwo() {
@@ -133,42 +133,42 @@ public class FeedProgressView extends View {
         // the new target, the first tick clamps it down to the target.
         phaseTwoStep = (phaseTwoTarget - progress) / (phaseTwoDuration / tickCount);
         if (phaseOneTimer != null) {
-            phaseOneTimer.stopTimer();
+            phaseOneTimer.stop();
         }
         if (phaseTwoTimer == null) {
             phaseTwoTimer = new TickHandler(Looper.getMainLooper(), phaseTwoTick);
         } else {
-            phaseTwoTimer.stopTimer();
+            phaseTwoTimer.stop();
         }
-        phaseTwoTimer.startTimer(0L, tickCount);
+        phaseTwoTimer.start(0L, tickCount);
     }
 
     public void startPhaseThree() {
         phaseThreeTarget = phaseThreeMin + random.nextInt(20);
         phaseThreeStep = (phaseThreeTarget - progress) / (phaseThreeDuration / tickCount);
         if (phaseTwoTimer != null) {
-            phaseTwoTimer.stopTimer();
+            phaseTwoTimer.stop();
         }
         if (phaseThreeTimer == null) {
             phaseThreeTimer = new TickHandler(Looper.getMainLooper(), phaseThreeTick);
         } else {
-            phaseThreeTimer.stopTimer();
+            phaseThreeTimer.stop();
         }
-        phaseThreeTimer.startTimer(0L, tickCount);
+        phaseThreeTimer.start(0L, tickCount);
     }
 
     public void startFinalPhase(boolean isFast, int resultCode) {
         // Covers what is left in 20 ticks. From 80, the step is 20 / 20 = 1.0.
         finalStep = (MAX_PROGRESS - progress) / (finalDuration / tickCount);
         if (phaseThreeTimer != null) {
-            phaseThreeTimer.stopTimer();
+            phaseThreeTimer.stop();
         }
         if (finalTimer != null) {
-            finalTimer.stopTimer();
+            finalTimer.stop();
         }
         // A new listener is built each time because it carries this call's isFast and resultCode.
         finalTimer = new TickHandler(Looper.getMainLooper(), new FinalPhaseListener(isFast, resultCode));
-        finalTimer.startTimer(0L, tickCount);
+        finalTimer.start(0L, tickCount);
     }
 
     @Override
@@ -195,16 +195,16 @@ public class FeedProgressView extends View {
         // Stops ticks so they don't keep changing progress and invalidating after the view leaves
         // the window.
         if (phaseOneTimer != null) {
-            phaseOneTimer.stopTimer();
+            phaseOneTimer.stop();
         }
         if (phaseTwoTimer != null) {
-            phaseTwoTimer.stopTimer();
+            phaseTwoTimer.stop();
         }
         if (phaseThreeTimer != null) {
-            phaseThreeTimer.stopTimer();
+            phaseThreeTimer.stop();
         }
         if (finalTimer != null) {
-            finalTimer.stopTimer();
+            finalTimer.stop();
         }
     }
 
@@ -216,7 +216,7 @@ public class FeedProgressView extends View {
             // started.
             if (progress >= phaseOneTarget) {
                 progress = phaseOneTarget;
-                phaseOneTimer.stopTimer();
+                phaseOneTimer.stop();
             }
             invalidate();
         }
@@ -228,7 +228,7 @@ public class FeedProgressView extends View {
             progress += phaseTwoStep;
             if (progress >= phaseTwoTarget) {
                 progress = phaseTwoTarget;
-                phaseTwoTimer.stopTimer();
+                phaseTwoTimer.stop();
             }
             invalidate();
         }
@@ -240,7 +240,7 @@ public class FeedProgressView extends View {
             progress += phaseThreeStep;
             if (progress >= phaseThreeTarget) {
                 progress = phaseThreeTarget;
-                phaseThreeTimer.stopTimer();
+                phaseThreeTimer.stop();
             }
             invalidate();
         }
@@ -261,7 +261,7 @@ public class FeedProgressView extends View {
             if (progress >= MAX_PROGRESS) {
                 progress = MAX_PROGRESS;
 
-                finalTimer.stopTimer();
+                finalTimer.stop();
                 // Zeroes progress before notifying, so the view redraws as a full disc. isFast
                 // goes out as the first argument and resultCode as the second.
                 reset();
