@@ -69,7 +69,7 @@ public class ConfirmFragment extends PromptFragment {
     protected void onNegativeClicked() {
     	boolean eat = false;
     	if (null != listener) {
-    		eat = listener.onPositiveClicked(getRequestCode(), this);
+    		eat = listener.onNegativeClicked(getRequestCode(), this);
     	}
 
     	// A listener returning true has handled the click. No result is set and the fragment stays
@@ -86,7 +86,7 @@ public class ConfirmFragment extends PromptFragment {
     protected void onPositiveClicked() {
         boolean eat = false;
     	if (null != listener) {
-    		eat = listener.onNegativeClicked(getRequestCode(), this);
+    		eat = listener.onPositiveClicked(getRequestCode(), this);
     	}
 
     	if (!eat) {
