@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.lemon.faceu.common.events.FilterSwitchDirection;
-import com.lemon.faceu.common.utils.DisplayUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.teltenia.camerapro.R;
 
 /**

@@ -1,9 +1,13 @@
 package com.teltenia.camerapro.effect2
 
+import com.lemon.faceu.common.constants.UrlConstants
 import com.lemon.faceu.common.core.AppContext
+import com.lemon.faceu.common.http.HttpScene
+import org.json.JSONObject
 
 /**
- * Keeps the sticker information in the app's config store and the time it was last asked for.
+ * Keeps the sticker information from the server in the app's config store and the time it was
+ * last asked for.
  */
 class StickerLoader : FaceDataCenter {
     private val store get() = AppContext.getInstance().preferences
@@ -14,6 +18,16 @@ class StickerLoader : FaceDataCenter {
         val now = System.currentTimeMillis()
         if (force || now - store.getLong(KEY_LAST_REQUEST, 0L) >= intervalMs) {
             store.setLong(KEY_LAST_REQUEST, now)
+            val scene = HttpScene(UrlConstants.STICKER_INFO_URL, null as JSONObject?, null)
+            AppContext.getInstance().sceneManager.execute(scene, object : HttpScene.Callback {
+                override fun onSceneSuccess(scene: HttpScene, response: JSONObject) {
+                    val data = response.optJSONObject("data") ?: return
+                    store.setString(KEY_STICKER_INFO, data.toString())
+                }
+
+                override fun onSceneFailed(scene: HttpScene, response: JSONObject?) {
+                }
+            })
         }
     }
 

@@ -3,13 +3,14 @@ package com.teltenia.camerapro.effect2;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.level.EffectLevelStore;
-import com.lemon.faceu.common.model.FilterEffect;
+import com.lemon.faceu.common.store.FilterTypeStore;
+import com.lemon.faceu.common.effect.FilterEffect;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.filter.FilterDownloader;
 
-import d.a.d.f_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,16 +65,16 @@ public class StyleManager {
     public static void downloadStyles(final String str) {
         // Registration and the pending-download pass run in this one callback, in this order, so
         // the row saved below exists before downloadPendingStyles queries it.
-        i_2.bg(1).b(d.a.h.a_2.akr()).c(new f_2() {
+        Observable.just(1).subscribeOn(Schedulers.io()).map(new Function<Integer, Object>() {
             @Override
-            public Object apply(Object integer) throws Exception {
-                return process((Integer) integer);
+            public Object apply(Integer integer) throws Exception {
+                return process(integer);
             }
 
             public Object process(Integer integer) throws Exception {
                 List<FilterEffect> effectList = new ArrayList();
                 // Register the built-in style effect when it is missing or outdated
-                FilterEffect existing = AppContext.getInstance().getFilterEffectStorage().queryEffect(500001L);
+                FilterEffect existing = AppContext.getInstance().getFilterEffectStorage().getEffect(500001L);
                 // The record is rewritten when it is absent, its download status is not 3, or its
                 // stored version is above 1. A version-1 record in status 3 is left alone.
                 if (existing == null || existing.getDownloadStatus() != 3 || existing.getVersion() > 1) {
@@ -95,7 +96,7 @@ public class StyleManager {
                 StyleManager.downloadPendingStyles(str);
                 return Integer.valueOf(1);
             }
-        }).ajt();
+        }).subscribe();
     }
 
     /**
@@ -104,12 +105,12 @@ public class StyleManager {
      */
     static class NoopListener implements  FilterDownloader.DownloadListener2{
         @Override
-        public void onStart() {
+        public void onSuccess() {
 
         }
 
         @Override
-        public void onFinish() {
+        public void onFailure() {
 
         }
     }
@@ -121,7 +122,7 @@ public class StyleManager {
     public static void downloadPendingStyles(final String source) {
         List<Long> effectID = new ArrayList<>();
         effectID.add(500001L);
-        List<FilterEffect> total = AppContext.getInstance().getFilterEffectStorage().queryEffects(effectID);
+        List<FilterEffect> total = AppContext.getInstance().getFilterEffectStorage().getEffects(effectID);
         for (FilterEffect effect : total){
             if (effect != null && (effect.getDownloadStatus() == 0 || effect.getDownloadStatus() == 2 || effect.getDownloadStatus() == 4)){
                 new FilterDownloader(new NoopListener()).download(source, effect, effect.getType());
@@ -136,6 +137,6 @@ public class StyleManager {
     public static void saveStyleTypes() {
         HashMap<Integer, Integer> pairs = new HashMap<>();
         pairs.put(500001, 15);
-        EffectLevelStore.getInstance().putDefaults(pairs);
+        FilterTypeStore.getInstance().putFilterTypes(pairs);
     }
 }

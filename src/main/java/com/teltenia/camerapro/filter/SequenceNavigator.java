@@ -157,14 +157,14 @@ public class SequenceNavigator {
         // 创建下载任务
         FilterDownloadTask t = new FilterDownloadTask(source, effect.getId(), new FilterDownloadTask.DownloadListener2() {
             @Override
-            public void onDownloaded(long fid, long factId, FilterMaterial material) {
+            public void onMaterialLoaded(long fid, long factId, FilterMaterial material) {
                 if (listener != null) {
                     listener.onItemLoaded(index, fid, material, effect, true);
                 }
             }
         });
         // 执行下载任务
-        t.execute();
+        t.start();
         // Returns at once. It does not change currentIndex, so the caller must call setCurrentId
         // to move on. The listener later gets the index captured here.
         return effect.getId();

@@ -5,4 +5,6 @@ package com.lemon.faceu.common.constants;
  */
 public class UrlConstants {
     public static final String GLOBAL_CONFIG_URL = "/config/global";
+    public static final String FILTER_CATALOGUE_URL = "/config/catalogue";
+    public static final String STICKER_INFO_URL = "/config/sticker";
 }

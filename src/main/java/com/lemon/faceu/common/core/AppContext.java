@@ -6,6 +6,8 @@ import com.lemon.base.util.AppLifecycle;
 import com.lemon.faceu.common.http.SceneManager;
 import com.lemon.faceu.common.notify.MessageNotifier;
 import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.common.storage.DatabaseHelper;
+import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.common.storage.Storage;
 import com.teltenia.camerapro.data.FuApplication;
 
@@ -162,5 +164,65 @@ public class AppContext {
 
     public boolean isForeground() {
         return AppLifecycle.Companion.getInstance().isForeground();
+    }
+
+    final EffectStorage effectStorage = new EffectStorage();
+    DatabaseHelper databaseHelper;
+    Context databaseContext;
+
+    /**
+     * The database follows the running application, like the config store.
+     */
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        Context context = getContext();
+        if (databaseHelper == null || databaseContext != context) {
+            databaseHelper = new DatabaseHelper(context);
+            databaseContext = context;
+        }
+        return databaseHelper;
+    }
+
+    /**
+     * Every effect-record accessor name hands out the one EffectStorage, which is also the
+     * notifier of status changes.
+     */
+    public EffectStorage getEffectStorage() {
+        return effectStorage;
+    }
+
+    public EffectStorage getFilterStorage() {
+        return effectStorage;
+    }
+
+    public EffectStorage getStyleStorage() {
+        return effectStorage;
+    }
+
+    public EffectStorage getBeautyFilterStorage() {
+        return effectStorage;
+    }
+
+    public EffectStorage getFilterEffectStorage() {
+        return effectStorage;
+    }
+
+    public EffectStorage getEffectStore() {
+        return effectStorage;
+    }
+
+    public EffectStorage getFilterManager() {
+        return effectStorage;
+    }
+
+    public EffectStorage getEffectManager() {
+        return effectStorage;
+    }
+
+    public EffectStorage getResourceStatusNotifier() {
+        return effectStorage;
+    }
+
+    public EffectStorage getEffectStatusNotifier() {
+        return effectStorage;
     }
 }

@@ -1,0 +1,34 @@
+package com.teltenia.camerapro.effect2;
+
+import static org.junit.Assert.*;
+
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectSubCoreTest {
+    @Test
+    public void foregroundRefreshesHeldStickerInfoWhenDue() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        try {
+            AppContext.getInstance().getPreferences().setString(StickerLoader.KEY_STICKER_INFO, "{}");
+            EffectSubCore core = EffectSubCore.Companion.create();
+            core.onForeground(1);
+            core.onForeground(2);
+            EffectCatalogueTest.waitFor(() -> new StickerLoader().stickerInfo().contains("Cat ears"));
+            long asked = AppContext.getInstance().getPreferences().getLong(StickerLoader.KEY_LAST_REQUEST, 0L);
+            core.onForeground(3);
+            assertEquals("not again within 5 minutes", asked,
+                    AppContext.getInstance().getPreferences().getLong(StickerLoader.KEY_LAST_REQUEST, 0L));
+        } finally {
+            server.stop();
+            System.clearProperty(HttpScene.SERVER_PROPERTY);
+        }
+    }
+}
