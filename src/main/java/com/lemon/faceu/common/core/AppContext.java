@@ -225,4 +225,11 @@ public class AppContext {
     public EffectStorage getEffectStatusNotifier() {
         return effectStorage;
     }
+
+    /**
+     * High-quality capture is on unless the setting switched it off.
+     */
+    public boolean isHighQuality() {
+        return getPreferences().getInt("sys.hqtakepicture.close", 0) != 1;
+    }
 }

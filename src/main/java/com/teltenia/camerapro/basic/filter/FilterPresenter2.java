@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.filter.FilterGroup;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.filter.FilterInfo;
 import com.lemon.faceu.common.store.FilterTypeStore;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
@@ -107,7 +107,7 @@ public class FilterPresenter2 {
 
     private FaceDataCenter.FaceDataListener modelCallback = new FaceDataCenter.FaceDataListener() {
         @Override
-        public void onFilterInfoLoaded(final FilterInfo info) {
+        public void onLoaded(final FilterInfo info) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -117,19 +117,19 @@ public class FilterPresenter2 {
                         applyFilterInfo();
                         refreshFilters(AppContext.getInstance().getContext(), true);
                         if(loadCallback != null) {
-                            loadCallback.onFilterInfoLoaded(info);
+                            loadCallback.onLoaded(info);
                         }
                     } else {
-                        onLoadFailed(-1);
+                        onError(FaceDataCenter.ERROR_NETWORK);
                     }
                 }
             });
         }
 
         @Override
-        public void onLoadFailed(int error) {
+        public void onError(int error) {
             if(loadCallback != null) {
-                loadCallback.onLoadFailed(error);
+                loadCallback.onError(error);
             }
         }
     };
@@ -180,7 +180,7 @@ public class FilterPresenter2 {
             }
             List<Long> ids = new ArrayList<>();
             for (FilterGroup group : filterGroups) {
-                groupFilters.add(group.getFilters().toArray(new FilterEffect[group.getFilters().size()]));
+                groupFilters.add(group.getEffects().toArray(new FilterEffect[group.getEffects().size()]));
                 ids.add(group.getDefaultFilterId());
             }
             saveFilterTypes();
@@ -469,7 +469,7 @@ public class FilterPresenter2 {
     public List<FilterEffect[]> getGroupFilters(FilterGroup[] groups) {
         List<FilterEffect[]> filters = new ArrayList<>();
         for (FilterGroup group : groups) {
-            filters.add(group.getFilters().toArray(new FilterEffect[group.getFilters().size()]));
+            filters.add(group.getEffects().toArray(new FilterEffect[group.getEffects().size()]));
         }
         return filters;
     }
@@ -516,7 +516,7 @@ public class FilterPresenter2 {
     public boolean hasFilters() {
         return getFilterInfo() != null && filterGroups != null
                 && filterGroups.length > 0
-                && filterGroups[0].getFilters() != null;
+                && filterGroups[0].getEffects() != null;
     }
 
     private void downloadImportantFilters() {
@@ -550,7 +550,7 @@ public class FilterPresenter2 {
         List<Long> ids = new ArrayList<>();
         for (FilterGroup group : filterGroups) {
             int index = 0;
-            for (FilterEffect filter : group.getFilters()) {
+            for (FilterEffect filter : group.getEffects()) {
                 if (isImportantGroup(group.groupId) && index < 6) {
                     ids.add(filter.id);
                     index++;
@@ -591,7 +591,7 @@ public class FilterPresenter2 {
         for (FilterGroup group : filterGroups) {
             // Group 3 is excluded. Ids are narrowed to int, so 4294967297 is stored as 1.
             if (group.groupId != 3L) {
-                for (FilterEffect filter : group.filters) {
+                for (FilterEffect filter : group.effects) {
                     idTypes.put((int)filter.getId(), filter.getType());
                 }
             }
@@ -622,7 +622,7 @@ public class FilterPresenter2 {
         }
 
         @Override
-        public void onLoaded() {
+        public void onSuccess() {
             // Restarts the material task for every group whose current selection is the filter
             // that just downloaded.
             HashMap<Long, Long> ids = selectedFilterIds;
@@ -642,7 +642,7 @@ public class FilterPresenter2 {
         }
 
         @Override
-        public void onFailed() {
+        public void onFailure() {
         }
 
     }

@@ -1,0 +1,8 @@
+package com.lemon.faceu.sdk.task;
+
+/**
+ * What a background task does.
+ */
+public enum TaskType {
+    LOAD, DOWNLOAD
+}
