@@ -42,7 +42,7 @@ public class BeautyBtnView extends FrameLayout implements EffectPanelView {
 
     EffectsButton.EffectButtonClickListener effectClickListener = new EffectsButton.EffectButtonClickListener() {
         @Override
-        public void onEffectButtonClick() {
+        public void onClickEffectButton() {
             if( clickListener != null ){
                 clickListener.onClick( effectsButton );
             }

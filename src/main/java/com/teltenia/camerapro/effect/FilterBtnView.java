@@ -50,7 +50,7 @@ public class FilterBtnView extends FrameLayout implements EffectPanelView {
      */
     EffectsButton.EffectButtonClickListener effectClickListener = new EffectsButton.EffectButtonClickListener() {
         @Override
-        public void onEffectButtonClick() {
+        public void onClickEffectButton() {
             if (onBtnClickListener != null) {
                 onBtnClickListener.onClick(effectsButton);
             }

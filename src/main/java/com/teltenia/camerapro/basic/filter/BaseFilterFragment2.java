@@ -156,7 +156,7 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
         foldButton.setBackgroundResource(cameraRatio == 0 ? R.drawable.ic_fold_n : R.drawable.ic_fold_n_w);
         foldButton.setOnClickEffectButtonListener(new EffectsButton.EffectButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClickEffectButton() {
                 String tag;
                 if (currentGroup != null) {
                     // Group 10 is reported as "looks", any other group as "filter", and no group

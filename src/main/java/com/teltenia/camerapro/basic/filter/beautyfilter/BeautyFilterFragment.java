@@ -261,14 +261,14 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         foldButton.setBackgroundResource(cameraRatio == 0 ? R.drawable.ic_fold_n : R.drawable.ic_fold_n_w);
         foldButton.setOnClickEffectButtonListener(new EffectsButton.EffectButtonClickListener() {
             @Override
-            public void onEffectButtonClick() {
+            public void onClickEffectButton() {
                 onPanelButtonClick(selectedGroup == 1L ? "finetuning" : "repair");
             }
         });
         resetButton.setBackgroundResource(cameraRatio == 0 ? R.drawable.ic_retry_n_w : R.drawable.ic_retry_n);
         resetButton.setOnClickEffectButtonListener(new EffectsButton.EffectButtonClickListener() {
             @Override
-            public void onEffectButtonClick() {
+            public void onClickEffectButton() {
                 showResetDialog();
             }
         });
