@@ -3,6 +3,8 @@ package com.lemon.faceu.common.compatibility;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.net.NetworkUtils;
 
+import java.util.Locale;
+
 public class CompatibilityUtil {
 
     /**
@@ -17,5 +19,14 @@ public class CompatibilityUtil {
             default:
                 return "";
         }
+    }
+
+    /**
+     * The device's language, e.g. "en" or "zh-CN" when a country is set.
+     */
+    public static String getLanguage() {
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
+        return country.isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + country;
     }
 }

@@ -30,6 +30,7 @@ public class CommonConstants {
     public static final String DIR_9 = ROOT_DIR + "/music";
     public static final String DIR_10 = ROOT_DIR + "/share";
     public static final String DIR_11 = ROOT_DIR + "/upgrade";
+    public static final String UPGRADE_APK_DIR = DIR_11;
     public static final String DIR_12 = ROOT_DIR + "/crop";
     public static final String DIR_13 = ROOT_DIR + "/watermark";
     public static final String DIR_14 = ROOT_DIR + "/font";

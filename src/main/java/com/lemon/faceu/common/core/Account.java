@@ -23,4 +23,12 @@ public class Account {
     public ConfigStorage getSettings() {
         return AppContext.getInstance().getPreferences();
     }
+
+    public ConfigStorage getConfigStorage() {
+        return getSettings();
+    }
+
+    public ConfigStorage getUserSettings() {
+        return getSettings();
+    }
 }

@@ -1,8 +1,11 @@
 package com.lemon.faceu.common.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.lemon.base.util.AppLifecycle;
+import com.lemon.faceu.common.cache.CacheManager;
 import com.lemon.faceu.common.http.SceneManager;
 import com.lemon.faceu.common.notify.MessageNotifier;
 import com.lemon.faceu.common.storage.ConfigStorage;
@@ -69,6 +72,45 @@ public class AppContext {
 
     public ConfigStorage getConfigStorage() {
         return getPreferences();
+    }
+
+    public ConfigStorage getSystemPreferences() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getServerConfig() {
+        return getPreferences();
+    }
+
+    /**
+     * The user's records: its settings (the one store) and its cache records.
+     */
+    public Storage getUserStorage() {
+        return storage;
+    }
+
+    public CacheManager getCacheManager() {
+        return CacheManager.instance;
+    }
+
+    /**
+     * The activity started last, or null when none is.
+     */
+    public Activity getTopActivity() {
+        return AppLifecycle.Companion.getInstance().getTopActivityRef().get();
+    }
+
+    /**
+     * The installed version name, empty when the package does not tell it.
+     */
+    public String getAppVersion() {
+        Context context = getContext();
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return version == null ? "" : version;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     public Account getAccount() {

@@ -21,6 +21,17 @@ public class Storage {
         return AppContext.getInstance().getPreferences();
     }
 
+    public ConfigStorage getSettings() {
+        return getConfig();
+    }
+
+    /**
+     * The records of cached stickers, which clearing the cache drops.
+     */
+    public StickerStore getCacheRecords() {
+        return stickers;
+    }
+
     public ImageStore getImages() {
         return images;
     }
@@ -81,6 +92,10 @@ public class Storage {
 
         public synchronized void remove(List<StickerItem> removed) {
             items.removeAll(removed);
+        }
+
+        public synchronized void deleteAll() {
+            items.clear();
         }
     }
 }

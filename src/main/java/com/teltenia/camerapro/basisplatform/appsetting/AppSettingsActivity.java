@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.lemon.faceu.common.app.AppContext;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.reddot.RedDotManager;
 import com.teltenia.camerapro.basisplatform.R2;
 import com.teltenia.camerapro.basisplatform.log.LogSharerActivity;
@@ -146,6 +146,17 @@ public class AppSettingsActivity extends PreferenceActivity implements SettingCo
 
         marketScorePref = (TextPreference) findPreference(marketScoreKey);
         marketScorePref.setOnPreferenceClickListener(preferenceClickListener);
+
+        feedbackPref.setOnPreferenceClickListener(preferenceClickListener);
+        sendLogPref.setOnPreferenceClickListener(preferenceClickListener);
+        findPreference(notifySetKey).setOnPreferenceClickListener(preferenceClickListener);
+        findPreference(cameraSetKey).setOnPreferenceClickListener(preferenceClickListener);
+        findPreference(blackNumberKey).setOnPreferenceClickListener(preferenceClickListener);
+        ((SwitchPreference) findPreference(shutterSoundKey)).setListenerWithTag(switchChangeListener, shutterSoundKey);
+        // 20114 is stored inverted (0 means not shared), as setQuickCapture writes it.
+        SwitchPreference notSharePref = (SwitchPreference) findPreference(notShareKey);
+        notSharePref.setChecked(AppContext.getInstance().getUserStorage().getSettings().getInt(20114, 1) == 0);
+        notSharePref.setListenerWithTag(switchChangeListener, notShareKey);
 
         initUserPlanSwitch();
     }

@@ -14,9 +14,11 @@ import com.teltenia.camerapro.basisplatform.R2;
 import com.teltenia.camerapro.uimodule.activity.CommonActivity;
 import com.teltenia.camerapro.uimodule.view.MaterialTilteBar;
 
-import d.a.d.e_2;
-import d.a.d.f_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,16 +57,16 @@ public class OpenSourceActivity extends CommonActivity {
         recyclerView.setAdapter(licenseAdapter);
         // The asset is read in the mapping step. Its result replaces licenseItems and refreshes
         // the list in the final consumer.
-        i_2.bg(1)
-                .c(new f_2<Integer, String[]>() {
+        Observable.just(1)
+                .map(new Function<Integer, String[]>() {
                     @Override
                     public String[] apply(Integer integer) throws Exception {
                         return loadLicenseEntries();
                     }
                 })
-                .b(d.a.h.a_2.akq())
-                .a(d.a.a.b.a_2.ajy())
-                .c(new e_2<String[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String[]>() {
                     @Override
                     public void accept(String[] strings) throws Exception {
                         licenseItems = strings;

@@ -18,8 +18,8 @@ import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.basisplatform.R;
 import com.teltenia.camerapro.basisplatform.notifysetting.NotificationSettingActivity;
 import com.teltenia.camerapro.basisplatform.view.AppUpgradeAct;
-import com.teltenia.camerapro.report.event.AnalyticsChannel;
-import com.teltenia.camerapro.report.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.preference.SwitchPreference;
 
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
     @Override
     public void openFeedback(Activity activity) {
 
-        EventReporter.reportEvent("enter_feedback_page", AnalyticsChannel.TOUTIAO);
+        EventReporter.report("enter_feedback_page", AnalyticsChannel.TOUTIAO);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The base URL comes from server config; the lan query parameter carries the current
@@ -150,20 +150,20 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
         }
         Map<String, String> map = new HashMap<>(1);
         map.put("open", isAutoSave ? "open" : "close");
-        EventReporter.sendEvent("automatic_save", map, 1);
+        EventReporter.report("automatic_save", map);
         Map<String, String> toutiaoMap = new HashMap<>(1);
         toutiaoMap.put("click", isAutoSave ? "on" : "off");
-        EventReporter.sendEvent("click_auto_save_setting_page", toutiaoMap, AnalyticsChannel.TOUTIAO);
+        EventReporter.report("click_auto_save_setting_page", toutiaoMap, AnalyticsChannel.TOUTIAO);
     }
 
     @Override
     public void onExperienceToggle(SwitchPreference preference, boolean checked, Context context) {
         // On every toggle, on or off, setting 20155 is cleared and the badge hidden.
         AppContext.getInstance().getUserStorage().getSettings().setInt(20155, 0);
-        preference.setBadgeVisible(false);
+        preference.setTipVisible(false);
         if (checked) {
-            EventReporter.reportEvent("1307_click_user_experience_project_on");
-            EventReporter.reportEvent("click_user_experience_project_on", AnalyticsChannel.TOUTIAO);
+            EventReporter.report("1307_click_user_experience_project_on");
+            EventReporter.report("click_user_experience_project_on", AnalyticsChannel.TOUTIAO);
             // Switching on stores nothing yet. 20154 becomes 1 only after the user confirms, and
             // cancel flips the switch back off.
             final UserExperienceDialog dialog = new UserExperienceDialog(context);
@@ -182,8 +182,8 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
             });
             dialog.show();
         } else {
-            EventReporter.reportEvent("1308_click_user_experience_project_off");
-            EventReporter.reportEvent("click_user_experience_project_off", AnalyticsChannel.TOUTIAO);
+            EventReporter.report("1308_click_user_experience_project_off");
+            EventReporter.report("click_user_experience_project_off", AnalyticsChannel.TOUTIAO);
             // Switching off takes effect immediately, with no dialog.
             AppContext.getInstance().getUserStorage().getSettings().setInt(20154, 0);
         }
@@ -203,7 +203,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
         AppContext.getInstance().getUserStorage().getSettings().setString(20080, watermark ? "default" : "empty");
         Map<String, String> map2 = new HashMap<>(1);
         map2.put("click", watermark ? "on" : "off");
-        EventReporter.sendEvent("click_watermark_setting", map2, AnalyticsChannel.TOUTIAO);
+        EventReporter.report("click_watermark_setting", map2, AnalyticsChannel.TOUTIAO);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
         AppContext.getInstance().getPreferences().setString("sys_setting_acne_spot", acneRemoval ? "true" : "false");
         Map<String, String> map2 = new HashMap<>(1);
         map2.put("click", acneRemoval ? "on" : "off");
-        EventReporter.sendEvent("click_remove_acne", map2, AnalyticsChannel.TOUTIAO);
+        EventReporter.report("click_remove_acne", map2, AnalyticsChannel.TOUTIAO);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
         if(EntryGuard.INSTANCE.isBlocked("other")){
             return;
         }
-        EventReporter.reportEvent("click_gallery");
+        EventReporter.report("click_gallery");
         Intent intent = new Intent();
         intent.setAction("com.teltenia.camerapro.open.GalleryEntryUI");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -246,7 +246,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
 
     @Override
     public void openServiceAgreement(Context context) {
-        EventReporter.sendEvent("click_service_clause", AnalyticsChannel.TOUTIAO);
+        EventReporter.report("click_service_clause", AnalyticsChannel.TOUTIAO);
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -262,7 +262,7 @@ public class SettingPresenterImpl implements SettingContract.SettingPresenter {
 
     @Override
     public void rateApp(Context context) {
-        EventReporter.sendEvent("click_ratings", AnalyticsChannel.TOUTIAO);
+        EventReporter.report("click_ratings", AnalyticsChannel.TOUTIAO);
         String packageName = context.getPackageName();
         StringBuilder marketUriBuilder = new StringBuilder();
         marketUriBuilder.append("market://details?id=").append(packageName);

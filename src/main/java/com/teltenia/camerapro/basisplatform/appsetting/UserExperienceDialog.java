@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.lemon.faceu.common.compatibility.CompatibilityUtil;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.basisplatform.R;
-import com.teltenia.camerapro.report.event.AnalyticsChannel;
-import com.teltenia.camerapro.report.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,8 +116,8 @@ public class UserExperienceDialog extends Dialog {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtras(bundle);
             mContext.startActivity(intent);
-            EventReporter.reportEvent("1309_enter_privacy_clause_page");
-            EventReporter.reportEvent("enter_privacy_clause_page", AnalyticsChannel.TOUTIAO);
+            EventReporter.report("1309_enter_privacy_clause_page");
+            EventReporter.report("enter_privacy_clause_page", AnalyticsChannel.TOUTIAO);
         }
     };
 
@@ -128,8 +128,8 @@ public class UserExperienceDialog extends Dialog {
             choiceListener.onChoice(false);
             Map<String, String> map = new HashMap<>();
             map.put("click", "cancel");
-            EventReporter.reportEvent("1310_click_user_experience_project_option", map);
-            EventReporter.reportEvent("click_user_experience_project_option", map, AnalyticsChannel.TOUTIAO);
+            EventReporter.report("1310_click_user_experience_project_option", map);
+            EventReporter.report("click_user_experience_project_option", map, AnalyticsChannel.TOUTIAO);
             dismiss();
         }
     };
@@ -139,8 +139,8 @@ public class UserExperienceDialog extends Dialog {
         public void onClick(View v) {
             Map<String, String> map = new HashMap<>();
             map.put("click", "agree");
-            EventReporter.reportEvent("1310_click_user_experience_project_option", map);
-            EventReporter.reportEvent("click_user_experience_project_option", map, AnalyticsChannel.TOUTIAO);
+            EventReporter.report("1310_click_user_experience_project_option", map);
+            EventReporter.report("click_user_experience_project_option", map, AnalyticsChannel.TOUTIAO);
             // Events are reported before the listener runs, and dismiss comes last.
             choiceListener.onChoice(true);
             dismiss();

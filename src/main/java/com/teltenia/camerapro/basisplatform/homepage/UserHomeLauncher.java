@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lemon.faceu.common.app.AppContext;
+import com.lemon.faceu.common.core.AppContext;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
 

@@ -42,9 +42,9 @@ public class NotificationSettingActivity extends CommonActivity {
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // The tag is cast to String, so any other tag type on the button would throw
-            // ClassCastException.
-            String tag = (String) buttonView.getTag();
+            // The tag is set on the SettingItem that holds the toggle and is cast to String, so
+            // any other tag type would throw ClassCastException.
+            String tag = (String) ((View) buttonView.getParent()).getTag();
             if (!TextUtils.isEmpty(tag)) {
                 if (TextUtils.equals(tag, friendNotificationTag)) {
                     Logger.d("NotificationSettingActi", friendNotificationTag + " isChecked" + isChecked);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.lemon.faceu.common.app.AppContext;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.upgrade.UpgradeManager;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.basisplatform.R2;

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lemon.faceu.common.app.AppContext;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.compatibility.CompatibilityUtil;
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.upgrade.UpgradeInfo;
 import com.lemon.faceu.common.upgrade.UpgradeManager;
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.FileUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
@@ -142,10 +142,10 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While the button shows the redownload label and the network type is 0, a click
+                // While the button shows the redownload label and there is no network, a click
                 // does nothing.
                 if (TextUtils.equals(confirmButton.getText(), getResources().getString(R2.string.upgrade_redownload_apk))
-                        && CompatibilityUtil.getNetworkType() == 0) {
+                        && TextUtils.isEmpty(CompatibilityUtil.getNetworkType())) {
 
                 } else {
                     if (TextUtils.equals(confirmButton.getText(), getResources().getString(R2.string.upgrade_redownload_apk))) {
@@ -231,7 +231,7 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
             if (privacyCheckBox.isSelected()) {
                 UpgradeManager.reportStep(4);
                 File file = new File(UpgradeManager.getApkPath(upgradeArg));
-                FileUtil.delete(file);
+                FileUtil.deleteFile(file.getPath());
             } else if (checkboxContainer != null && checkboxContainer.getVisibility() == View.VISIBLE) {
                 UpgradeManager.reportStep(5);
             }
@@ -306,7 +306,7 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
         }
         if (downloadContainer != null) {
             // While downloading, the content card shrinks to 290×200 dp and is centered.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dp(290.0F), DisplayUtil.dp(200.0F));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(290.0F), DisplayUtil.dpToPx(200.0F));
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             contentContainer.setLayoutParams(layoutParams);
             titleView.setText("正在下载中！");
@@ -342,7 +342,7 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
                     }
                 });
             }
-            FileUtil.deleteByPath(CommonConstants.UPGRADE_APK_DIR);
+            FileUtil.deleteDir(CommonConstants.UPGRADE_APK_DIR);
             Logger.d(TAG, "download apk failed!");
         } else if (forceUpdate || skipReminder) {
             // In skipReminder mode with a host callback, the host does the install. Otherwise the
