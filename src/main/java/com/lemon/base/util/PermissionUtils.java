@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -36,6 +37,14 @@ public class PermissionUtils {
         fragment.callback = callback;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+    }
+
+    /**
+     * True after a denial the system will no longer ask about: not granted and no rationale.
+     */
+    public static boolean isDeniedPermanently(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     public static class RequestFragment extends Fragment {

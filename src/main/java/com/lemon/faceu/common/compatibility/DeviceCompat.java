@@ -14,4 +14,11 @@ public class DeviceCompat {
         deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
         Logger.i("DeviceCompat", "device %s, sdk %d", deviceModel, Build.VERSION.SDK_INT);
     }
+
+    /** Which video recorder this device uses; switched to FFmpeg after the software one fails. */
+    public static final RecorderCompat recorderCompat = new RecorderCompat();
+
+    public static class RecorderCompat {
+        public boolean useFfmpeg = false;
+    }
 }

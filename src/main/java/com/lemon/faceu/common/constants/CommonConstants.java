@@ -40,6 +40,8 @@ public class CommonConstants {
     public static final String LOG_DIR = DIR_17;
     public static final String TEMP_DIR = ROOT_DIR + "/temp";
     public static final String COLLECTION_DIR = ROOT_DIR + "/collection";
+    /** Where camera recordings are written. */
+    public static final String RECORD_DIR = DIR_2;
 
     /**
      * Resources kept from an earlier install, copied once into RESOURCE_DIR.

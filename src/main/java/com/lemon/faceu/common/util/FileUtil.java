@@ -16,6 +16,19 @@ public class FileUtil {
         return CommonConstants.TEMP_DIR;
     }
 
+    /**
+     * A new file named by the current time with the given suffix in dir (made if missing).
+     */
+    public static File createFile(String dir, String suffix) {
+        File folder = new File(dir);
+        folder.mkdirs();
+        File file = new File(folder, System.currentTimeMillis() + suffix);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(folder, System.currentTimeMillis() + "_" + i + suffix);
+        }
+        return file;
+    }
+
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.permission.PermissionSettings;
 import com.lemon.faceu.sdk.utils.Logger;
-import com.lemon.support.permission.PermissionCallback;
-import com.lemon.support.permission.PermissionHelper;
+import com.lemon.base.util.PermissionCallback;
+import com.lemon.base.util.PermissionUtils;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
+import com.teltenia.camerapro.permission.PermissionManager;
 import com.teltenia.camerapro.uimodule.widget.ConfirmDialog;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class MicPermissionController {
     public void checkAudioPermission(final Activity activity) {
 
         // Checks with the application context, so the check itself does not need the activity.
-        if (PermissionHelper.hasPermissions(AppContext.getInstance().getContext(), new String[]{android.Manifest.permission.RECORD_AUDIO})) {
+        if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{android.Manifest.permission.RECORD_AUDIO})) {
             Logger.i("PermissionController", "checkShowAudioPermission: already got audio permission");
 
         } else {
@@ -37,7 +37,7 @@ public class MicPermissionController {
                 final Map<String,String> eventParams = new HashMap<>();
                 eventParams.put("permission", "mic");
 
-                PermissionHelper.requestPermissions(activity,
+                PermissionUtils.requestPermissions(activity,
                         new String[]{android.Manifest.permission.RECORD_AUDIO},new PermissionCallback() {
                             @Override
                             public void onResult(boolean allGranted) {
@@ -45,7 +45,7 @@ public class MicPermissionController {
                                     // Only a permanent denial shows the settings dialog, because
                                     // the system popup no longer appears then. A plain denial is
                                     // only reported.
-                                    if (PermissionHelper.isDeniedPermanently(activity, android.Manifest.permission.RECORD_AUDIO)) {
+                                    if (PermissionUtils.isDeniedPermanently(activity, android.Manifest.permission.RECORD_AUDIO)) {
                                         showPermissionDialog(activity);
                                     }
                                     EventReporter.report(
@@ -60,7 +60,7 @@ public class MicPermissionController {
                             public void onRetry() {
                                 // Reuses this callback, so a retried request is handled and
                                 // reported the same way.
-                                PermissionHelper.requestPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, this);
+                                PermissionUtils.requestPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, this);
                             }
                         });
 
@@ -80,7 +80,7 @@ public class MicPermissionController {
             dialog.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    PermissionSettings.openAppSettings(activity);
+                    PermissionManager.openAppSettings(activity);
                     popupShowing=false;
                     dialog.dismiss();
                 }

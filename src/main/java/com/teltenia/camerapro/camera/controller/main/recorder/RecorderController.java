@@ -9,15 +9,14 @@ import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.EncodeCompletedEvent;
 import com.lemon.faceu.common.media.WatermarkConfig;
-import com.lemon.faceu.common.permission.PermissionSettings;
-import com.lemon.faceu.common.utils.FileUtil;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.openglfilter.recorder.RecordType;
 import com.lemon.faceu.openglfilter.recorder.SoftwareRecorder;
 import com.lemon.faceu.openglfilter.recorder.VideoRecorder;
 import com.lemon.faceu.plugin.camera.record.RecorderWrapper;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
-import com.lemon.faceu.sdk.event.EventHandler;
+import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.exception.AudioUninitializedException;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
@@ -26,6 +25,7 @@ import com.lm.fucamera.config.CameraConfig;
 import com.lm.fucamera.display.CameraSession;
 import com.lm.fucamera.display.FuCameraCore;
 import com.teltenia.camerapro.ffmpeg.FfmpegRecorder;
+import com.teltenia.camerapro.permission.PermissionManager;
 import com.teltenia.camerapro.report.StatisticsManager;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class RecorderController {
      * Set only on the FFmpeg path and cleared when its encode-completed event arrives. onPause
      * unregisters it without clearing it.
      */
-    EventHandler encodeListener = null;
+    EventListener encodeListener = null;
 
     public RecorderController(RecorderCallback callback) {
         this.callback = callback;
@@ -82,7 +82,7 @@ public class RecorderController {
 
             // Only a checkPermission result of 1 proceeds. Anything else throws
             // AudioUninitializedException, which is caught below.
-            if (1 == PermissionSettings.checkPermission(context, Manifest.permission.RECORD_AUDIO)) {
+            if (1 == PermissionManager.isPermissionGranted(context, Manifest.permission.RECORD_AUDIO)) {
                 // Caps the longer side at 1280 and keeps the aspect ratio. For example, 1920x1080
                 // gives 1080 / 1920 * 1280 = 720, so 1280x720. A square surface above 1280 matches
                 // neither branch and keeps its full size.
@@ -284,9 +284,9 @@ public class RecorderController {
         return ColorFormat.fromValue(cropRatio);
     }
 
-    class EncodeCompletedListener extends EventHandler {
+    class EncodeCompletedListener extends EventListener {
         @Override
-        public boolean handleEvent(Event event) {
+        public boolean onEvent(Event event) {
             EncodeCompletedEvent encodeCompletedEvent = (EncodeCompletedEvent) event;
             callback.onRecordFinished(encodeCompletedEvent.filePath);
 

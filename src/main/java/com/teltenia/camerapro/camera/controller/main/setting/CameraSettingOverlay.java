@@ -16,7 +16,7 @@ public class CameraSettingOverlay extends SettingControllerBase {
     }
 
     @Override
-    public void setControlsAlpha(float alpha) {
+    public void onRotate(float alpha) {
         subPanel.setButtonAlpha(alpha);
     }
 

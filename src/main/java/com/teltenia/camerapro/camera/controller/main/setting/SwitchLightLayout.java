@@ -37,13 +37,13 @@ public class SwitchLightLayout extends LinearLayout {
 
     EffectsButton.EffectButtonClickListener buttonListener = new EffectsButton.EffectButtonClickListener() {
         @Override
-        public void onClickEffect() {
+        public void onClickEffectButton() {
             // The mode advances before the outer listener runs, so the listener sees the new mode
             // through getCurStatusMode.
             lightMode = nextMode(lightMode);
             updateLightViews(lightMode);
             if (clickListener != null) {
-                clickListener.onClickEffect();
+                clickListener.onClickEffectButton();
             }
         }
     };

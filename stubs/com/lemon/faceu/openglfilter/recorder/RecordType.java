@@ -1,0 +1,10 @@
+package com.lemon.faceu.openglfilter.recorder;
+
+/**
+ * Stand-in for the recorder's kinds of recording.
+ */
+public class RecordType {
+    public enum Kind {
+        VIDEO
+    }
+}

@@ -1,0 +1,8 @@
+package com.lm.camerabase.event;
+
+/**
+ * Stand-in for a listener on the camera engine's event bus.
+ */
+public interface CameraEventListener {
+    boolean onEvent(CameraEvent event);
+}

@@ -1,0 +1,10 @@
+package com.lm.fucamera.info;
+
+/**
+ * Stand-in for what the opened camera supports.
+ */
+public class CameraInfo {
+    public boolean videoCaptureSupported = true;
+    public boolean videoCaptureEnabled = true;
+    public boolean hqPictureSupported = true;
+}
