@@ -9,13 +9,13 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.UpdateResultEvent;
 import com.lemon.faceu.common.upgrade.UpgradeInfo;
 import com.lemon.faceu.common.upgrade.UpgradeManager;
-import com.lemon.faceu.sdk.event.BaseEvent;
+import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.basisplatform.view.UpgradeReminderFragment;
 import com.teltenia.camerapro.config.GlobalConfigFetcher;
-import com.teltenia.camerapro.request.RequestCallbacks;
+import com.teltenia.camerapro.loader.ConfigLoader;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 
 import org.json.JSONObject;
@@ -212,7 +212,7 @@ public class UpgradeController {
         }
       };
 
-  private RequestCallbacks.ResultCallback pullListener = new RequestCallbacks.ResultCallback() {
+  private ConfigLoader.ResultCallback pullListener = new ConfigLoader.ResultCallback() {
     @Override
     public void onResult(boolean success, JSONObject data) {
       // A failed request, null data or an empty "version" shows nothing.
@@ -225,7 +225,7 @@ public class UpgradeController {
 
   private EventListener updateEventListener = new EventListener() {
     @Override
-    public boolean handleEvent(final BaseEvent event) {
+    public boolean onEvent(final Event event) {
       // Handling is reposted to the main-looper handler instead of running inside handleEvent.
       handler.post(new Runnable() {
         @Override

@@ -1,0 +1,461 @@
+package com.lemon.faceu.plugin.camera.base;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lemon.faceu.plugin.camera.misc.PreviewSize;
+import com.lm.camerabase.detect.FaceManager;
+import com.lm.camerabase.device.CameraDevice;
+import com.lm.fucamera.display.CameraSession;
+import com.lm.fucamera.display.FuCameraCore;
+import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.uimodule.activity.BaseFragment;
+import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
+import com.teltenia.camerapro.uimodule.prompt.PromptBuilder;
+
+/**
+ * Base of the camera screen: puts the camera preview into the layout, opens the camera while the
+ * screen is resumed and closes it on pause, turns touches into gestures (tap, double tap, swipe,
+ * pinch, hold) and calls the hooks the screen overrides at each step.
+ */
+public abstract class CameraBaseFragment extends FullScreenFragment {
+    /** Swipes shorter than this (px) or slower than this (px/s) are not filter swipes. */
+    static final int SWIPE_MIN_DISTANCE = 100;
+    static final int SWIPE_MIN_VELOCITY = 200;
+
+    protected View mRootView;
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = mainHandler;
+
+    protected CameraSession fuCameraView;
+    protected CameraDevice mCameraDevice;
+    /** The device takes the exposure changes. */
+    protected CameraDevice mExposureControl;
+    /** The opened engine core; set once the first frame is shown. */
+    protected FuCameraCore cameraHandle;
+    protected View previewView;
+    protected View flashView;
+    protected FaceManager faceManager = new FaceManager();
+
+    protected int effectId;
+    protected int focusMode;
+    protected boolean mixAudio;
+    protected Dialog pendingDialog;
+    protected boolean volumeKeyCapable = true;
+    protected boolean interactionLocked;
+    protected boolean upgradeDialogShowing;
+    public int pendingEffectId = -1;
+
+    private boolean frontCamera = true;
+    private boolean cameraOpen;
+    private boolean recording;
+    private boolean blankHold;
+    private float zoom = 1f;
+    private GestureDetector gestureDetector;
+    private ScaleGestureDetector scaleDetector;
+
+    @Override
+    protected final void initView(View view, Bundle savedInstanceState) {
+        mRootView = view;
+        fuCameraView = new CameraSession(view.getContext());
+        previewView = fuCameraView;
+        flashView = new View(view.getContext());
+        flashView.setBackgroundColor(Color.WHITE);
+        flashView.setVisibility(View.GONE);
+        View container = view.findViewById(R.id.fl_camera_preview);
+        ViewGroup parent = container instanceof ViewGroup ? (ViewGroup) container : (ViewGroup) view;
+        parent.addView(fuCameraView, 0, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(flashView, 1, new ViewGroup.LayoutParams(-1, -1));
+        initGestures(view);
+        onInitView(view, savedInstanceState);
+        onViewReady(view, savedInstanceState);
+    }
+
+    private void initGestures(View view) {
+        gestureDetector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return handleTouch(e);
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (!interactionLocked) {
+                    playSwitchAnimation();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (e1 == null || interactionLocked) {
+                    return false;
+                }
+                float dx = e2.getX() - e1.getX();
+                if (Math.abs(dx) < SWIPE_MIN_DISTANCE || Math.abs(velocityX) < SWIPE_MIN_VELOCITY
+                        || Math.abs(dx) < Math.abs(e2.getY() - e1.getY())) {
+                    return false;
+                }
+                if (dx < 0) {
+                    onSwipeLeftFilter();
+                } else {
+                    onSwipeRightFilter();
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                blankHold = true;
+                onBlankTap();
+            }
+        });
+        scaleDetector = new ScaleGestureDetector(view.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                zoom = Math.max(1f, Math.min(4f, zoom * detector.getScaleFactor()));
+                onZoom(zoom);
+                return true;
+            }
+        });
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                scaleDetector.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
+                int action = event.getActionMasked();
+                if (blankHold && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                    blankHold = false;
+                    onBlankTapEnd();
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeCamera();
+    }
+
+    @Override
+    public void onPause() {
+        closeCamera();
+        super.onPause();
+    }
+
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle userData, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, userData, data);
+        onResultReceived(requestCode, resultCode, userData, data);
+    }
+
+    @Override
+    protected void onChildInvisible(BaseFragment childFragment) {
+        super.onChildInvisible(childFragment);
+        onFragmentHidden(childFragment);
+    }
+
+    @Override
+    protected void dispatchVisible() {
+        super.dispatchVisible();
+        onDispatchVisibleSuper();
+    }
+
+    private void openCamera() {
+        if (cameraOpen || fuCameraView == null) {
+            return;
+        }
+        cameraOpen = true;
+        mCameraDevice = new CameraDevice(frontCamera);
+        mExposureControl = mCameraDevice;
+        fuCameraView.open(mCameraDevice, new CameraSession.FrameListener() {
+            @Override
+            public void onFirstFrame() {
+                cameraHandle = fuCameraView.getFuCameraCore();
+                onPreviewResumed();
+                onCameraReady();
+            }
+        });
+        onCameraInited();
+    }
+
+    private void closeCamera() {
+        if (!cameraOpen) {
+            return;
+        }
+        onCameraStop();
+        cameraOpen = false;
+        fuCameraView.close();
+        cameraHandle = null;
+        onPreviewPaused();
+        onPreviewStopped();
+        onCameraStopped();
+    }
+
+    public boolean hasFirstFrame() {
+        return fuCameraView != null && fuCameraView.hasFirstFrame();
+    }
+
+    public boolean isFrontCamera() {
+        return frontCamera;
+    }
+
+    /** Opens the camera on the given side (reopening it if it is open). */
+    public void setCameraFacing(boolean front) {
+        if (frontCamera == front) {
+            return;
+        }
+        frontCamera = front;
+        if (cameraOpen) {
+            closeCamera();
+            openCamera();
+        }
+        onCameraChanged();
+        onCameraSwitched(front);
+    }
+
+    public void applyZoom(float zoom) {
+        this.zoom = zoom;
+        if (mCameraDevice != null) {
+            mCameraDevice.setZoom(zoom);
+        }
+    }
+
+    public void setTorchEnabled(boolean enabled) {
+        if (mCameraDevice != null) {
+            mCameraDevice.setTorch(enabled);
+        }
+    }
+
+    public void setFlashEnabled(boolean enabled) {
+        if (mCameraDevice != null) {
+            mCameraDevice.setFlash(enabled);
+        }
+    }
+
+    protected void setRecordingState(boolean recording) {
+        this.recording = recording;
+    }
+
+    public boolean isVideoRecording() {
+        return recording;
+    }
+
+    public boolean isShutterPressed() {
+        return false;
+    }
+
+    public boolean isFragmentShowing() {
+        return isAdded() && isVisibleState();
+    }
+
+    protected boolean isBusy() {
+        return interactionLocked;
+    }
+
+    protected void lockInteraction() {
+        interactionLocked = true;
+    }
+
+    protected void resetCaptureState() {
+        interactionLocked = false;
+    }
+
+    protected boolean isAutoFocusMode() {
+        return true;
+    }
+
+    protected boolean isMeteringMode() {
+        return true;
+    }
+
+    protected boolean isHdMode() {
+        return false;
+    }
+
+    protected boolean isQualitySupported(int level) {
+        return level >= 0;
+    }
+
+    protected boolean isHqCaptureForced() {
+        return false;
+    }
+
+    protected boolean isBeautyDisabled() {
+        return false;
+    }
+
+    protected String getCurrentStickerName() {
+        return "";
+    }
+
+    protected PreviewSize getPreviewSize() {
+        return PreviewSize.WideScreen;
+    }
+
+    protected boolean supportsFullScreenPreview() {
+        return false;
+    }
+
+    protected void refreshPreview(boolean relayout) {
+        if (fuCameraView != null && relayout) {
+            fuCameraView.requestLayout();
+        }
+    }
+
+    protected void resetPreview() {
+        if (cameraHandle != null) {
+            cameraHandle.restartPreview();
+        }
+    }
+
+    protected void resetBackground() {
+        applyBackground();
+    }
+
+    public void startFragmentForResult(int requestCode, Class<? extends BaseFragment> clazz, Bundle bundle) {
+        startChildClass(requestCode, clazz, bundle);
+    }
+
+    public void startFragmentInstanceForResult(int requestCode, BaseFragment fragment, Bundle bundle) {
+        startChildWithRequest(requestCode, fragment, bundle);
+    }
+
+    public void showPromptDialog(int requestCode, PromptBuilder builder) {
+        startChildRoute(requestCode, builder.self());
+    }
+
+    /** Blank tap on the preview; true consumes it. */
+    protected boolean handleTouch(MotionEvent event) {
+        return interactionLocked;
+    }
+
+    // Hooks the camera screen overrides.
+    protected void onInitView(View root, Bundle savedInstanceState) {
+    }
+
+    protected void onViewReady(View view, Bundle savedInstanceState) {
+    }
+
+    protected void onResumeCamera() {
+        openCamera();
+    }
+
+    protected void onCameraInited() {
+    }
+
+    protected void onCameraReady() {
+    }
+
+    protected void onCameraStop() {
+    }
+
+    protected void onCameraStopped() {
+    }
+
+    protected void onCameraChanged() {
+    }
+
+    public void onCameraSwitched(boolean isFrontCamera) {
+    }
+
+    protected void onPreviewPaused() {
+    }
+
+    protected void onPreviewResumed() {
+    }
+
+    protected void onPreviewStopped() {
+    }
+
+    protected void onDispatchVisibleSuper() {
+    }
+
+    protected void onFragmentHidden(BaseFragment targetFragment) {
+    }
+
+    public void onResultReceived(int requestCode, int resultCode, Bundle extra, Bundle resultBundle) {
+    }
+
+    protected void onBackgroundRestored() {
+    }
+
+    protected void playSwitchAnimation() {
+    }
+
+    protected void onZoom(float zoom) {
+        applyZoom(zoom);
+    }
+
+    protected void onBlankTap() {
+    }
+
+    protected void onBlankTapEnd() {
+    }
+
+    protected void onSwipeLeftFilter() {
+    }
+
+    protected void onSwipeRightFilter() {
+    }
+
+    public void onSwipeRightFilterReset() {
+    }
+
+    public void onAutoFocus(MotionEvent event) {
+    }
+
+    public void onMetering(MotionEvent event) {
+    }
+
+    protected void disableButtons() {
+    }
+
+    protected void enableButtons() {
+    }
+
+    // Effect panel hooks; the camera screen joins its panels to them.
+    protected void initEffects() {
+    }
+
+    protected void onEffectsReady() {
+    }
+
+    protected void applyBeautyFilter() {
+    }
+
+    public void onEffectBarShow() {
+    }
+
+    public void onEffectBarDismiss() {
+    }
+
+    public void openEffectBar() {
+    }
+
+    protected boolean canCloseEffectPanel(boolean shouldResetFilter) {
+        return false;
+    }
+
+    protected boolean closeEffectPanel(boolean shouldResetFilter) {
+        return false;
+    }
+
+    public void onEffectListUpdated(int updatedCount, boolean fromEffectBar) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.lemon.faceu.plugin.camera.grid;
+
+/**
+ * Stand-in for a grid layout of the camera plugin: its id, the camera ratio and the cell count.
+ */
+public class GridItem {
+    private final int id;
+    private final int cameraRatio;
+    private final int cellCount;
+
+    public GridItem(int id, int cameraRatio, int cellCount) {
+        this.id = id;
+        this.cameraRatio = cameraRatio;
+        this.cellCount = cellCount;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getCameraRatio() {
+        return cameraRatio;
+    }
+
+    public int getCellCount() {
+        return cellCount;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lemon.faceu.plugin.camera.misc;
+
+/**
+ * Stand-in for the camera plugin's preview sizes.
+ */
+public enum PreviewSize {
+    WideScreen, HD_WideScreen
+}
