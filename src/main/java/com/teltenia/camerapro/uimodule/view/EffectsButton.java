@@ -3,13 +3,14 @@ package com.teltenia.camerapro.uimodule.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ImageView;
 
 /**
- * The round icon button of the camera screen and the effect panels; a tap is passed to its
- * EffectButtonClickListener.
+ * An icon button that tells its listener about a click. A press shrinks it a little until
+ * release, as feedback.
  */
-public class EffectsButton extends Button {
+public class EffectsButton extends ImageView {
+
     public interface EffectButtonClickListener {
         void onClickEffectButton();
     }
@@ -22,7 +23,7 @@ public class EffectsButton extends Button {
 
     public EffectsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(new View.OnClickListener() {
+        super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
@@ -34,5 +35,13 @@ public class EffectsButton extends Button {
 
     public void setOnClickEffectButtonListener(EffectButtonClickListener listener) {
         clickListener = listener;
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        float scale = pressed ? 0.9f : 1f;
+        setScaleX(scale);
+        setScaleY(scale);
     }
 }
