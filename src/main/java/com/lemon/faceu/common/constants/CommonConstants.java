@@ -31,6 +31,8 @@ public class CommonConstants {
     public static final String DIR_10 = ROOT_DIR + "/share";
     public static final String DIR_11 = ROOT_DIR + "/upgrade";
     public static final String DIR_12 = ROOT_DIR + "/crop";
+    public static final String IMAGE_SAVE_DIR = DIR_1;
+    public static final String DEFAULT_CROP_FOLDER = DIR_12;
     public static final String DIR_13 = ROOT_DIR + "/watermark";
     public static final String DIR_14 = ROOT_DIR + "/font";
     public static final String DIR_15 = ROOT_DIR + "/model";

@@ -23,4 +23,10 @@ public class Account {
     public ConfigStorage getSettings() {
         return AppContext.getInstance().getPreferences();
     }
+
+    /** Keeps the avatar the sign-in service now holds for the user. */
+    public void updateAvatar(String avatarId) {
+        getSettings().setString("user_avatar", avatarId);
+        getSettings().flush();
+    }
 }

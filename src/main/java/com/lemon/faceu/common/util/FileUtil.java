@@ -62,4 +62,46 @@ public class FileUtil {
             return false;
         }
     }
+
+    public static String joinPath(String dir, String name) {
+        return new File(dir, name).getPath();
+    }
+
+    /** Writes the bytes to the file, making its folder first. */
+    public static void writeToFile(byte[] data, File file) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * 1 for a picture or video the app handles (JPEG, PNG, MP4/MOV), 2 for a GIF, 0 for anything
+     * else or an unreadable file: told by the file's first bytes.
+     */
+    public static int getFormatType(String path) {
+        byte[] head = new byte[12];
+        int read;
+        try (InputStream in = new FileInputStream(path)) {
+            read = in.read(head);
+        } catch (IOException e) {
+            return 0;
+        }
+        if (read >= 3 && (head[0] & 0xff) == 0xff && (head[1] & 0xff) == 0xd8 && (head[2] & 0xff) == 0xff) {
+            return 1;
+        }
+        if (read >= 4 && (head[0] & 0xff) == 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G') {
+            return 1;
+        }
+        if (read >= 8 && head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p') {
+            return 1;
+        }
+        if (read >= 3 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F') {
+            return 2;
+        }
+        return 0;
+    }
 }

@@ -91,4 +91,19 @@ public class StringUtils {
     public static String normalize(String text) {
         return nullToEmpty(text).replaceAll("[\\s\\-()]", "");
     }
+
+    public static boolean isListEmpty(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /**
+     * The decimal number in the text, or 0 when there is none.
+     */
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.gallery.R;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
-import com.teltenia.camerapro.gallery.data.model.MediaItem;
+import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
 
-import d.a.d.f_2;
-import d.a.h.a_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -124,7 +124,7 @@ public class BigPicPreviewAdapter extends PagerAdapter {
             // The zoomView field is only filled by getZoomView, which bindClickListeners calls.
             // This line must stay after that call, or a freshly inflated holder has a null
             // zoomView.
-            itemHolder.zoomView.loadImage(this.loadBitmap(position));
+            itemHolder.zoomView.setSource(this.loadBitmap(position));
             container.addView(itemView);
         }
 
@@ -179,23 +179,23 @@ public class BigPicPreviewAdapter extends PagerAdapter {
     }
 
 
-    private i_2<Bitmap> loadBitmap(final int position) {
-        return i_2.bg(Integer.valueOf(position)).c(new f_2<Integer, MediaItem>() {
+    private Observable<Bitmap> loadBitmap(final int position) {
+        return Observable.just(Integer.valueOf(position)).map(new Function<Integer, MediaItem>() {
             public MediaItem apply(Integer position) throws Exception {
                 return (MediaItem) BigPicPreviewAdapter.this.items.get(position.intValue());
             }
-        }).b(new f_2<MediaItem, i_2<Bitmap>>() {
-            public i_2<Bitmap> apply(MediaItem item) throws Exception {
+        }).flatMap(new Function<MediaItem, Observable<Bitmap>>() {
+            public Observable<Bitmap> apply(MediaItem item) throws Exception {
                 return GalleryManager.getImageLoader().loadBitmap(item);
             }
-        }).d(new f_2<Throwable, Bitmap>() {
-            // A failure anywhere earlier in the chain ends up here; it is logged and replaced by a
-            // null bitmap.
-            public Bitmap apply(Throwable throwable) throws Exception {
+        }).onErrorResumeNext(new Function<Throwable, Observable<Bitmap>>() {
+            // A failure anywhere earlier in the chain ends up here; it is logged and the page
+            // gets no bitmap.
+            public Observable<Bitmap> apply(Throwable throwable) throws Exception {
                 Logger.e("BigPicPreviewAdaptor", "failed to get bitmap, with error:", throwable);
-                return null;
+                return Observable.empty();
             }
-        }).b(a_2.akq());
+        }).subscribeOn(Schedulers.io());
     }
 
 

@@ -14,28 +14,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lemon.faceu.common.cloud.upload.FileUploader;
+import com.lemon.faceu.common.cloud.upload.UploadManager;
 import com.lemon.faceu.common.cloud.upload.UploadCallback;
 import com.lemon.faceu.common.constants.CommonConstants;
-import com.lemon.faceu.common.core.AppCore;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.decode.BitmapDecoder;
 import com.lemon.faceu.common.decode.DecodeConfig;
 import com.lemon.faceu.common.task.AvatarUpdateTask;
-import com.lemon.faceu.common.task.TokenRequestTask;
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.FileUtil;
+import com.lemon.faceu.common.storage.UploadKeyUtil;
+import com.lemon.faceu.common.token.TokenRequestThread;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.common.utils.ImageUtil;
 import com.teltenia.camerapro.gallery.R;
 import com.teltenia.camerapro.gallery.utils.BitmapUtil;
 import com.teltenia.camerapro.gallery.utils.ExifUtil;
 import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
 
-import d.a.d.e_2;
-import d.a.d.f_2;
-import d.a.h.a_2;
-import d.a.i.b_2;
-import d.a.i.d_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -104,7 +106,7 @@ public class CropImageFragment extends FullScreenFragment {
                 CropImageFragment.this.finish();
             }
         });
-        i_2.bg(localUri).c(new f_2<String, Bitmap>() {
+        Observable.just(localUri).map(new Function<String, Bitmap>() {
             public Bitmap apply(String localUri) throws Exception {
                 int rotation = ExifUtil.getRotation(localUri);
                 PointF info = BitmapUtil.getImageSize(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight(), localUri);
@@ -120,17 +122,17 @@ public class CropImageFragment extends FullScreenFragment {
 
                 return ImageUtil.scaleToMax(bitmap, maxSize);
             }
-        }).b(a_2.akq()).a(d.a.a.b.a_2.ajy()).a(new e_2<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             public void accept(Bitmap source) throws Exception {
                 // A null result leaves sourceBitmap null, and saveCrop then does nothing.
                 if(source != null) {
                     CropImageFragment.this.sourceBitmap = source;
                     CropImageFragment.this.cropView.setHollowRect(CropImageFragment.this.hollowView.getHollowRect());
-                    CropImageFragment.this.cropView.setSourceBitmap(source);
+                    CropImageFragment.this.cropView.setBitmap(source);
                 }
 
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 // On a load error only a toast is shown; sourceBitmap stays null.
                 Toast.makeText(CropImageFragment.this.getContext(), "\u8bbe\u7f6e\u5934\u50cf\u5931\u8d25", Toast.LENGTH_SHORT).show();
@@ -164,7 +166,7 @@ public class CropImageFragment extends FullScreenFragment {
                 this.processingView.setVisibility(View.VISIBLE);
             }
 
-            i_2.bg(cropBitmap).c(new f_2<Bitmap, String>() {
+            Observable.just(cropBitmap).map(new Function<Bitmap, String>() {
                 public String apply(Bitmap bitmap) throws Exception {
                     // The timestamp gives each save a distinct path, which onUploadFinished
                     // compares with lastUploadPath.
@@ -181,7 +183,7 @@ public class CropImageFragment extends FullScreenFragment {
 
                     return path;
                 }
-            }).b(a_2.akq()).a(d.a.a.b.a_2.ajy()).c(new e_2<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 public void accept(String path) throws Exception {
                     if(!CropImageFragment.this.destroyed) {
                         if(CropImageFragment.this.bizType == 0) {
@@ -209,19 +211,19 @@ public class CropImageFragment extends FullScreenFragment {
      */
     void uploadAvatar(final String filePath) {
         this.lastUploadPath = filePath;
-        this.requestToken(filePath).b(new f_2<TokenInfo, i_2<TokenInfo>>() {
-            public i_2<TokenInfo> apply(TokenInfo tokenInfo) throws Exception {
+        this.requestToken(filePath).flatMap(new Function<TokenInfo, Observable<TokenInfo>>() {
+            public Observable<TokenInfo> apply(TokenInfo tokenInfo) throws Exception {
                 return CropImageFragment.this.loginWithToken(tokenInfo);
             }
-        }).b(new f_2<TokenInfo, i_2<Boolean>>() {
-            public i_2<Boolean> apply(TokenInfo tokenInfo) throws Exception {
+        }).flatMap(new Function<TokenInfo, Observable<Boolean>>() {
+            public Observable<Boolean> apply(TokenInfo tokenInfo) throws Exception {
                 return CropImageFragment.this.setAvatar(tokenInfo);
             }
-        }).a(new e_2<Boolean>() {
+        }).subscribe(new Consumer<Boolean>() {
             public void accept(Boolean result) throws Exception {
                 CropImageFragment.this.onUploadFinished(result.booleanValue(), filePath);
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 CropImageFragment.this.onUploadFinished(false, filePath);
             }
@@ -229,15 +231,15 @@ public class CropImageFragment extends FullScreenFragment {
     }
 
 
-    i_2<TokenInfo> requestToken(final String localUri) {
-        return i_2.b(new Callable<i_2<TokenInfo>>() {
-            public i_2<TokenInfo> call() throws Exception {
+    Observable<TokenInfo> requestToken(final String localUri) {
+        return Observable.defer(new Callable<Observable<TokenInfo>>() {
+            public Observable<TokenInfo> call() throws Exception {
                 return this.fetchToken();
             }
 
-            public i_2<TokenInfo> fetchToken() {
-                final d_2 tokenSubject = b_2.akv().akw();
-                TokenRequestTask.Callback tokenCallback = new TokenRequestTask.Callback() {
+            public Observable<TokenInfo> fetchToken() {
+                final Subject tokenSubject = BehaviorSubject.create().toSerialized();
+                TokenRequestThread.Callback tokenCallback = new TokenRequestThread.Callback() {
                     public void onResult(boolean isSuccess, String token, String expireTime, String openId) {
                         if(isSuccess) {
                             TokenInfo tokenInfo = new TokenInfo();
@@ -247,16 +249,16 @@ public class CropImageFragment extends FullScreenFragment {
                             tokenInfo.token = token;
                             tokenInfo.openId = openId;
                             tokenInfo.expireTime = expireTime;
-                            tokenSubject.aS(tokenInfo);
+                            tokenSubject.onNext(tokenInfo);
                         } else {
                             // A failed token request becomes an error, which ends in
                             // onUploadFinished(false).
-                            tokenSubject.k(new RuntimeException("failed to get token"));
+                            tokenSubject.onError(new RuntimeException("failed to get token"));
                         }
 
                     }
                 };
-                TokenRequestTask tokenTask = new TokenRequestTask(tokenCallback);
+                TokenRequestThread tokenTask = new TokenRequestThread(UploadKeyUtil.buildFileKey("avatar", "jpg"), tokenCallback);
                 tokenTask.start();
                 return tokenSubject;
             }
@@ -264,26 +266,26 @@ public class CropImageFragment extends FullScreenFragment {
     }
 
 
-    i_2<TokenInfo> loginWithToken(final TokenInfo info) {
-        return i_2.b(new Callable<i_2<TokenInfo>>() {
-            public i_2<TokenInfo> call() throws Exception {
+    Observable<TokenInfo> loginWithToken(final TokenInfo info) {
+        return Observable.defer(new Callable<Observable<TokenInfo>>() {
+            public Observable<TokenInfo> call() throws Exception {
                 return this.runLogin();
             }
 
-            public i_2<TokenInfo> runLogin() {
-                final d_2 subject = b_2.akv().akw();
-                FileUploader.getInstance().upload(0, info.accountId, info.token, info.expireTime, null, new UploadCallback() {
+            public Observable<TokenInfo> runLogin() {
+                final Subject subject = BehaviorSubject.create().toSerialized();
+                UploadManager.getInstance().upload(0, info.accountId, info.token, info.expireTime, null, new UploadCallback() {
                     public void onSuccess(String accountId) {
-                        subject.aS(info);
+                        subject.onNext(info);
                     }
 
                     // Both an overdue token and any other failure end the chain with an error.
-                    public void onTokenOverdue(String accountId) {
-                        subject.k(new RuntimeException("TokenOverdue"));
+                    public void onTokenExpired(String accountId) {
+                        subject.onError(new RuntimeException("TokenOverdue"));
                     }
 
                     public void onFailure(String accountId) {
-                        subject.k(new RuntimeException("unknow errer"));
+                        subject.onError(new RuntimeException("unknow errer"));
                     }
                 }, null);
                 return subject;
@@ -292,28 +294,28 @@ public class CropImageFragment extends FullScreenFragment {
     }
 
 
-    i_2<Boolean> setAvatar(final TokenInfo info) {
-        return i_2.b(new Callable<i_2<Boolean>>() {
-            public i_2<Boolean> call() throws Exception {
+    Observable<Boolean> setAvatar(final TokenInfo info) {
+        return Observable.defer(new Callable<Observable<Boolean>>() {
+            public Observable<Boolean> call() throws Exception {
                 return this.bindAvatar();
             }
 
-            public i_2<Boolean> bindAvatar() {
-                b_2 chain = b_2.akv();
-                final d_2<Boolean> boolSubject = chain.akw();
+            public Observable<Boolean> bindAvatar() {
+                BehaviorSubject<Boolean> chain = BehaviorSubject.create();
+                final Subject<Boolean> boolSubject = chain.toSerialized();
                 AvatarUpdateTask task = new AvatarUpdateTask(info.token, new AvatarUpdateTask.Callback() {
                     public void onResult(boolean success, String avatarId) {
-                        boolSubject.aS(Boolean.valueOf(success));
+                        boolSubject.onNext(Boolean.valueOf(success));
                     }
                 });
                 task.start();
-                return chain.b(new e_2<Boolean>() {
+                return chain.doOnNext(new Consumer<Boolean>() {
                     public void accept(Boolean aBoolean) throws Exception {
                         this.onBound(aBoolean);
                     }
 
                     public void onBound(Boolean aBoolean) {
-                        AppCore.getInstance().getAccount().updateAvatar(info.openId);
+                        AppContext.getInstance().getAccount().updateAvatar(info.openId);
                     }
                 });
             }
@@ -324,7 +326,7 @@ public class CropImageFragment extends FullScreenFragment {
         // Results for an older path are dropped, so a repeated save cannot finish the activity
         // with a stale outcome.
         if(path.equals(this.lastUploadPath)) {
-            uiHandler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 public void run() {
                     CropImageFragment.this.processingView.setVisibility(View.GONE);
                     if(!result) {

@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.gallery.R;
 import com.teltenia.camerapro.gallery.data.GalleryContext;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.PathUtil;
-import com.teltenia.camerapro.gallery.data.model.AllMediaItem;
-import com.teltenia.camerapro.gallery.data.model.MediaFolder;
+import com.teltenia.camerapro.gallery.data.GalleryMedia.AllMediaItem;
+import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaFolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,10 +162,10 @@ public class FolderListAdapter extends BaseAdapter {
         String coverUrl = folder.getCoverUrl();
         int type = folder.getCover().getType();
         if(position == 0) {
-            e_2 folderName = (new e_2())
-                    .dT(R.drawable.pic_thumb_bg).sd();
+            RequestOptions folderName = (new RequestOptions())
+                    .placeholder(R.drawable.pic_thumb_bg).centerCrop();
             // A non-empty coverUrl takes precedence over the local path.
-            c_2.as(this.mContext).aq(StringUtils.isEmpty(coverUrl) ? localPath : coverUrl).a(folderName).c(holder.thumbView);
+            Glide.with(this.mContext).load(StringUtils.isEmpty(coverUrl) ? localPath : coverUrl).apply(folderName).into(holder.thumbView);
             // The label follows GalleryManager's media type, not this adapter's mediaType field: 1
             // and 3 have their own labels, anything else uses the video label.
             if(GalleryManager.getInstance().getMediaType() == 1) {
@@ -203,9 +203,9 @@ public class FolderListAdapter extends BaseAdapter {
                 holder.thumbView.setVisibility(8);
                 holder.nameView.setVisibility(8);
             } else {
-                e_2 options = (new e_2())
-                        .dT(R.drawable.pic_thumb_bg).sd();
-                c_2.as(this.mContext).aq(StringUtils.isEmpty(coverUrl) ? localPath : coverUrl).a(options).c(holder.thumbView);
+                RequestOptions options = (new RequestOptions())
+                        .placeholder(R.drawable.pic_thumb_bg).centerCrop();
+                Glide.with(this.mContext).load(StringUtils.isEmpty(coverUrl) ? localPath : coverUrl).apply(options).into(holder.thumbView);
             }
         }
 

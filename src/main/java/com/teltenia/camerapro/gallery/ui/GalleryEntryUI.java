@@ -42,7 +42,6 @@ public final class GalleryEntryUI extends CommonActivity implements ThumbPreview
     int queryMediaType;
     private Handler mHandler = null;
     private Runnable postRunnable = null;
-    @Override
     protected boolean isTitleBarEnabled() {
         return false;
     }
@@ -133,7 +132,7 @@ public final class GalleryEntryUI extends CommonActivity implements ThumbPreview
 
             FragmentTransaction fragmentTransaction
                     = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R2.id.rl_gallery_root_container, galleryFragment);
+            fragmentTransaction.replace(R2.id.rl_gallery_root_container, galleryFragment);
             fragmentTransaction.commit();
         }
     }
@@ -173,7 +172,7 @@ public final class GalleryEntryUI extends CommonActivity implements ThumbPreview
         }
     }
 
-    public ArrayList<GalleryMedia.MediaItem> getSelectedItems() {
+    public ArrayList<GalleryMedia.MediaItem> getMediaItems() {
         // null until onStart has created or found the fragment.
         return galleryFragment != null ? galleryFragment.getMediaItems() : null ;
     }
@@ -183,7 +182,7 @@ public final class GalleryEntryUI extends CommonActivity implements ThumbPreview
         queryMediaType = getIntent().getIntExtra("query_media_type", 3);
         Logger.i("GalleryEntryUI", "query souce: " + querySourceType + ", mQueryType: " + queryMediaType);
 
-        GalleryManager.getQueryConfig().setQueryTypes(querySourceType, queryMediaType);
+        GalleryManager.getQueryManager().selectSource(querySourceType, queryMediaType);
     }
 
     @Override

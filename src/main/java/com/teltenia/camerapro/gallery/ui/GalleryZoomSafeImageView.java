@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 import com.lemon.faceu.sdk.utils.Logger;
 
-import d.a.i_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public class GalleryZoomSafeImageView extends ZoomImageView {
     Disposable disposable;
-    i_2 sourceObservable;
+    Observable sourceObservable;
 
     public GalleryZoomSafeImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,13 +24,13 @@ public class GalleryZoomSafeImageView extends ZoomImageView {
         super(context);
     }
 
-    public void setSource(i_2 source) {
+    public void setSource(Observable source) {
         // The old stream is dropped first, so a late bitmap from the previous source cannot
         // replace the new one.
         disposeSubscription();
         setBitmap(null);
         // The derived stream is stored so onDraw can subscribe again later.
-        sourceObservable = source.a(AndroidSchedulers.mainThread());
+        sourceObservable = source.observeOn(AndroidSchedulers.mainThread());
         subscribeBitmap();
     }
 
@@ -50,7 +50,7 @@ public class GalleryZoomSafeImageView extends ZoomImageView {
     private void subscribeBitmap() {
         // At most one live subscription. sourceObservable must already be set by setSource.
         disposeSubscription();
-        disposable = sourceObservable.c(new Consumer<Object>() {
+        disposable = sourceObservable.subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 applyBitmap((Bitmap) object);

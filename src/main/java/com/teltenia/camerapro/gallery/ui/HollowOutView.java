@@ -9,7 +9,7 @@ import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lemon.faceu.common.utils.UiUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
 
 /**
  * clear picture crop support hollow out view
@@ -37,7 +37,7 @@ public class HollowOutView extends View {
 
 		borderPaint = new Paint();
 		borderPaint.setColor(0x4dffffff);
-		borderPaint.setStrokeWidth(UiUtils.dpToPx(1.0f));
+		borderPaint.setStrokeWidth(DisplayUtil.dpToPx(1.0f));
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setAntiAlias(true);
 	}

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lemon.faceu.common.constants.StorageConstants;
+import com.lemon.faceu.common.constants.CommonConstants;
 import com.teltenia.camerapro.gallery.R;
-import com.teltenia.camerapro.gallery.core.GalleryManager;
-import com.teltenia.camerapro.gallery.core.model.MediaItem;
-import com.teltenia.camerapro.gallery.utils.ShareIntentFactory;
-import com.teltenia.camerapro.stats.event.EventReporter;
+import com.teltenia.camerapro.gallery.data.GalleryManager;
+import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
+import com.teltenia.camerapro.gallery.share.ShareIntentFactory;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 import com.teltenia.camerapro.uimodule.activity.CommonActivity;
 import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
@@ -61,7 +61,7 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 
 	int bizType = 1;
 
-	String cropSaveFolder = StorageConstants.DEFAULT_SAVE_DIR;
+	String cropSaveFolder = CommonConstants.IMAGE_SAVE_DIR;
 
 	int currentPosition = 0;
 
@@ -144,7 +144,7 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.onEvent("share_gallery_pic_video");
+				EventReporter.report("share_gallery_pic_video");
 
 				// Guards against an out-of-range position, for example an empty list.
 				if (currentPosition >= 0 && currentPosition < mediaList.size()) {
@@ -156,10 +156,10 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 					Intent shareIntent;
 					// Type 2 is shared as video and anything else as an image.
 					if (item.getType() == 2) {
-						shareIntent = ShareIntentFactory.videoShareIntent(
+						shareIntent = ShareIntentFactory.createVideoIntent(
 								getResources().getString(R.string.video_share), arrayList);
 					} else {
-						shareIntent = ShareIntentFactory.imageShareIntent(
+						shareIntent = ShareIntentFactory.createImageIntent(
 								getResources().getString(R.string.image_share), arrayList);
 					}
 					startActivity(shareIntent);
@@ -294,7 +294,7 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 		deleteConfirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.onEvent("delete_gallery_pic_video");
+				EventReporter.report("delete_gallery_pic_video");
 
 				// The position comes from the pager, not currentPosition, so it matches the
 				// adapter's items.

@@ -11,11 +11,17 @@ import android.widget.ImageView;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.gallery.R2;
-import com.teltenia.camerapro.gallery.core.ContextHolder;
-import com.teltenia.camerapro.gallery.core.GalleryMedia;
-import com.teltenia.camerapro.gallery.core.PathUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.teltenia.camerapro.gallery.data.GalleryContext;
+import com.teltenia.camerapro.gallery.data.GalleryMedia;
+import com.teltenia.camerapro.gallery.data.PathUtil;
 
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,13 +294,13 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
         } else {
             if (StringUtils.isEmpty(thumbPath) && StringUtils.isEmpty(originPath)) {
                 // 路径属性无效，仅显示一个默认的图片框
-                com.b.a.c_2.as(mContext).aq(R2.drawable.pic_thumb_bg).c(holder.thumbImage);
+                Glide.with(mContext).load(R2.drawable.pic_thumb_bg).into(holder.thumbImage);
             } else {
-                com.b.a.g.e_2 options = new com.b.a.g.e_2();
+                RequestOptions options = new RequestOptions();
                 // A non-empty thumbPath wins over originPath, e.g. thumb "" and origin "/x.jpg"
                 // loads "/x.jpg".
-                com.b.a.c_2.as(mContext).aq(!StringUtils.isEmpty(thumbPath) ? thumbPath : originPath)
-                        .a(options).c(holder.thumbImage);
+                Glide.with(mContext).load(!StringUtils.isEmpty(thumbPath) ? thumbPath : originPath)
+                        .apply(options).into(holder.thumbImage);
             }
         }
 
@@ -338,9 +344,9 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
 
         // Maps the item id to a thumbnail path. Local-thumb path types derive it from the origin
         // path; others query by id. A path whose file does not exist becomes "".
-        i_2.bg(item.id)
-                .b(d.a.h.a_2.akq())
-                .c(new d.a.d.f_2() {
+        Observable.just(item.id)
+                .subscribeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Long id = (Long) o;
@@ -350,7 +356,7 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
                             thumbPath = PathUtil.getLocalThumbPath(item.getOriginPath());
 
                         } else {
-                            thumbPath = PathUtil.queryThumbPath(ContextHolder.getContext(), id);
+                            thumbPath = PathUtil.queryThumbPath(GalleryContext.getContext(), id);
 
                         }
 
@@ -360,8 +366,8 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
                         return thumbPath;
                     }
                 })
-                .a(d.a.a.b.a_2.ajy())
-                .c(new d.a.d.e_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         String path = (String) o;
@@ -371,10 +377,10 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
                             item.thumbPath = path;
                         }
                         item.thumbLoaded = true;
-                        com.b.a.g.e_2 options = new com.b.a.g.e_2().dT(
-                                R2.drawable.pic_thumb_bg).sd();
-                        com.b.a.c_2.as(mContext).aq(StringUtils.isEmpty(path) ? item.path
-                                : path).a(options).c(thumbImage);
+                        RequestOptions options = new RequestOptions().placeholder(
+                                R2.drawable.pic_thumb_bg).centerCrop();
+                        Glide.with(mContext).load(StringUtils.isEmpty(path) ? item.path
+                                : path).apply(options).into(thumbImage);
                     }
 
                 });

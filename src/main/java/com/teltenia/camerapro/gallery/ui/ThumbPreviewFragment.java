@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lemon.faceu.common.config.CommonConstants;
-import com.lemon.faceu.common.util.FileUtils;
+import com.lemon.faceu.common.constants.CommonConstants;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.common.util.VibrateUtils;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
-import com.teltenia.camerapro.analytics.events.AnalyticsChannel;
-import com.teltenia.camerapro.analytics.events.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.gallery.R;
 import com.teltenia.camerapro.gallery.data.GalleryConstants;
 import com.teltenia.camerapro.gallery.data.GalleryListeners;
@@ -164,7 +164,7 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
         headerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.reportSimple("click_album_select_quit_option");
+                EventReporter.report("click_album_select_quit_option");
                 host.onQuitSelect();
             }
         });
@@ -254,8 +254,8 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
         thumbList.setAdapter(thumbAdapter);
         thumbList.addItemDecoration(new GridSpacingDecoration(3, StringUtils.dip2px(getContext(), 2f)));
         thumbList.setItemAnimator(new ThumbItemAnimator());
-        thumbList.getItemAnimator().v(500L);
-        thumbList.getItemAnimator().w(500L);
+        thumbList.getItemAnimator().setRemoveDuration(500L);
+        thumbList.getItemAnimator().setMoveDuration(500L);
 
         headerCancelView = view.findViewById(R.id.tv_header_cancel);
         headerCancelView.setVisibility(View.GONE);
@@ -747,6 +747,24 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
         void onQuitSelect();
     }
 
+    boolean fullScreenMode;
+    boolean swipeBackEnabled = true;
+
+    /** Shown over the whole screen, as the entry activity asks (no base fragment does this). */
+    public void setFullScreenMode(boolean fullScreen) {
+        fullScreenMode = fullScreen;
+    }
+
+    /** The activity's first screen: Back is the activity's, the grid does not close itself. */
+    public void initEntryMode() {
+        setBackEnabled(false);
+    }
+
+    /** The grid has no swipe-back gesture in this build; the host's choice is kept. */
+    public void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
     ThumbPreviewAdapter.ItemClickListener thumbItemListener = new ThumbPreviewAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int pos, View itemView) {
@@ -759,7 +777,7 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
                     MediaItem item = thumbAdapter.getItems().get(pos);
                     if (item != null) {
                         if (getPathMode) {
-                            int formatType = FileUtils.getFormatType(item.getPath());
+                            int formatType = FileUtil.getFormatType(item.getPath());
                             // Get-path mode accepts only items whose format type is 1. Anything
                             // else shows a tip and is not selected.
                             if (formatType != 1) {

@@ -1,0 +1,42 @@
+package com.teltenia.camerapro.gallery.share;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Chooser intents that send media files to other apps: one file, or several at once. */
+public class ShareIntentFactory {
+
+    public static Intent createImageIntent(String title, List<String> paths) {
+        return create(title, paths, "image/*");
+    }
+
+    public static Intent createVideoIntent(String title, List<String> paths) {
+        return create(title, paths, "video/*");
+    }
+
+    public static Intent createMixedIntent(String title, List<String> paths) {
+        return create(title, paths, "*/*");
+    }
+
+    static Intent create(String title, List<String> paths, String type) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String path : paths) {
+            uris.add(Uri.fromFile(new File(path)));
+        }
+        Intent send;
+        if (uris.size() == 1) {
+            send = new Intent(Intent.ACTION_SEND);
+            send.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        } else {
+            send = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        }
+        send.setType(type);
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return Intent.createChooser(send, title);
+    }
+}
