@@ -1,6 +1,7 @@
 package com.teltenia.camerapro.gallery.data;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -17,8 +18,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -223,9 +226,8 @@ public class GalleryManager {
             Logger.w(TAG, "file not deleted: %s", item.path);
         }
         try {
-            GalleryContext.getContext().getContentResolver().delete(
-                    item.isVideo() ? videoUri(true) : imageUri(true),
-                    MediaStore.MediaColumns._ID + "=?", new String[]{String.valueOf(item.id)});
+            GalleryContext.getContext().getContentResolver().delete(ContentUris.withAppendedId(
+                    item.isVideo() ? videoUri(true) : imageUri(true), item.id), null, null);
         } catch (Exception e) {
             Logger.e(TAG, "delete row failed: %s", e.toString());
         }
@@ -256,15 +258,17 @@ public class GalleryManager {
     /** Pictures and videos of the folder ("" is every folder), newest first. */
     ArrayList<GalleryMedia.MediaItem> queryItems(String folder) {
         ArrayList<GalleryMedia.MediaItem> items = new ArrayList<>();
+        // A file the volumes both list counts once.
+        HashSet<String> seen = new HashSet<>();
         for (int source = 1; source <= 2; source++) {
             if ((sourceType & source) == 0) {
                 continue;
             }
             if ((mediaType & GalleryMedia.TYPE_IMAGE) != 0) {
-                query(imageUri(source == 1), folder, GalleryMedia.TYPE_IMAGE, items);
+                query(imageUri(source == 1), folder, GalleryMedia.TYPE_IMAGE, items, seen);
             }
             if ((mediaType & GalleryMedia.TYPE_VIDEO) != 0) {
-                query(videoUri(source == 1), folder, GalleryMedia.TYPE_VIDEO, items);
+                query(videoUri(source == 1), folder, GalleryMedia.TYPE_VIDEO, items, seen);
             }
         }
         Collections.sort(items, new Comparator<GalleryMedia.MediaItem>() {
@@ -284,7 +288,7 @@ public class GalleryManager {
         return external ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.INTERNAL_CONTENT_URI;
     }
 
-    private void query(Uri uri, String folder, int type, List<GalleryMedia.MediaItem> out) {
+    private void query(Uri uri, String folder, int type, List<GalleryMedia.MediaItem> out, Set<String> seen) {
         String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATE_ADDED,
                 MediaStore.MediaColumns.MIME_TYPE,
@@ -300,6 +304,9 @@ public class GalleryManager {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(1);
                 if (path == null) {
+                    continue;
+                }
+                if (!seen.add(path)) {
                     continue;
                 }
                 GalleryMedia.MediaItem item = new GalleryMedia.MediaItem(cursor.getLong(0), path, type);

@@ -54,10 +54,10 @@ public class MediaFolderListView extends FrameLayout implements GalleryListeners
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MediaFolder folder = adapter.getFolderAt(position);
-                setExpanded(false);
                 if (listener != null) {
                     listener.onFolderSelected(folder);
                 }
+                setExpanded(false);
             }
         });
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -755,9 +755,13 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
         fullScreenMode = fullScreen;
     }
 
-    /** The activity's first screen: Back is the activity's, the grid does not close itself. */
+    /**
+     * The activity's first screen: it is in the screen and becomes visible once resumed, so the
+     * preview and crop pages it starts are shown at once.
+     */
     public void initEntryMode() {
-        setBackEnabled(false);
+        setInScreen(true);
+        setFragmentVisible();
     }
 
     /** The grid has no swipe-back gesture in this build; the host's choice is kept. */

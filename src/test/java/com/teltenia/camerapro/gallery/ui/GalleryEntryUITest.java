@@ -1,0 +1,276 @@
+package com.teltenia.camerapro.gallery.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.teltenia.camerapro.gallery.data.GalleryManager;
+import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryEntryUITest {
+    Application app;
+    ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        GalleryManager.release(true);
+    }
+
+    Uri insert(String name, String dir, String mime, byte[] data) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        Uri uri = resolver.insert(mime.startsWith("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // As a device names the bucket: by the file's folder.
+        ContentValues bucket = new ContentValues();
+        bucket.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, dir.substring(dir.lastIndexOf('/') + 1));
+        resolver.update(uri, bucket, null, null);
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
+        }
+        return uri;
+    }
+
+    static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffff0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Two pictures in Camera, one in Other (the newest). */
+    void insertPictures() throws Exception {
+        insert("a.jpg", "DCIM/Camera", "image/jpeg", jpeg());
+        insert("b.jpg", "DCIM/Camera", "image/jpeg", jpeg());
+        insert("c.jpg", "Pictures/Other", "image/jpeg", jpeg());
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met");
+    }
+
+    /** As the camera's gallery button starts it. */
+    static Intent cameraIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryEntryUI.class);
+        intent.putExtra("folder_name", "Camera");
+        intent.putExtra("enter_page", "photo_album_import_enter_gallery_page");
+        intent.putExtra("query_media_type", 1);
+        intent.putExtra("get_path_mode", true);
+        return intent;
+    }
+
+    static Intent settingsIntent() {
+        return new Intent("com.teltenia.camerapro.open.GalleryEntryUI").addCategory(Intent.CATEGORY_DEFAULT);
+    }
+
+    ThumbPreviewFragment open(Intent intent, final int items) throws Exception {
+        GalleryEntryUI activity = Robolectric.buildActivity(GalleryEntryUI.class, intent).setup().get();
+        final ThumbPreviewFragment grid = activity.galleryFragment;
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == items && grid.thumbList.getChildCount() == items);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission check the app starts with
+        }
+        return grid;
+    }
+
+    static View cell(ThumbPreviewFragment grid, int position) {
+        return grid.thumbList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Intent started(ThumbPreviewFragment grid) {
+        return shadowOf(grid.getActivity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void cameraButtonOpensCameraFolderWithItsPictures() throws Exception {
+        insertPictures();
+        ThumbPreviewFragment grid = open(cameraIntent(), 2);
+        assertEquals("Camera", grid.titleView.getText().toString());
+        assertTrue(grid.thumbAdapter.getItems().get(0).getPath().contains("/DCIM/Camera/b"));
+    }
+
+    @Test
+    public void settingsActionOpensAllFolders() throws Exception {
+        assertEquals(GalleryEntryUI.class.getName(),
+                app.getPackageManager().queryIntentActivities(settingsIntent(), 0).get(0).activityInfo.name);
+        insertPictures();
+        ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        assertEquals("All pictures and videos", grid.titleView.getText().toString());
+    }
+
+    @Test
+    public void folderListSwitchesFolderAndBackToAll() throws Exception {
+        insertPictures();
+        final ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        grid.titleView.performClick();
+        assertTrue(grid.folderListView.isExpanded());
+        final FolderListAdapter folders = grid.folderListView.getAdaptor();
+        waitUntil(() -> folders.getCount() == 3);
+        assertEquals(3, folders.totalCount);
+        assertEquals("Other", folders.getFolderAt(1).name);
+        assertEquals(2, folders.getFolderAt(2).count);
+
+        grid.folderListView.listView.performItemClick(null, 1, 1);
+        assertFalse(grid.folderListView.isExpanded());
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 1);
+        assertEquals("Other", grid.titleView.getText().toString());
+
+        grid.folderListView.listView.performItemClick(null, 0, 0);
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void multiSelectStopsAtTheLimitAndSelectsAll() throws Exception {
+        insertPictures();
+        final ThumbPreviewFragment grid = open(settingsIntent().putExtra("max_select_count", 2), 3);
+        cell(grid, 0).performLongClick();
+        cell(grid, 1).performClick();
+        cell(grid, 2).performClick();
+        assertEquals("the third is refused", 2, grid.thumbAdapter.getSelectedCount());
+        assertEquals("2 pictures, 0 videos selected", grid.titleView.getText().toString());
+        cell(grid, 1).performClick();
+        assertEquals(1, grid.thumbAdapter.getSelectedCount());
+
+        grid.selectAllView.performClick();
+        assertEquals(3, grid.thumbAdapter.getSelectedCount());
+        grid.headerCancelView.performClick();
+        assertEquals(0, grid.thumbAdapter.getSelectedCount());
+    }
+
+    @Test
+    public void getPathPickSendsThePictureToTheAlbumEditor() throws Exception {
+        insertPictures();
+        insert("d.png", "DCIM/Camera", "image/png", new byte[]{1, 2, 3});
+        ThumbPreviewFragment grid = open(cameraIntent(), 3);
+        cell(grid, 0).performClick();
+        assertNull("not a picture inside", started(grid));
+
+        cell(grid, 1).performClick();
+        Intent intent = started(grid);
+        assertEquals("com.teltenia.camerapro.albumimport.GalleryActivity", intent.getComponent().getClassName());
+        assertEquals(grid.thumbAdapter.getItems().get(1).getPath(), intent.getStringExtra("file_path"));
+    }
+
+    ImagePreviewFragment preview(ThumbPreviewFragment grid, int position) throws Exception {
+        cell(grid, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ImagePreviewFragment) grid.childFragment;
+    }
+
+    @Test
+    public void previewShowsSwipesAndSharesOnePicture() throws Exception {
+        insertPictures();
+        final ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        final ImagePreviewFragment preview = preview(grid, 1);
+        assertEquals(3, preview.adapter.getCount());
+        assertEquals(1, preview.viewPager.getCurrentItem());
+        waitUntil(() -> shown(preview).size() == 3);
+        assertEquals(40, shown(preview).get(0).getWidth());
+
+        preview.viewPager.setCurrentItem(2);
+        preview.shareButton.performClick();
+        Intent chooser = started(grid);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** The pictures the pager's pages show. */
+    static ArrayList<Bitmap> shown(ImagePreviewFragment preview) {
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        for (int i = 0; i < preview.viewPager.getChildCount(); i++) {
+            GalleryZoomSafeImageView page = preview.viewPager.getChildAt(i).findViewById(com.teltenia.camerapro.R.id.civ_crop_image_view);
+            if (page.bitmap != null) {
+                bitmaps.add(page.bitmap);
+            }
+        }
+        return bitmaps;
+    }
+
+    @Test
+    public void sharesASelectionOfTwo() throws Exception {
+        insertPictures();
+        ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        cell(grid, 0).performLongClick();
+        cell(grid, 2).performClick();
+        grid.shareButton.performClick();
+        Intent send = started(grid).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), streams.get(1).getPath());
+    }
+
+    int rows() {
+        try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void deletesASelectionAndInPreview() throws Exception {
+        insertPictures();
+        final ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        MediaItem first = grid.thumbAdapter.getItems().get(0);
+        cell(grid, 0).performLongClick();
+        grid.deleteButton.performClick();
+        grid.confirmDeleteView.performClick();
+        assertFalse(new File(first.getPath()).exists());
+        assertEquals(2, rows());
+        assertEquals(2, grid.thumbAdapter.getItemCount());
+
+        grid.headerCancelView.performClick();
+        MediaItem shown = grid.thumbAdapter.getItems().get(0);
+        final ImagePreviewFragment preview = preview(grid, 0);
+        preview.deleteConfirmText.performClick();
+        assertFalse(new File(shown.getPath()).exists());
+        assertEquals(1, rows());
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 1 && preview.adapter.getCount() == 1);
+    }
+}
