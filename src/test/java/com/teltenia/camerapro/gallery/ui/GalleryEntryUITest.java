@@ -271,6 +271,7 @@ public class GalleryEntryUITest {
         preview.deleteConfirmText.performClick();
         assertFalse(new File(shown.getPath()).exists());
         assertEquals(1, rows());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitUntil(() -> grid.thumbAdapter.getItemCount() == 1 && preview.adapter.getCount() == 1);
     }
 }
