@@ -303,16 +303,17 @@ public class GalleryManager {
                     MediaStore.MediaColumns.DATE_ADDED + " DESC");
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(1);
-                if (path == null) {
-                    continue;
-                }
-                if (!seen.add(path)) {
+                String mime = cursor.getString(4);
+                // The row's MIME type tells a picture from a video.
+                int rowType = mime == null ? type : mime.startsWith("video/") ? GalleryMedia.TYPE_VIDEO
+                        : mime.startsWith("image/") ? GalleryMedia.TYPE_IMAGE : type;
+                if (path == null || rowType != type || !seen.add(path)) {
                     continue;
                 }
                 GalleryMedia.MediaItem item = new GalleryMedia.MediaItem(cursor.getLong(0), path, type);
                 item.folderName = cursor.getString(2);
                 item.dateAdded = cursor.getLong(3);
-                item.mimeType = cursor.getString(4);
+                item.mimeType = mime;
                 item.duration = type == GalleryMedia.TYPE_VIDEO ? cursor.getLong(5) : 0;
                 out.add(item);
             }

@@ -16,8 +16,11 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.http.HttpScene;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
+import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -273,5 +278,67 @@ public class GalleryEntryUITest {
         assertEquals(1, rows());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         waitUntil(() -> grid.thumbAdapter.getItemCount() == 1 && preview.adapter.getCount() == 1);
+    }
+
+    @Test
+    public void playsAVideoFromThePreview() throws Exception {
+        insertPictures();
+        insert("v.mp4", "Movies/Clips", "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ThumbPreviewFragment grid = open(settingsIntent(), 4);
+        MediaItem video = grid.thumbAdapter.getItems().get(0);
+        assertTrue(video.isVideo());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ImagePreviewFragment preview = preview(grid, 0);
+        preview.viewPager.getChildAt(0).findViewById(com.teltenia.camerapro.R.id.iv_video_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final GalleryVideoFragment player = (GalleryVideoFragment) preview.childFragment;
+        waitUntil(() -> player.player.isPlaying());
+        assertEquals(5000, player.player.getDuration());
+    }
+
+    GalleryEntryUI crop(int bizType) throws Exception {
+        insertPictures();
+        ThumbPreviewFragment grid = open(settingsIntent().putExtra("crop_mode", true).putExtra("query_biz_type", bizType), 3);
+        cell(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final CropImageFragment crop = (CropImageFragment) grid.childFragment;
+        waitUntil(() -> crop.sourceBitmap != null);
+        crop.getView().findViewById(com.teltenia.camerapro.R.id.tv_save_crop_result).performClick();
+        final GalleryEntryUI activity = (GalleryEntryUI) grid.getActivity();
+        waitUntil(activity::isFinishing);
+        return activity;
+    }
+
+    @Test
+    public void cropReturnsTheCroppedFile() throws Exception {
+        GalleryEntryUI activity = crop(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File file = new File(shadowOf(activity).getResultIntent().getStringExtra("file_path"));
+        assertTrue(file.getName().startsWith("crop_image_") && file.length() > 0);
+    }
+
+    @Test
+    public void cropUploadsTheAvatar() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        try {
+            GalleryEntryUI activity = crop(0);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertNotEquals("", AppContext.getInstance().getAccount().getSettings().getString("user_avatar", ""));
+        } finally {
+            server.stop();
+            System.clearProperty(HttpScene.SERVER_PROPERTY);
+        }
+    }
+
+    @Test
+    public void quitsByBackAndByHeader() throws Exception {
+        GalleryEntryUI activity = Robolectric.buildActivity(GalleryEntryUI.class, settingsIntent()).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(GalleryEntryUI.class, settingsIntent()).setup().get();
+        activity.galleryFragment.headerText.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
