@@ -31,4 +31,10 @@ public class Account {
     public ConfigStorage getUserSettings() {
         return getSettings();
     }
+
+    /** Keeps the avatar the sign-in service now holds for the user. */
+    public void updateAvatar(String avatarId) {
+        getSettings().setString("user_avatar", avatarId);
+        getSettings().flush();
+    }
 }
