@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lemon.faceu.common.app.AppContext;
-import com.lemon.faceu.common.data.FilterGroup;
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.events.EffectOrFilterBtnClickEvent;
 import com.lemon.faceu.common.events.FilterBarVisibleEvent;
-import com.lemon.faceu.common.utils.ClickUtils;
-import com.lemon.faceu.common.utils.DisplayUtil;
+import com.lemon.faceu.common.util.ClickUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.Event;
@@ -132,11 +132,11 @@ public abstract class BaseEffectFragment extends EffectFragment {
     }
 
     protected void registerEventListener() {
-        EventBus.getInstance().addListener("EffectOrFilterBtnClickEvent", eventListener);
+        EventBus.getInstance().register("EffectOrFilterBtnClickEvent", eventListener);
     }
 
     protected void unregisterEventListener() {
-        EventBus.getInstance().removeListener("EffectOrFilterBtnClickEvent", eventListener);
+        EventBus.getInstance().unregister("EffectOrFilterBtnClickEvent", eventListener);
     }
 
     /**

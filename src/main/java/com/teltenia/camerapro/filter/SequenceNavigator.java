@@ -170,6 +170,15 @@ public class SequenceNavigator {
         return effect.getId();
     }
 
+    /**
+     * Moves to the item at the list position (ignored outside the list).
+     */
+    public void setCurrentPosition(int position) {
+        if (ids != null && position >= 0 && position < ids.size()) {
+            setCurrentId(ids.get(position));
+        }
+    }
+
     public void setListener(Listener l) {
         this.listener = l;
     }

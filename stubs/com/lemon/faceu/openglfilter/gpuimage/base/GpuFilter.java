@@ -2,5 +2,7 @@
 // a filter here only keeps the values the app applied to it.
 package com.lemon.faceu.openglfilter.gpuimage.base;
 
-public class GpuFilter {
+import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
+
+public class GpuFilter extends BaseRenderFilter {
 }

@@ -274,4 +274,34 @@ public class AppContext {
     public boolean isHighQuality() {
         return getPreferences().getInt("sys.hqtakepicture.close", 0) != 1;
     }
+
+    public Storage getUserData() {
+        return storage;
+    }
+
+    /**
+     * Effect-panel flags, read from the one config store.
+     */
+    public boolean getCameraFlag() {
+        return getPreferences().getInt("camera_flag", 0) == 1;
+    }
+
+    public boolean isFeatureEnabled() {
+        return getPreferences().getInt("feature_enabled", 0) == 1;
+    }
+
+    public boolean isFaceModeEnabled() {
+        return getPreferences().getInt("face_mode_enabled", 0) == 1;
+    }
+
+    /**
+     * Once after a settings reset the beauty panel starts with nothing selected.
+     */
+    public boolean needResetSelection() {
+        boolean reset = getPreferences().getInt("need_reset_selection", 0) == 1;
+        if (reset) {
+            getPreferences().setInt("need_reset_selection", 0);
+        }
+        return reset;
+    }
 }

@@ -21,6 +21,10 @@ public class Storage {
         return AppContext.getInstance().getPreferences();
     }
 
+    public ConfigStorage getConfigs() {
+        return getConfig();
+    }
+
     public ConfigStorage getSettings() {
         return getConfig();
     }

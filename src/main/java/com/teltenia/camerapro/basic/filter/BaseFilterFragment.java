@@ -13,21 +13,22 @@ import android.widget.RelativeLayout;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.PanelStateEvent;
-import com.lemon.faceu.common.filter.FilterCategory;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.filter.FilterGroup;
-import com.lemon.faceu.common.status.ResourceStatusNotifier;
+import com.lemon.faceu.common.filter.FilterInfo;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
+import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
+import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.effect.EffectFragment;
-import com.teltenia.camerapro.filterdata.FilterDataCenter;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.effect2.FaceDataCenter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.view.FaceModeLevelAdjustBar;
 
 import java.util.HashMap;
@@ -40,12 +41,12 @@ public abstract class BaseFilterFragment extends Fragment {
     protected FilterAdapter filterPanel;
     protected FaceModeLevelAdjustBar levelAdjustBar;
     protected View ratioBackground;
-    protected FilterCategory currentFilter;
+    protected FilterInfo currentFilter;
     protected FilterGroup[] effectItems;
     protected String filterPrefix;
     protected List<FilterEffect[]> filterGroups;
     protected HashMap<Long, Long> filterIndexMap;
-    protected FilterDataManager filterManager;
+    protected FilterPresenter2 filterManager;
     protected FilterPanelListener panelListener;
     protected int cameraRatio;
     protected FilterMaterial[] filterItems;
@@ -71,7 +72,7 @@ public abstract class BaseFilterFragment extends Fragment {
         hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_choosed_hide);
         hideAnimation.setDuration(200);
         hideAnimation.setAnimationListener(hideAnimationListener);
-        EventBus.getInstance().addListener(PanelStateEvent.ID, filterEventListener);
+        EventBus.getInstance().register(PanelStateEvent.ID, filterEventListener);
     }
 
     public EventListener filterEventListener = new EventListener() {
@@ -83,15 +84,15 @@ public abstract class BaseFilterFragment extends Fragment {
         }
     };
 
-    public FilterDataCenter.FilterDataListener filterDataListener = new FilterDataCenter.FilterDataListener() {
+    public FaceDataCenter.FaceDataListener faceDataListener = new FaceDataCenter.FaceDataListener() {
         @Override
-        public void onFilterDataChanged(final FilterCategory category) {
+        public void onLoaded(final FilterInfo category) {
             // Posted to the main looper so the reload and the onFiltersLoaded callback run on the
             // UI thread. A null or empty category causes no reload.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (category != null && category.getFilters().size() != 0) {
+                    if (category != null && category.getGroups().size() != 0) {
                         loadFilters(getFilterIds());
                         onFiltersLoaded();
                     }
@@ -100,7 +101,7 @@ public abstract class BaseFilterFragment extends Fragment {
         }
 
         @Override
-        public void onLevelChanged(int level) {
+        public void onError(int level) {
             onIntensityChanged(level);
         }
     };
@@ -108,7 +109,7 @@ public abstract class BaseFilterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().removeListener(PanelStateEvent.ID, filterEventListener);
+        EventBus.getInstance().unregister(PanelStateEvent.ID, filterEventListener);
         AppContext.getInstance().getResourceStatusNotifier().removeListener(2, filterStatusListener);
         AppContext.getInstance().getEffectStatusNotifier().removeListener(2, filterStatusListener);
     }
@@ -176,7 +177,7 @@ public abstract class BaseFilterFragment extends Fragment {
     /**
      * Pass a filter manager from other fragments; null is ignored.
      */
-    public void setFilterManager(FilterDataManager manager) {
+    public void setFilterManager(FilterPresenter2 manager) {
         // A null argument keeps the current manager.
         if (manager != null) {
             filterManager = manager;
@@ -188,7 +189,7 @@ public abstract class BaseFilterFragment extends Fragment {
      */
     public void loadFilters(long[] filterIds) {
         if (filterManager == null) {
-            filterManager = new FilterDataManager();
+            filterManager = new FilterPresenter2();
             // If no manager was passed in through setFilterManager first, this needs the fragment
             // nested two levels deep under a grandparent that implements
             // EffectFragment.EffectFilterListener. Otherwise it throws.
@@ -244,9 +245,9 @@ public abstract class BaseFilterFragment extends Fragment {
     public void onPanelShown() { }
 
 
-    ResourceStatusNotifier.StatusListener filterStatusListener = new ResourceStatusNotifier.StatusListener() {
+    EffectStorage.OnEffectChangeListener filterStatusListener = new EffectStorage.OnEffectChangeListener() {
         @Override
-        public void onStatusChanged(int resourceType, long filterId, long status) {
+        public void onEffectChanged(int resourceType, long filterId, long status) {
             // Only statuses with bit 4 set trigger a position reload. Shift binds tighter than &,
             // so this is status & 16.
             if ((status & 1 << 4) > 0 && filterPanel != null) {
@@ -409,6 +410,11 @@ public abstract class BaseFilterFragment extends Fragment {
          * @return the filter effect at the given index
          */
         BaseRenderFilter getFilterEffect(int index);
+
+        /**
+         * @return the renderer's face model of the given type (5 filter level), or null
+         */
+        FaceModel getFaceModelByType(int type);
 
         /**
          * Called when the panel is hidden

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
-import com.lemon.faceu.common.display.DisplayUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.R;
@@ -116,6 +116,8 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
     private FilterMarker marker;
     protected PressHoldController levelTimer;
     protected SequenceNavigator sequenceNavigator;
+    protected boolean skipClickReport;
+    protected View bottomView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -415,8 +417,8 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
      * example, position 2, width 100 and left −30 give 230.
      */
     public int getScrollOffset(LinearLayoutManager layoutManager) {
-        int lastPos = layoutManager.je();
-        View child = layoutManager.ci(lastPos);
+        int lastPos = layoutManager.findFirstVisibleItemPosition();
+        View child = layoutManager.findViewByPosition(lastPos);
         return (lastPos) * child.getWidth() - child.getLeft();
     }
 
@@ -458,6 +460,23 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
     }
 
     public void onDataReset() {
+        if (retryText != null) {
+            retryText.setVisibility(View.VISIBLE);
+        }
+    }
 
+    /**
+     * A tap on the camera screen while the panel is open closes it.
+     */
+    public void onScreenClick() {
+        if (panelView != null && panelView.getVisibility() == View.VISIBLE) {
+            animatePanelOut();
+        }
+    }
+
+    public void onIndexSelected(int index, boolean smooth) {
+    }
+
+    public void showBottomView() {
     }
 }

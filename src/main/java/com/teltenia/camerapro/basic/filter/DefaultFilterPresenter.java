@@ -3,7 +3,7 @@ package com.teltenia.camerapro.basic.filter;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.event.FilterPanelChangeEvent;
-import com.lemon.faceu.common.event.StyleActionEvent;
+import com.lemon.faceu.common.events.OriginalStyleEvent;
 import com.lemon.faceu.openglfilter.gpuimage.base.FaceModelFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.EventBus;
@@ -96,7 +96,7 @@ public class DefaultFilterPresenter implements FilterPresenter3{
         }
         // The id is stored as text. The style event flag is false only for id 5000000.
         AppContext.getInstance().getPreferences().setString("user_style_select_id", String.valueOf(presentId));
-        StyleActionEvent fUserAction_Style = new StyleActionEvent(presentId.longValue() != 5000000L);
+        OriginalStyleEvent fUserAction_Style = new OriginalStyleEvent(presentId.longValue() != 5000000L);
         EventBus.getInstance().post(fUserAction_Style);
     }
 
@@ -147,7 +147,7 @@ public class DefaultFilterPresenter implements FilterPresenter3{
             selector.setEffectId(id);
         }
         AppContext.getInstance().getPreferences().setString("user_style_select_id", String.valueOf(id));
-        StyleActionEvent fUserAction_Style = new StyleActionEvent(id != 5000000L);
+        OriginalStyleEvent fUserAction_Style = new OriginalStyleEvent(id != 5000000L);
         EventBus.getInstance().post(fUserAction_Style);
 
 

@@ -21,11 +21,11 @@ public class ExpandLinearLayoutManager extends FastLinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any exception from the superclass pass is printed and swallowed, so it never reaches the
         // caller. Whatever that pass left unfinished stays unfinished.
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,8 +17,8 @@ import com.lemon.faceu.common.cache.EffectCache;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.event.FilterChangeEvent;
 import com.lemon.faceu.common.event.FilterClickEvent;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.filter.FilterGroup;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.EventBus;
@@ -38,8 +38,13 @@ import com.teltenia.camerapro.uimodule.view.loading.AVLoadingIndicatorView;
 
 import org.common.toast.ToastUtils;
 
-import d.a.i_2;
-import d.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -153,7 +158,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onIconLoaded(final long groupId, final long filterId, final FilterMaterial data) {
+        public void onMaterialLoaded(final long groupId, final long filterId, final FilterMaterial data) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -298,9 +303,9 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
 
     private HashMap<Long, Long> selectionMap;
 
-    private d.a.b.b_2 groupDisposable;
+    private Disposable groupDisposable;
 
-    private d.a.b.b_2 statusDisposable;
+    private Disposable statusDisposable;
 
     private Handler mainHandler;
 
@@ -424,7 +429,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
                 new ImageLoadTask(mContext, holder.iconView, filterId, url, thumbUrl, new FilterDownloadCallback(filterId, holder))
                         .start();
             }else {
-                holder.iconView.setResIds(FilterHelper.getIconResId(filterId, false), FilterHelper.getIconResId(filterId, true));
+                holder.iconView.setResIds(FilterHelper.getIconRes(filterId, false), FilterHelper.getIconRes(filterId, true));
                 holder.showNormalState();
             }
 
@@ -487,7 +492,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
             FilterDownloadTask task = new FilterDownloadTask(filterItem, filterGroup,
                     filterId,
                     new IconLoadCallback(holder.iconView));
-            task.load();
+            task.start();
         }
     }
 
@@ -613,10 +618,10 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
         items = effects;
         itemCount = items.length;
         // 滤镜状态数据
-        i_2
-                .bg(effects)
-                .b(d.a.h.a_2.akr())
-                .c(new d.a.d.f_2<FilterEffect[], Map<Long, Integer>>() {
+        Observable
+                .just(effects)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<FilterEffect[], Map<Long, Integer>>() {
                     @Override
                     public Map<Long, Integer> apply(FilterEffect[] items) {
                         // The map is rebuilt from storage for every effect; effects no longer
@@ -631,27 +636,27 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
                         return statusMap;
                     }
                 })
-                .a(d.a.a.b.a_2.ajy())
-                .a(new m<Map<Long, Integer>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Map<Long, Integer>>() {
                     @Override
-                    public void b(d.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // The handle is kept so it can be disposed on error or completion; a later
                         // setContent overwrites it.
                         groupDisposable = disposable;
                     }
 
                     @Override
-                    public void aS(Map<Long, Integer> sMap) {
+                    public void onNext(Map<Long, Integer> sMap) {
                         m(sMap);
                     }
 
                     @Override
-                    public void k(Throwable e) {
+                    public void onError(Throwable e) {
                         disposeQuietly(groupDisposable);
                     }
 
                     @Override
-                    public void oc() {
+                    public void onComplete() {
                         disposeQuietly(groupDisposable);
                     }
 
@@ -683,8 +688,8 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void disposeQuietly(d.a.b.b_2 disposable) {
-        if (null != disposable && !disposable.aju()) {
+    private void disposeQuietly(Disposable disposable) {
+        if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
@@ -788,7 +793,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
             final FilterEffect effect = items[index];
             FilterDownloadTask task = new FilterDownloadTask(filterGroup, effect.getEffectId(), new FilterDownloadTask.DownloadListener2() {
                 @Override
-                public void onIconLoaded(long groupId, long filterId, final FilterMaterial material) {
+                public void onMaterialLoaded(long groupId, long filterId, final FilterMaterial material) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -797,7 +802,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
                     });
                 }
             });
-            task.load();
+            task.start();
         }
     }
 
@@ -808,17 +813,17 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
      * 在后台查找滤镜ID的位置，找到后刷新该项
      */
     public void loadPositionFor(final long id) {
-        i_2
-                .bg(id)
-                .b(d.a.h.a_2.akq())
-                .c(new d.a.d.f_2<Long, Integer>() {
+        Observable
+                .just(id)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long id) {
                         return findPositionById(id);
                     }
                 })
-                .a(d.a.a.b.a_2.ajy())
-                .c(new d.a.d.h<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer integer) {
                         // Not-found positions (-1) are dropped here, so h only runs for a found
@@ -826,30 +831,30 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
                         return integer != -1;
                     }
                 })
-                .a(new m<Integer>() {
+                .subscribe(new Observer<Integer>() {
 
                     @Override
-                    public void b(d.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         statusDisposable = disposable;
                     }
 
                     @Override
-                    public void aS(Integer integer) {
+                    public void onNext(Integer integer) {
                         h(integer);
                     }
 
                     @Override
-                    public void k(Throwable e) {
+                    public void onError(Throwable e) {
                         disposeQuietly(statusDisposable);
                     }
 
                     @Override
-                    public void oc() {
+                    public void onComplete() {
                         disposeQuietly(statusDisposable);
                     }
 
                     public void h(Integer integer) {
-                        cv(integer);
+                        notifyItemChanged(integer);
                     }
                 });
     }
@@ -1042,7 +1047,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter {
         }
         final int itemCount = items.length;
         for (int i = 0; i < itemCount; i++) {
-            if (items[i].effectId.longValue() == itemId) {
+            if (items[i].getEffectId() == itemId) {
                 return i + getHeaderCount();
             }
         }

@@ -2,8 +2,8 @@ package com.teltenia.camerapro.basic.filter;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.LooksChangeEvent;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.filter.FilterGroup;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.StringUtils;
@@ -12,8 +12,8 @@ import com.teltenia.camerapro.basic.filter.looks.FilterGroupManager;
 import com.teltenia.camerapro.basic.filter.settings.FilterSettings;
 import com.teltenia.camerapro.basic.filter.settings.FilterSettingsAdapter;
 import com.teltenia.camerapro.filter.SequenceNavigator;
-import com.teltenia.camerapro.stats.report.AnalyticsChannel;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +23,9 @@ import java.util.Map;
 /**
  * Filter panel strategy backed by a local level store.
  */
-public class FilterPresenter implements FilterPanelStrategy {
+public class FilterPresenter implements FilterPresenter3 {
     private FilterSettings paramStore = new FilterSettingsAdapter();
-    private FilterDataManager selectionListener;
+    private FilterPresenter2 selectionListener;
     private BaseFilterFragment.FilterPanelListener panelListener;
 
     public FilterPresenter() {
@@ -63,7 +63,7 @@ public class FilterPresenter implements FilterPanelStrategy {
             action = LooksChangeEvent.ACTION_BACKWARD;
         }
         LooksChangeEvent event = new LooksChangeEvent();
-        event.id = filter.id;
+        event.groupId = filter.groupId;
         event.from = from;
         event.action = action;
         event.typeName = AppContext.getInstance().getContext().getString(R.string.str_filter);
@@ -89,8 +89,8 @@ public class FilterPresenter implements FilterPanelStrategy {
         // Groups missing from filterIndexMap are skipped. Both arguments must be non-null, and an
         // empty result list is still passed on.
         for (FilterGroup effectGroup : selectedGroups) {
-            if (filterIndexMap.get(effectGroup.id) != null) {
-                resultIds.add(filterIndexMap.get(effectGroup.id));
+            if (filterIndexMap.get(effectGroup.groupId) != null) {
+                resultIds.add(filterIndexMap.get(effectGroup.groupId));
             }
         }
 
@@ -100,7 +100,7 @@ public class FilterPresenter implements FilterPanelStrategy {
     }
 
     @Override
-    public void setSelectListener(FilterDataManager listener) {
+    public void setSelectListener(FilterPresenter2 listener) {
         selectionListener = listener;
     }
 
@@ -164,6 +164,6 @@ public class FilterPresenter implements FilterPanelStrategy {
     }
 
     @Override
-    public void onItemSelectedAt(long filterValue, int adapterPosition) {
+    public void onItemSelected(long filterValue, int adapterPosition) {
     }
 }

@@ -17,20 +17,20 @@ import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.effect.FilterNode;
 import com.lemon.faceu.common.events.OriginalStyleEvent;
-import com.lemon.faceu.common.face.FaceModelStore;
+import com.lemon.faceu.common.level.FaceModelStore;
 import com.lemon.faceu.common.level.BeautyLevelManager;
 import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
-import com.lemon.faceu.sdk.event.BaseEvent;
+import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.R;
-import com.teltenia.camerapro.analytics.events.AnalyticsChannel;
-import com.teltenia.camerapro.analytics.events.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.basic.filter.BaseFilterFragment;
 import com.teltenia.camerapro.basic.filter.FilterReadyCheck;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
@@ -689,7 +689,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
      */
     private EventListener filterSelectListener = new EventListener() {
         @Override
-        public boolean onEvent(BaseEvent event) {
+        public boolean onEvent(Event event) {
             originalStyleOn = false;
             refreshOriginalItems(currentGroupId);
             itemAdapter.notifyAdapter(2L);
@@ -702,7 +702,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
      */
     private EventListener originalStyleListener = new EventListener() {
         @Override
-        public boolean onEvent(final BaseEvent event) {
+        public boolean onEvent(final Event event) {
             OriginalStyleEvent originalStyleEvent = (OriginalStyleEvent) event;
             if (originalStyleOn != originalStyleEvent.isOriginalStyle()) {
                 originalStyleOn = originalStyleEvent.isOriginalStyle();

@@ -10,9 +10,9 @@ import com.lemon.faceu.common.event.FilterChangeEvent;
 import com.lemon.faceu.common.level.FaceModelStore;
 import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
-import com.lemon.faceu.sdk.eventbus.Event;
-import com.lemon.faceu.sdk.eventbus.EventBus;
-import com.lemon.faceu.sdk.eventbus.EventListener;
+import com.lemon.faceu.sdk.event.Event;
+import com.lemon.faceu.sdk.event.EventBus;
+import com.lemon.faceu.sdk.event.EventListener;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.basic.filter.BaseFilterFragment2;
@@ -25,6 +25,8 @@ import com.teltenia.camerapro.uimodule.activity.PressHoldController;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 public class LooksFilterFragment extends BaseFilterFragment2 {
 
@@ -49,8 +51,8 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         // -1 means no filter is recorded under key 3. The current id is restored here only while
         // the map is unlocked.
         if (getFilterValue(3L) != -1L && !filterMapLocked)
-            effectListener.setCurrentId(getFilterValue(3L));
-        effectListener.setListener(faceChangeListener);
+            sequenceNavigator.setCurrentId(getFilterValue(3L));
+        sequenceNavigator.setListener(faceChangeListener);
     }
 
     SequenceNavigator.Listener faceChangeListener = new SequenceNavigator.Listener() {
@@ -63,8 +65,8 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
                 public void run() {
                     if (FilterGroupManager.getInstance().isPonyGroupActive()) {
                         // A null fold state is reported as "fold".
-                        EventReporter.report("use_looks_switch_filter", "board", foldState != null ?
-                                (foldState.isFilterEnabled() ? "unfold" : "fold") : "fold");
+                        EventReporter.report("use_looks_switch_filter", Collections.singletonMap("board", foldState != null ?
+                                (foldState.isFilterEnabled() ? "unfold" : "fold") : "fold"));
                     }
 
 
@@ -114,7 +116,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
                         // With the map locked, updatePrefix skips setCurrentId. The navigator is
                         // synced to the scrolled position here instead.
                         if (filterMapLocked) {
-                            effectListener.setCurrentPosition(pos);
+                            sequenceNavigator.setCurrentPosition(pos);
                         }
                     }
                 }
@@ -153,9 +155,9 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         // Slide gestures are ignored while filter mode is on. Applying a filter moves to the
         // previous id; clearing one moves to the next.
         if (!FilterGroupManager.getInstance().isFilterModeOn()) {
-            EventReporter.reportChannel("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
-            if (effectListener != null) {
-                long id = effectListener.getPrevId();
+            EventReporter.report("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
+            if (sequenceNavigator != null) {
+                long id = sequenceNavigator.getPrevId();
                 if (levelTimer != null) {
                     levelTimer.onPressUpdate(id);
                 } else {
@@ -171,9 +173,9 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
     @Override
     public void onFilterCleared() {
         if (!FilterGroupManager.getInstance().isFilterModeOn()) {
-            EventReporter.reportChannel("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
-            if (effectListener != null) {
-                long id = effectListener.getNextId();
+            EventReporter.report("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
+            if (sequenceNavigator != null) {
+                long id = sequenceNavigator.getNextId();
                 if (levelTimer != null) {
                     levelTimer.onPressUpdate(id);
                 } else {
@@ -192,7 +194,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         levelTimer = new PressHoldController(barListener);
         if (effectItems.length > 0 && effectItems[0] != null) {
             for (int index = 0; index < effectItems.length; index++) {
-                if (effectItems[index].patternId == pattern.getPatternId()) {
+                if (effectItems[index].groupId == pattern.getPatternId()) {
                     currentGroup = effectItems[index];
 
                     return;
@@ -211,7 +213,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         if (levelAdjustBar == null) {
             // no-op
         } else if (itemId == 0) {
-            levelAdjustBar.hideLevelBar();
+            levelAdjustBar.fadeOut();
         } else {
             try {
                 // A missing detail_type gives -1. While the panel is visible the level comes from
@@ -237,9 +239,9 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
 
     @Override
     public void initGroups() {
-        if (effectListener == null) {
+        if (sequenceNavigator == null) {
             // Built only once, from the first group. It is given the inverse of filterMapLocked.
-            effectListener = new SequenceNavigator(effectItems[0], !filterMapLocked);
+            sequenceNavigator = new SequenceNavigator(effectItems[0], !filterMapLocked);
         }
     }
 
@@ -270,7 +272,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
     @Override
     protected void onBarChanged() {
         if (levelAdjustBar != null) {
-            levelAdjustBar.showLevelBar();
+            levelAdjustBar.fadeIn();
             if (filterIndexMap != null) {
                 long id = filterIndexMap.get(3L);
                 // Reads the level for the filter stored under key 3, using type 5 for both the
@@ -298,7 +300,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
     public void onScreenClick() {
         super.onScreenClick();
         if (!skipClickReport) {
-            reportAction("filter", "click_screen");
+            reportClick("filter", "click_screen");
         }
     }
 

@@ -42,9 +42,9 @@ public class FilterListAdapter extends FilterAdapter {
 
             int fullIcon = item.getFullIconRes();
             if (styleType == 0 && fullIcon != 0)
-                vh.iconView.setIcon(fullIcon, item.getSelIconRes());
+                vh.iconView.setResIds(fullIcon, item.getSelIconRes());
             else
-                vh.iconView.setIcon(item.getIconRes(), item.getSelIconRes());
+                vh.iconView.setResIds(item.getIconRes(), item.getSelIconRes());
 
             // The null check comes before the comparison so a group with no selection never
             // unboxes null.

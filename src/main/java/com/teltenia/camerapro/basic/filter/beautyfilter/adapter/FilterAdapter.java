@@ -3,8 +3,8 @@ package com.teltenia.camerapro.basic.filter.beautyfilter.adapter;
 import android.content.Context;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.filter.FilterGroup;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterHelper;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterStateManager;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.BeautyDataHelper;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
 
 import java.util.Map;
 

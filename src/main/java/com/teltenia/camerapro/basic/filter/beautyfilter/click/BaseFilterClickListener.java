@@ -10,11 +10,11 @@ import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterNode;
 import com.lemon.faceu.common.events.FilterResetEvent;
 import com.lemon.faceu.common.events.FilterSelectEvent;
-import com.lemon.faceu.sdk.eventbus.EventBus;
+import com.lemon.faceu.sdk.event.EventBus;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterItemHolder;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.FilterChildNode;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterChildNode;
 import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.report.EventTracker;
@@ -55,7 +55,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The reset event is posted before any selection logic, on every click.
-        EventBus.getDefault().post(new FilterResetEvent());
+        EventBus.getInstance().post(new FilterResetEvent());
         boolean hasSelectionChanged = selectItem(item);
         // A selectable item with a changed selection is handed to the callback and the adapter,
         // and the state handling below is skipped. A non-selectable one forwards the position
@@ -76,7 +76,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
             int state = adapter.getEffectStates().get(itemId);
             // State 3 goes ahead offline. Every other state needs a connection, otherwise the
             // error tip is shown.
-            if (state == 3 || com.lemon.base.net.NetworkMonitor.INSTANCE.isConnected()) {
+            if (state == 3 || com.lemon.base.net.NetworkMonitor.instance.isConnected()) {
                 switch (state) {
                     case 3:
                         // The tip is shown when the id is not in the loaded ids, but selection and
@@ -149,7 +149,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
         // The id is narrowed to int, so ids beyond int range wrap.
         event.filterId = (int) itemId;
         event.filterName = name;
-        EventBus.getDefault().post(event);
+        EventBus.getInstance().post(event);
     }
 
     abstract boolean selectItem(FilterNode node);

@@ -4,8 +4,8 @@ import com.lemon.faceu.common.effect.FilterNode;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterItemHolder;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.BeautyItem;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.FilterChildNode;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyItem;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterChildNode;
 
 /**
  * Effect Click Listener

@@ -7,8 +7,8 @@ import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterItemHolder;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.BeautyItem;
-import com.teltenia.camerapro.basic.filter.beautyfilter.model.FilterChildNode;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyItem;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterChildNode;
 
 import java.util.Iterator;
 import java.util.List;
