@@ -18,6 +18,7 @@ import com.lemon.faceu.common.events.FilterBarVisibleEvent;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
+import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
@@ -486,6 +487,11 @@ public abstract class BaseEffectFragment extends EffectFragment {
                 return filterListener.getFilterItem(id);
             }
             return null;
+        }
+
+        @Override
+        public FaceModel getFaceModelByType(int type) {
+            return getFilterEffect(type);
         }
 
         @Override
