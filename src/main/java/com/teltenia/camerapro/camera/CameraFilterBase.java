@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 
 import com.b.a.g.a.h;
 import com.lemon.faceu.common.events.FilterSwitchEvent;
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.ClickUtils;
-import com.lemon.faceu.common.utils.StatusBarUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.ClickUtils;
+import com.lemon.faceu.common.util.StatusBarUtils;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.config.LevelConfig;
 import com.lemon.faceu.editor.config.StickerConfigActivity;
@@ -76,9 +76,9 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     /**
      * Computed once when the class loads. At density 3, 64dp is 192px and 135dp is 405px.
      */
-    public static final int topMarginPx = DisplayUtil.dp2px(64F);
-    public static final int bottomMarginPx = DisplayUtil.dp2px(135F);
-    public static final int sideMarginPx = DisplayUtil.dp2px(64f);
+    public static final int topMarginPx = DisplayUtil.dpToPx(64F);
+    public static final int bottomMarginPx = DisplayUtil.dpToPx(135F);
+    public static final int sideMarginPx = DisplayUtil.dpToPx(64f);
     private boolean negativeBarShifted = false;
     private h<Drawable> h5Target;
     private boolean h5Hidden = false;
@@ -589,7 +589,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                     // still gives 1440px.
                     if (DisplayUtil.getScreenHeight() - DisplayUtil.getScreenWidth() / 3 * 4
                             - mainController.getViewHeight()
-                            - DisplayUtil.dp2px(15F) - layoutParams.height - area > 0) {
+                            - DisplayUtil.dpToPx(15F) - layoutParams.height - area > 0) {
                         // Enough room: the button sits at the bottom like the other ratios.
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         layoutParams.bottomMargin = bottomMarginPx;
@@ -776,7 +776,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                         RelativeLayout.LayoutParams beautyLayoutParams = effectController.getBeautyParams();
                         RelativeLayout.LayoutParams styleLayoutParams = effectController.getStyleParams();
                         int distance = DisplayUtil.getScreenHeight() - beautyLayoutParams.topMargin
-                                - DisplayUtil.dp2px(40F) + DisplayUtil.dp2px(40F);
+                                - DisplayUtil.dpToPx(40F) + DisplayUtil.dpToPx(40F);
                         // When the bars already clear the bottom area and no shift is in place,
                         // the margins stay as they are.
                         if (distance <= cameraBgView.getBottomRectHeight() && !negativeBarShifted) {
@@ -786,14 +786,14 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                         // lowered only if they were lifted before, so the margins never drop below
                         // their starting value.
                         if (offset > 0) {
-                            beautyLayoutParams.topMargin -= DisplayUtil.dp2px(20F);
-                            filterLayoutParams.topMargin -= DisplayUtil.dp2px(20F);
-                            styleLayoutParams.topMargin -= DisplayUtil.dp2px(20F);
+                            beautyLayoutParams.topMargin -= DisplayUtil.dpToPx(20F);
+                            filterLayoutParams.topMargin -= DisplayUtil.dpToPx(20F);
+                            styleLayoutParams.topMargin -= DisplayUtil.dpToPx(20F);
                             negativeBarShifted = true;
                         } else if (negativeBarShifted){
-                            beautyLayoutParams.topMargin += DisplayUtil.dp2px(20F);
-                            filterLayoutParams.topMargin += DisplayUtil.dp2px(20F);
-                            styleLayoutParams.topMargin += DisplayUtil.dp2px(20F);
+                            beautyLayoutParams.topMargin += DisplayUtil.dpToPx(20F);
+                            filterLayoutParams.topMargin += DisplayUtil.dpToPx(20F);
+                            styleLayoutParams.topMargin += DisplayUtil.dpToPx(20F);
                             negativeBarShifted = false;
                         }
                         effectController.setContainerParams(filterLayoutParams, beautyLayoutParams, styleLayoutParams);

@@ -43,7 +43,7 @@ import com.teltenia.camerapro.data.FuApplication;
 import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.receivers.DownloadCompleteEvent;
 import com.teltenia.camerapro.route.param.UriRouter;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.stats.report.StartupTracker;
 import com.teltenia.camerapro.uimodule.activity.CommonActivity;
 import com.teltenia.camerapro.uimodule.forceupdate.ForceUpdateActivity;

@@ -21,4 +21,20 @@ public class DeviceCompat {
     public static class RecorderCompat {
         public boolean useFfmpeg = false;
     }
+
+    /** What the device supports: high-quality capture (1) and its performance level (0 low .. 2 high). */
+    public static final DeviceInfo info = new DeviceInfo();
+    public static final DeviceInfo deviceInfo = info;
+
+    public static class DeviceInfo {
+        public int hqSupport = 1;
+        public int performanceLevel = 1;
+    }
+
+    /** The hardware encoder crashed once; recording keeps off it afterwards. */
+    public static final CodecConfig codecConfig = new CodecConfig();
+
+    public static class CodecConfig {
+        public boolean mediaCodecCrashed;
+    }
 }

@@ -84,6 +84,10 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getSysConfig() {
+        return getPreferences();
+    }
+
     /**
      * The user's records: its settings (the one store) and its cache records.
      */

@@ -29,6 +29,10 @@ public class Storage {
         return getConfig();
     }
 
+    public void flushConfig() {
+        getConfig().flush();
+    }
+
     /**
      * The records of cached stickers, which clearing the cache drops.
      */

@@ -39,6 +39,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class UpgradeManager {
     static final String TAG = "UpgradeManager";
     static final String KEY_LAST_ERROR = "sys_upgrade_last_error";
+    static final String KEY_REMIND_DISABLED = "sys_upgrade_remind_disabled";
+    static final String KEY_REMIND_DAY = "sys_upgrade_remind_day";
 
     public interface DownloadListener {
         /**
@@ -91,6 +93,27 @@ public class UpgradeManager {
             }
         }
         return false;
+    }
+
+    /**
+     * The camera screen shows no upgrade reminder when this is switched on.
+     */
+    public static boolean isRemindDisabled() {
+        return AppContext.getInstance().getPreferences().getInt(KEY_REMIND_DISABLED, 0) == 1;
+    }
+
+    /**
+     * True for the first reminder of a (local) day, which it records; false for later ones.
+     */
+    public static boolean shouldRemindToday() {
+        long now = System.currentTimeMillis();
+        long day = (now + java.util.TimeZone.getDefault().getOffset(now)) / 86400000L;
+        if (AppContext.getInstance().getPreferences().getLong(KEY_REMIND_DAY, -1L) == day) {
+            return false;
+        }
+        AppContext.getInstance().getPreferences().setLong(KEY_REMIND_DAY, day);
+        AppContext.getInstance().getPreferences().flush();
+        return true;
     }
 
     public static boolean isForceUpdate(UpgradeInfo info) {

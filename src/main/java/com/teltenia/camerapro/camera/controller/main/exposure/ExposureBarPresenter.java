@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.lemon.faceu.common.utils.DisplayUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.teltenia.camerapro.camera.CameraFilterBase;
 import com.teltenia.camerapro.camera.controller.ControllerParams;
 import com.teltenia.camerapro.camera.controller.main.ControllerView;

@@ -12,21 +12,22 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.events.ContentShownEvent;
 import com.lemon.faceu.common.events.GuideLineEvent;
 import com.lemon.faceu.common.events.HqChangedEvent;
-import com.lemon.faceu.common.utils.ClickUtils;
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.StatusBarUtils;
+import com.lemon.faceu.common.util.ClickUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.StatusBarUtils;
 import com.lemon.faceu.plugin.camera.config.CameraPlugin;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basisplatform.appsetting.AppSettingsActivity;
 import com.teltenia.camerapro.camera.CameraFilterBase;
-import com.teltenia.camerapro.stats.data.EmojiStatsHolder;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.stats.capture.EmojiStatsHolder;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.report.EventTracker;
 import com.teltenia.camerapro.uimodule.view.EffectsButton;
 import com.teltenia.camerapro.uimodule.view.ResourceStatusCycler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Drives the camera settings strip. It binds the toolbar buttons, restores their selected state
@@ -319,7 +320,7 @@ public class CameraSettingPanel {
                 views.touchButton.setTag(null);
             }
 
-            EventReporter.report("click_action_touching_screen_option", "action", runnow ? "open" : "close");
+            EventReporter.report("click_action_touching_screen_option", Collections.singletonMap("action", runnow ? "open" : "close"));
         }
     };
 
@@ -333,7 +334,7 @@ public class CameraSettingPanel {
             AppContext.getInstance().getUserData().getConfig().setInt(20093, mode);
             AppContext.getInstance().getUserData().getConfig().flush();
             setViewSelected(views.timeLapseLabel, mode != 0);
-            EventReporter.report("click_action_delay_take_option", "action", delayLabel(mode));
+            EventReporter.report("click_action_delay_take_option", Collections.singletonMap("action", delayLabel(mode)));
         }
     };
 
@@ -341,7 +342,7 @@ public class CameraSettingPanel {
         @Override
         public void onClickEffectButton() {
             AppContext.getInstance().getSysConfig().setInt("sys_camera_setting_tips", 1);
-            EventTracker.trackSettingClick();
+            EventTracker.reportSettingClick();
             boolean runnow = isViewSelected(views.settingButton);
             // The callback runs only on the opening click, before the selection flips.
             if (!runnow) {
@@ -372,7 +373,7 @@ public class CameraSettingPanel {
 
             EventBus.getInstance().post(new GuideLineEvent(runnow));
             String status = runnow ? "open" : "close";
-            EventReporter.report("click_action_guide_line_option", "action", status);
+            EventReporter.report("click_action_guide_line_option", Collections.singletonMap("action", status));
             EmojiStatsHolder.getInstance().guideLineAction = status;
         }
     };
@@ -423,7 +424,7 @@ public class CameraSettingPanel {
             } else {
                 str = "no";
             }
-            EventReporter.report("click_definition_setting", "click", str);
+            EventReporter.report("click_definition_setting", Collections.singletonMap("click", str));
 
 
         }
@@ -474,7 +475,7 @@ public class CameraSettingPanel {
             flashController.onLightSwitched(runnow);
 
             String status = runnow? "open" : "close";
-            EventReporter.report("click_action_flash_option", "action", status);
+            EventReporter.report("click_action_flash_option", Collections.singletonMap("action", status));
         }
     };
 

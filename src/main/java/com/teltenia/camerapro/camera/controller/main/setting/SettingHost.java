@@ -14,5 +14,7 @@ public interface SettingHost{
 
     void onGridChanged(int gridStatus, int mutiGridStatus);
 
+    void onLightSwitched(boolean on);
+
 
 }

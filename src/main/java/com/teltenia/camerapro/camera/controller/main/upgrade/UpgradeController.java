@@ -206,7 +206,7 @@ public class UpgradeController {
               .postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  UpgradeManager.installApk(AppContext.getInstance().getCurrentContext(), apkPath, apkMD5);
+                  UpgradeManager.installApk(AppContext.getInstance().getTopActivity(), apkPath, apkMD5);
                 }
               }, 500);
         }
@@ -259,7 +259,7 @@ public class UpgradeController {
     }
 
     if (!TextUtils.isEmpty(apkPath)) {
-      UpgradeManager.installApk(AppContext.getInstance().getCurrentContext(), apkPath, apkMD5);
+      UpgradeManager.installApk(AppContext.getInstance().getTopActivity(), apkPath, apkMD5);
     }
   }
 }

@@ -1,0 +1,14 @@
+package com.teltenia.camerapro.stats.capture;
+
+/**
+ * What the camera screen last did that the capture report tells: the guide-line switch.
+ */
+public class EmojiStatsHolder {
+    private static final EmojiStatsHolder INSTANCE = new EmojiStatsHolder();
+
+    public String guideLineAction = "";
+
+    public static EmojiStatsHolder getInstance() {
+        return INSTANCE;
+    }
+}
