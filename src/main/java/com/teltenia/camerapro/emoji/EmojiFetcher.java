@@ -72,7 +72,7 @@ public class EmojiFetcher {
                     UrlConstants.GET_EMOJI_GROUP_URL, params, null);
             // The listener captures the batch start before offset advances. The next batch is sent
             // only from a successful response, so batches run one after another.
-            AppContext.getInstance().getHttpQueue().addRequest(sceneGetEmojiGroup, new BatchListener(offset, count));
+            AppContext.getInstance().getSceneManager().execute(sceneGetEmojiGroup, new BatchListener(offset, count));
             offset = count + offset;
         }
     }
@@ -89,7 +89,7 @@ public class EmojiFetcher {
         }
 
         @Override
-        public void onSuccess(HttpScene request, JSONObject response) {
+        public void onSceneSuccess(HttpScene request, JSONObject response) {
             try {
                 JSONArray groupArray = response.getJSONObject("data").getJSONArray("stickers");
 
@@ -97,7 +97,7 @@ public class EmojiFetcher {
                 // order. Any other length fails the whole fetch.
                 if (groupArray.length() != count) {
                     Logger.e("HttpSceneGetEmojiGroupInfo", "groupArrLen: %d, count: %d", groupArray.length(), count);
-                    onFailure(request, null);
+                    onSceneFailed(request, null);
                     return;
                 }
                 Map<Integer, EmojiManager.EmojiPack> idMap = new HashMap<>();
@@ -138,12 +138,12 @@ public class EmojiFetcher {
                 start();
             } catch (JSONException e) {
                 Logger.e("HttpSceneGetEmojiGroupInfo", "parse emoji group failed, " + e.getMessage());
-                onFailure(request, null);
+                onSceneFailed(request, null);
             }
         }
 
         @Override
-        public void onFailure(HttpScene request, JSONObject response) {
+        public void onSceneFailed(HttpScene request, JSONObject response) {
             // A failure in any batch ends the fetch without onFetched. Sticker ids already set by
             // earlier batches stay on the packs in groups.
             callback.onError();

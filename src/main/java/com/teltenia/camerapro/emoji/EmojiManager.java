@@ -1,7 +1,7 @@
 package com.teltenia.camerapro.emoji;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.file.FileUtil;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.common.storage.EmojiInfo;
 import com.lemon.faceu.sdk.utils.Logger;
 

@@ -1,8 +1,8 @@
 package com.teltenia.camerapro.emoji;
 
-import com.lemon.faceu.common.config.ApiConstants;
+import com.lemon.faceu.common.constants.UrlConstants;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.network.HttpRequest;
+import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fetches the sticker group and pack structure and reports the result through
  * StickerStructCallback. Every path through onSuccess ends in exactly one callback call.
  */
-public class StickerStructLoader implements HttpRequest.Callback {
+public class StickerStructLoader implements HttpScene.Callback {
     public interface StickerStructCallback {
         void onSuccess(int version, String urlPrefix, EmojiManager.EmojiGroup[] emojiStruct, String background);
 
@@ -36,12 +36,12 @@ public class StickerStructLoader implements HttpRequest.Callback {
         postData.put("token", AppContext.getInstance().getAccount().getToken());
         // setting 20021 holds the locally cached sticker struct version
         postData.put("stickervr", String.valueOf(AppContext.getInstance().getAccount().getSettings().getInt(20021, 0)));
-        HttpRequest request = new HttpRequest(ApiConstants.URL_GET_EMOJI_STRUCT_INFO, postData, null);
-        AppContext.getInstance().getHttpClient().send(request, this);
+        HttpScene request = new HttpScene(UrlConstants.URL_GET_EMOJI_STRUCT_INFO, postData, null);
+        AppContext.getInstance().getSceneManager().execute(request, this);
     }
 
     @Override
-    public void onSuccess(HttpRequest request, JSONObject json) {
+    public void onSceneSuccess(HttpScene request, JSONObject json) {
         int localVer = AppContext.getInstance().getAccount().getSettings().getInt(20021, 0);
 
         try {
@@ -78,7 +78,7 @@ public class StickerStructLoader implements HttpRequest.Callback {
                 if (firArr.length() != secArr.length()) {
                     Logger.e("HttpSceneGetEmojiStructInfo", "firstLen: %d, secondLen: %d", firArr.length(), secArr.length());
                     // Passes null because the response body is not needed to report failure.
-                    onFailure(request, null);
+                    onSceneFailed(request, null);
                 } else {
                     for (int i = 0; i < secArr.length(); i++) {
 
@@ -98,12 +98,12 @@ public class StickerStructLoader implements HttpRequest.Callback {
             }
         } catch (JSONException e) {
             Logger.e("HttpSceneGetEmojiStructInfo", "parse emoji struct info failed, " + e.getMessage());
-            onFailure(request, null);
+            onSceneFailed(request, null);
         }
     }
 
     @Override
-    public void onFailure(HttpRequest request, JSONObject json) {
+    public void onSceneFailed(HttpScene request, JSONObject json) {
         callback.onFailure();
     }
 }

@@ -7,4 +7,6 @@ public class UrlConstants {
     public static final String GLOBAL_CONFIG_URL = "/config/global";
     public static final String FILTER_CATALOGUE_URL = "/config/catalogue";
     public static final String STICKER_INFO_URL = "/config/sticker";
+    public static final String URL_GET_EMOJI_STRUCT_INFO = "/emoji/struct";
+    public static final String GET_EMOJI_GROUP_URL = "/emoji/group";
 }

@@ -1,6 +1,7 @@
 package com.lemon.faceu.common.core;
 
 import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.common.storage.EmojiStorage;
 
 /**
  * The signed-in user. Without a sign-in its uid and token are empty.
@@ -30,5 +31,15 @@ public class Account {
 
     public ConfigStorage getUserSettings() {
         return getSettings();
+    }
+
+    public ConfigStorage getConfig() {
+        return getSettings();
+    }
+
+    static final EmojiStorage emojiStorage = new EmojiStorage();
+
+    public EmojiStorage getEmojiStorage() {
+        return emojiStorage;
     }
 }

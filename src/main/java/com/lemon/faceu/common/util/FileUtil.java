@@ -1,5 +1,7 @@
 package com.lemon.faceu.common.util;
 
+import android.content.Context;
+
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.sdk.utils.FileUtils;
 
@@ -14,6 +16,15 @@ public class FileUtil {
 
     public static String getTempDir() {
         return CommonConstants.TEMP_DIR;
+    }
+
+    /**
+     * The folder of the user's own files in the app's private storage, made when missing.
+     */
+    public static String getUserDir(Context context, String uid) {
+        File dir = new File(context.getFilesDir(), "user/" + (uid == null || uid.isEmpty() ? "guest" : uid));
+        dir.mkdirs();
+        return dir.getPath();
     }
 
     public static boolean fileExists(String path) {

@@ -74,6 +74,22 @@ public class StringUtils {
         }
     }
 
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static int toInt(String text, int defValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return defValue;
+        }
+    }
+
     public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
