@@ -126,7 +126,7 @@ public class AudioTypeAdapter extends RecyclerView.Adapter {
     /**
      * Receives the adapter position of the clicked name.
      */
-    interface OnItemSelectedListener{
+    public interface OnItemSelectedListener{
         void onItemSelected( int index );
     }
 }
