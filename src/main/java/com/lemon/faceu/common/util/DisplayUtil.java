@@ -1,8 +1,10 @@
 package com.lemon.faceu.common.util;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -19,6 +21,19 @@ public class DisplayUtil {
 
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The height of the activity's window (the screen less what the system bars take).
+     */
+    public static int getWindowHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height() > 0 ? frame.height() : getDisplayHeight(activity);
+    }
+
+    public static int getDisplayHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

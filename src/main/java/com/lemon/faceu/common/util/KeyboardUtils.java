@@ -1,5 +1,6 @@
 package com.lemon.faceu.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,5 +15,11 @@ public class KeyboardUtils {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         return imm != null && imm.showSoftInput(view, flags);
+    }
+
+    public static boolean hideKeyboard(Activity activity, View view) {
+        InputMethodManager imm = activity == null ? null
+                : (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && view != null && imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
