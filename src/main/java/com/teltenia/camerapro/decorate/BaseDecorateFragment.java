@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.model.EmojiInfo;
+import com.lemon.faceu.common.storage.EmojiInfo;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.KeyboardUtils;
 import com.lemon.faceu.common.util.StatusBarUtils;
@@ -46,8 +46,8 @@ import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.camera.CameraFilterBase;
 import com.teltenia.camerapro.gallery.GalleryFragment;
-import com.teltenia.camerapro.stats.action.ActionTracker;
-import com.teltenia.camerapro.stats.event.EventReporter;
+import com.teltenia.camerapro.report.action.ActionTracker;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.view.common.CommonButton;
 import com.teltenia.camerapro.view.CanvasView;
 import com.teltenia.camerapro.view.ColorPicker;
@@ -306,10 +306,10 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
             galleryFragment = (GalleryFragment) childFragmentManager.findFragmentById(R.id.fl_frag_decorate_gallery);
             if (galleryShowing) {
                 emojiButton.setSelected(true);
-                fragmentTransaction.c(galleryFragment);
+                fragmentTransaction.show(galleryFragment);
             } else {
                 emojiButton.setSelected(false);
-                fragmentTransaction.b(galleryFragment);
+                fragmentTransaction.hide(galleryFragment);
             }
             fragmentTransaction.commit();
         }
@@ -434,7 +434,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
      * Returns null when there is nothing to draw. Otherwise it draws contentLayout as it is into a
      * screen-width by contentHeight ARGB bitmap, which the caller owns.
      */
-    public Bitmap renderDecorate() {
+    public Bitmap getContentBitmap() {
         if (!hasDecorateContent()) {
             return null;
         }
@@ -806,7 +806,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                                 if (callback != null) {
                                     callback.setEditingState(true);
                                 }
-                                KeyboardUtils.showKeyboard(editText);
+                                KeyboardUtils.showKeyboard(editText, 0);
                             }
                         } else {
                             setEmojiTouchAble(true);
@@ -981,7 +981,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                     moveLayout.getWidth(), moveLayout.getHeight());
             rlp.setMargins(0, moveEndY, 0, 0);
             moveLayout.setLayoutParams(rlp);
-            KeyboardUtils.showKeyboard(editText);
+            KeyboardUtils.showKeyboard(editText, 0);
             textView.setVisibility(View.GONE);
             moveLayout.setVisibility(View.VISIBLE);
             textLabel.setVisibility(View.INVISIBLE);
@@ -1025,10 +1025,10 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (galleryFragment == null) {
             galleryFragment = new GalleryFragment();
-            transaction.b(R.id.fl_frag_decorate_gallery, galleryFragment);
+            transaction.replace(R.id.fl_frag_decorate_gallery, galleryFragment);
             galleryAdded = true;
         } else if (galleryAdded) {
-            transaction.c(galleryFragment);
+            transaction.show(galleryFragment);
             // With no selection the gallery's selection is cleared. With a selection it gets the
             // content bounds instead.
             if (selectedEmojiIndex == -1) {
@@ -1037,7 +1037,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                 galleryFragment.setContentBounds(contentTop, contentHeight);
             }
         } else {
-            transaction.b(R.id.fl_frag_decorate_gallery, galleryFragment);
+            transaction.replace(R.id.fl_frag_decorate_gallery, galleryFragment);
             galleryAdded = true;
         }
         galleryFragment.loadEmojis();
@@ -1057,7 +1057,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
             state = 0;
             if (galleryFragment != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.b(galleryFragment);
+                transaction.hide(galleryFragment);
                 transaction.commit();
                 galleryFragment.setActive(false);
                 galleryFragment.release();
@@ -1436,7 +1436,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                 ornamentLayout.setClickable(true);
                 moveLayout.setTouchAble(true);
                 ornamentLayout.setTouchAble(true);
-                KeyboardUtils.showKeyboard(editText);
+                KeyboardUtils.showKeyboard(editText, 0);
             }
         });
         valueAnimator.setDuration(300).start();
@@ -1498,7 +1498,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
             args.putBoolean("is_align_top", alignTop);
             textFragment.setArguments(args);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.fl_frag_decorate_text, textFragment);
+            transaction.replace(R.id.fl_frag_decorate_text, textFragment);
             // commitAllowingStateLoss lets this run even after the state is saved, unlike the
             // other transactions here.
             transaction.commitAllowingStateLoss();
@@ -1523,7 +1523,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                 notifyUserInteract();
                 isTextShowing = false;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(textFragment);
+                transaction.remove(textFragment);
                 transaction.commit();
                 textFragment = null;
                 toolLayout.setVisibility(View.VISIBLE);
@@ -1573,7 +1573,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                                     .addOnGlobalLayoutListener(keyboardListener);
                         }
                     }
-                    KeyboardUtils.showKeyboard(editText);
+                    KeyboardUtils.showKeyboard(editText, 0);
                     if (callback != null) {
                         callback.setEditingState(true);
                     }

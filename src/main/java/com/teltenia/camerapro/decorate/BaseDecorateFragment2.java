@@ -37,8 +37,8 @@ import com.teltenia.camerapro.basic.filter.settings.PonyDisplayState;
 import com.teltenia.camerapro.basisplatform.homepage.UserHomeLauncher;
 import com.teltenia.camerapro.camera.CameraFilterBase;
 import com.teltenia.camerapro.report.action.ActionTracker;
-import com.teltenia.camerapro.report.event.AnalyticsChannel;
-import com.teltenia.camerapro.report.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.report.stats.CameraSettings;
 import com.teltenia.camerapro.report.stats.EmojiStatsHolder;
 import com.teltenia.camerapro.share.ShareImageHelper;
@@ -55,7 +55,7 @@ import com.teltenia.camerapro.uimodule.widget.ConfirmDialog;
 import com.teltenia.camerapro.filter.ParamBuilder;
 import com.teltenia.camerapro.view.PublishProgressView;
 
-import com.lemon.faceu.common.context.AppContext;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.permission.PermissionUtils;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
@@ -662,7 +662,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                             }
                             //图片的特殊处理.
                             if (BaseDecorateFragment2.this instanceof DecoratePictureFragment) {
-                                uiHandler.postDelayed(new Runnable() {
+                                mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         watermarkView.setVisibility(View.VISIBLE);
@@ -942,7 +942,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         // 有推荐广告时延迟激活按钮.
         long delay = hasRecommendAd ? 1200L : 0L;
 
-        uiHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 enableButtons();
@@ -1071,7 +1071,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
 
         // Hidden with INVISIBLE so the tip keeps its layout space. The hide runs even if the tip
         // was never animated in.
-        uiHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (saveTipText != null) {
@@ -1155,9 +1155,9 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
     void finishWithResult(boolean perhapsIntendedForPrepare) {
         Bundle nameTag = new Bundle();
         if (perhapsIntendedForPrepare) {
-            setFragmentResult(Activity.RESULT_OK, nameTag);
+            setResult2(Activity.RESULT_OK, nameTag);
         } else {
-            setFragmentResult(1001, nameTag);
+            setResult2(1001, nameTag);
         }
     }
 
@@ -1394,7 +1394,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                 return true;
             }
         }
-        if (decorateEditor != null && decorateEditor.handleKeyDown(keyCode)) {
+        if (decorateEditor != null && decorateEditor.onKeyBack(keyCode)) {
             return true;
         }
         //退出页面
@@ -1480,7 +1480,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
     public void finishAfterVolumeSave() {
         if (isVolumeSaveReady && isVisibleState()) {
             long delay = hasRecommendAd ? 1500L : 500L;
-            uiHandler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {

@@ -17,11 +17,11 @@ import com.lemon.faceu.common.events.VisibleEvent;
 import com.lemon.faceu.common.image.BitmapLoader;
 import com.lemon.faceu.common.storage.PathConfig;
 import com.lemon.faceu.common.utils.BitmapUtil;
-import com.lemon.faceu.common.utils.DisplayUtil;
-import com.lemon.faceu.common.utils.FileUtil;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.common.utils.MediaUtil;
 import com.lemon.faceu.plugin.camera.manager.CameraPluginManager;
-import com.lemon.faceu.sdk.eventbus.EventBus;
+import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.lm.cvlib.CvlibManager;
@@ -29,8 +29,8 @@ import com.lm.fucamera.display.TransitionAnimator;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.scoreguide.ScoreGuideHelper;
 import com.teltenia.camerapro.share.ShareImageHelper;
-import com.teltenia.camerapro.stats.report.AnalyticsChannel;
-import com.teltenia.camerapro.stats.report.EventReporter;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 
 import d.a.i_2;
@@ -81,14 +81,14 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
             bundle.putFloat("content_ratio", previewScale);
             decorateEditor.setArguments(bundle);
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.b(R.id.fl_fragment_tool, decorateEditor);
+            transaction.replace(R.id.fl_fragment_tool, decorateEditor);
             transaction.commit();
         } else {
             decorateEditor = (DecorateToolFragment) fm.findFragmentById(R.id.fl_fragment_tool);
         }
 
         if (decorateEditor != null) {
-            decorateEditor.switchTab(0);
+            ((DecorateToolFragment) decorateEditor).switchTab(0);
         }
     }
 
@@ -215,7 +215,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
     }
 
     @Override
-    protected void onShareClicked() {
+    protected void onShareClick() {
         onAdsShown();
     }
 
@@ -417,7 +417,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
         Logger.i("FragmentDecorate.Picture", "onFragmentVisible");
         super.dispatchVisible();
         // VisibleEvent is posted 500 ms after the base visibility dispatch.
-        uiHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 VisibleEvent event = new VisibleEvent();
@@ -519,7 +519,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
     @Override
     public void onAlphaChanged(final float alpha) {
         // The alpha change is applied on the UI handler's thread.
-        uiHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (toolLayout != null) {
@@ -531,7 +531,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
 
     @Override
     public void onAnimationEnd() {
-        uiHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (toolLayout != null) {
