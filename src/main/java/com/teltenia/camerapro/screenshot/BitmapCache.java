@@ -3,11 +3,11 @@ package com.teltenia.camerapro.screenshot;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.lemon.faceu.common.util.BitmapUtils;
+import com.lemon.faceu.common.util.BitmapUtil;
 
-import d.a.i_2;
-import d.a.d.e_2;
-import d.a.d.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.lang.ref.SoftReference;
 import java.util.concurrent.Callable;
@@ -22,7 +22,7 @@ public class BitmapCache {
      */
     private LruCache<String, SoftReference<Bitmap>> bitmapCache = new LruCache<>(20);
 
-    public i_2<Bitmap> getCachedBitmap(String path, int w, int h) {
+    public Observable<Bitmap> getCachedBitmap(String path, int w, int h) {
         final String key = buildKey(path, w, h);
         SoftReference<Bitmap> bitmapRef = bitmapCache.get(key);
         Bitmap bitmap = null;
@@ -30,7 +30,7 @@ public class BitmapCache {
             bitmap = bitmapRef.get();
         }
         if (bitmap != null && !bitmap.isRecycled()) {
-            return i_2.bg(bitmap).b(new h<Bitmap>() {
+            return Observable.just(bitmap).filter(new Predicate<Bitmap>() {
                 @Override
                 public boolean test(Bitmap bitmap) throws Exception {
                     return isValid(bitmap);
@@ -41,27 +41,27 @@ public class BitmapCache {
                 }
             });
         }
-        return i_2.ajq();
+        return Observable.empty();
     }
 
-    public i_2<Bitmap> loadBitmap(final String path, final int w, final int h) {
+    public Observable<Bitmap> loadBitmap(final String path, final int w, final int h) {
         // decoding is deferred until subscription
-        return i_2.b(new Callable<i_2<Bitmap>>() {
+        return Observable.defer(new Callable<Observable<Bitmap>>() {
             @Override
-            public i_2<Bitmap> call() throws Exception {
+            public Observable<Bitmap> call() throws Exception {
                 return decodeBitmap();
             }
 
-            public i_2<Bitmap> decodeBitmap() {
+            public Observable<Bitmap> decodeBitmap() {
                 // Passes the longer side, for example 1920 for a 1080x1920 page.
-                Bitmap bitmap = BitmapUtils.decode(path, Math.max(h, w), false);
+                Bitmap bitmap = BitmapUtil.decode(path, Math.max(h, w), false);
                 if (bitmap == null || bitmap.isRecycled()) {
-                    return i_2.ajq();
+                    return Observable.empty();
                 } else {
-                    return i_2.bg(bitmap);
+                    return Observable.just(bitmap);
                 }
             }
-        }).b(new h<Object>() {
+        }).filter(new Predicate<Object>() {
             @Override
             public boolean test(Object bitmap) throws Exception {
                 return isValid((Bitmap) bitmap);
@@ -70,7 +70,7 @@ public class BitmapCache {
             public boolean isValid(Bitmap bitmap) {
                 return bitmap != null && !bitmap.isRecycled();
             }
-        }).b(new e_2<Object>() {
+        }).doOnNext(new Consumer<Object>() {
             @Override
             public void accept(Object bitmap) throws Exception {
                 cacheBitmap((Bitmap) bitmap);
@@ -84,11 +84,11 @@ public class BitmapCache {
         });
     }
 
-    public i_2<Bitmap> getBitmap(String path, int w, int h) {
+    public Observable<Bitmap> getBitmap(String path, int w, int h) {
         // cached bitmap first, otherwise decode from file
-        return i_2.a(getCachedBitmap(path, w, h), loadBitmap(path, w, h))
-                .ajr()
-                .ajp();
+        return Observable.concat(getCachedBitmap(path, w, h), loadBitmap(path, w, h))
+                .firstElement()
+                .toObservable();
     }
 
     /**

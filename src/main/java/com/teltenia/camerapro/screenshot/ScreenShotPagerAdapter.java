@@ -11,7 +11,9 @@ import android.widget.ImageView;
 
 import com.teltenia.camerapro.R;
 
-import d.a.d.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.List;
@@ -86,9 +88,9 @@ public class ScreenShotPagerAdapter extends PagerAdapter {
         imageView.setImageBitmap(null);
         imageView.setTag(position);
         bitmapCache.getBitmap(getPath(position), itemWidth, itemHeight)
-                .b(d.a.h.a_2.akq())
-                .a(d.a.a.b.a_2.ajy())
-                .c(new e_2<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // the view may have been rebound to another position meanwhile

@@ -18,7 +18,7 @@ import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.R;
-import com.teltenia.camerapro.report.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.gallery.share.ShareIntentFactory;
 import com.teltenia.camerapro.uimodule.activity.CommonActivity;
 import com.teltenia.camerapro.uimodule.prompt.PromptBuilder;

@@ -77,18 +77,18 @@ class ShareItemAdapter extends RecyclerView.Adapter<ShareItemAdapter.ShareItemVi
         // In a one-item list, only the first-item branch applies.
         if (position == 0) {
             FrameLayout.LayoutParams nameParams = (FrameLayout.LayoutParams) holder.nameView.getLayoutParams();
-            nameParams.width = DisplayUtil.dp2px(107);
+            nameParams.width = DisplayUtil.dpToPx(107);
             holder.nameView.setLayoutParams(nameParams);
-            holder.nameView.setPadding(DisplayUtil.dp2px(21), 0, 0, 0);
+            holder.nameView.setPadding(DisplayUtil.dpToPx(21), 0, 0, 0);
         } else if (position == getItemCount() - 1) {
             FrameLayout.LayoutParams nameParams = (FrameLayout.LayoutParams) holder.nameView.getLayoutParams();
-            nameParams.width = DisplayUtil.dp2px(107);
-            holder.nameView.setPadding(0, 0, DisplayUtil.dp2px(21), 0);
+            nameParams.width = DisplayUtil.dpToPx(107);
+            holder.nameView.setPadding(0, 0, DisplayUtil.dpToPx(21), 0);
             holder.nameView.setLayoutParams(nameParams);
 
         } else {
             FrameLayout.LayoutParams nameParams = (FrameLayout.LayoutParams) holder.nameView.getLayoutParams();
-            nameParams.width = DisplayUtil.dp2px(86);
+            nameParams.width = DisplayUtil.dpToPx(86);
             holder.nameView.setPadding(0, 0, 0, 0);
             holder.nameView.setLayoutParams(nameParams);
         }

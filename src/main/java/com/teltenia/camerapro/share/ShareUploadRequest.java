@@ -27,7 +27,7 @@ public class ShareUploadRequest implements HttpScene.Callback {
         HttpScene scene = new HttpScene(
                 UrlConstants.SHARE_URL,
                 params, null);
-        AppContext.getInstance().getSceneQueue().enqueue(scene, this);
+        AppContext.getInstance().getSceneManager().execute(scene, this);
     }
 
     @Override

@@ -146,6 +146,16 @@ public class ShareView extends FrameLayout {
     }
 
     /**
+     * Shows the sheet with its slide-in; touches reach the list once the slide-in has ended.
+     */
+    public void show() {
+        setInterceptTouchEvent(true);
+        setVisibility(View.VISIBLE);
+        panel.clearAnimation();
+        panel.startAnimation(showAnimation);
+    }
+
+    /**
      * Interception is turned on first so no touch reaches the list during the exit. Once the view
      * is GONE, hide() only sets the flag.
      */

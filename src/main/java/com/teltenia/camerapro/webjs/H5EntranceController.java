@@ -137,6 +137,13 @@ public class H5EntranceController {
         reportEvent("show_h5_option");
     }
 
+    /**
+     * The camera shows the entrance only while there is an entry (a promotion or the survey).
+     */
+    public boolean isEntranceEnabled() {
+        return hasEntries();
+    }
+
     public boolean hasEntries() {
         return entries.size() > 0;
     }

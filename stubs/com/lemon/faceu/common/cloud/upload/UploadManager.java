@@ -11,12 +11,27 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 public class UploadManager {
     private static final UploadManager instance = new UploadManager();
 
+    private final Map<Long, byte[]> tasks = new HashMap<>();
+    private long nextTaskId = 1;
+
     public static UploadManager getInstance() {
         return instance;
+    }
+
+    /** Queues an upload task's description; the id takes it back. */
+    public synchronized long addTask(int type, byte[] data, int flags) {
+        tasks.put(nextTaskId, data);
+        return nextTaskId++;
+    }
+
+    public synchronized byte[] takeTask(long taskId) {
+        return tasks.remove(taskId);
     }
 
     public void upload(int type, String filePath, String token, String uploadUrl, Object extra,

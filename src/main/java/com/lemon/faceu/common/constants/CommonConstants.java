@@ -47,4 +47,12 @@ public class CommonConstants {
      */
     public static final String COPY_SOURCE_DIR = ROOT_DIR + "/resource_bak";
     public static final String COPY_TARGET_DIR = RESOURCE_DIR;
+
+    public static final String IMAGE_DIR = DIR_1;
+    public static final String SHARE_DIR = DIR_10;
+
+    /**
+     * The versionCode of the manifest.
+     */
+    public static final int VERSION_CODE = 1;
 }

@@ -7,4 +7,5 @@ public class UrlConstants {
     public static final String GLOBAL_CONFIG_URL = "/config/global";
     public static final String FILTER_CATALOGUE_URL = "/config/catalogue";
     public static final String STICKER_INFO_URL = "/config/sticker";
+    public static final String SHARE_URL = "/share/upload";
 }

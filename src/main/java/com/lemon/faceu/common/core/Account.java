@@ -1,5 +1,6 @@
 package com.lemon.faceu.common.core;
 
+import com.lemon.faceu.common.cloud.upload.UploadManager;
 import com.lemon.faceu.common.storage.ConfigStorage;
 
 /**
@@ -30,5 +31,12 @@ public class Account {
 
     public ConfigStorage getUserSettings() {
         return getSettings();
+    }
+
+    /**
+     * The cloud store's uploader, which keeps the user's upload tasks.
+     */
+    public UploadManager getUploadManager() {
+        return UploadManager.getInstance();
     }
 }

@@ -3,6 +3,7 @@ package com.lemon.faceu.common.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.lemon.base.util.AppLifecycle;
 import com.lemon.faceu.common.cache.CacheManager;
@@ -12,7 +13,11 @@ import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.common.storage.DatabaseHelper;
 import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.common.storage.Storage;
+import com.lemon.faceu.common.compatibility.CompatibilityUtil;
 import com.teltenia.camerapro.data.FuApplication;
+
+import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The app's shared state. Each group of accessor names that hands out a settings or config store
@@ -273,5 +278,55 @@ public class AppContext {
      */
     public boolean isHighQuality() {
         return getPreferences().getInt("sys.hqtakepicture.close", 0) != 1;
+    }
+
+    // Web pages and the survey: the client's identity as the page's getInfo call reports it.
+    static final String KEY_INSTALL_ID = "sys_install_id";
+    /** The platform code of this client: 1 is Android. */
+    static final int PLATFORM_ANDROID = 1;
+    final String sessionId = UUID.randomUUID().toString();
+
+    /**
+     * Marks the new-user survey as taken (its entrance was opened), so isSurveyDone is true.
+     */
+    public void setFlag(boolean surveyDone) {
+        getPreferences().setInt(KEY_SURVEY_DONE, surveyDone ? 1 : 0);
+        getPreferences().flush();
+    }
+
+    public String getLocation() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public int getPlatform() {
+        return PLATFORM_ANDROID;
+    }
+
+    public String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * New for each run of the app.
+     */
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getDeviceId() {
+        return CompatibilityUtil.getDeviceUuid();
+    }
+
+    /**
+     * Made at the first call after an install and kept in the config store.
+     */
+    public synchronized String getInstallId() {
+        String id = getPreferences().getString(KEY_INSTALL_ID, "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            getPreferences().setString(KEY_INSTALL_ID, id);
+            getPreferences().flush();
+        }
+        return id;
     }
 }

@@ -7,6 +7,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class DisplayUtil {
 
     public static int dpToPx(float dp) {
@@ -47,5 +52,17 @@ public class DisplayUtil {
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * A file-name-safe key for a URL or path: the hex MD5 of its text.
+     */
+    public static String toCacheKey(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            return String.valueOf(text.hashCode());
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.lemon.faceu.common.util;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.sdk.utils.FileUtils;
 
@@ -61,5 +64,19 @@ public class FileUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Where the app saves the user's pictures (or videos).
+     */
+    public static String getPictureDir(boolean video) {
+        return video ? CommonConstants.DIR_2 : CommonConstants.DIR_1;
+    }
+
+    /**
+     * Tells the media store about a new file so the system gallery lists it.
+     */
+    public static void scanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }

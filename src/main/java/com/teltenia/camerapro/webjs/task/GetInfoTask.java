@@ -39,7 +39,7 @@ public class GetInfoTask extends JsTask {
     public void execute() {
         JSONObject info = new JSONObject();
         try {
-            info.put("ac", CompatibilityUtil.getAccessType());
+            info.put("ac", CompatibilityUtil.getNetworkType());
             info.put("device_type", CompatibilityUtil.getManufacturer() + " " + CompatibilityUtil.getModel());
             info.put("uuid", CompatibilityUtil.getDeviceUuid());
             info.put("openudid", CompatibilityUtil.getOpenUdid(activity));
@@ -60,7 +60,7 @@ public class GetInfoTask extends JsTask {
             header.put("HDR-TDID", AppContext.getInstance().getDeviceId());
             header.put("HDR-TIID", AppContext.getInstance().getInstallId());
 
-            String deviceTime = String.valueOf(DisplayUtil.getCurrentTime());
+            String deviceTime = String.valueOf(DisplayUtil.currentTimeMillis());
             header.put("HDR-Device-Time", deviceTime);
             header.put("HDR-Sign", SignUtil.sign(deviceTime));
             header.put("HDR-Sign-Ver", SignUtil.getSignVersion());

@@ -106,8 +106,8 @@ public class SavePicTask extends JsTask {
     }
 
     private String getSavePath(String newName) {
-        String path = FileUtil.getSaveDir(false);
-        StringUtils.ensureDir(path);
+        String path = FileUtil.getPictureDir(false);
+        StringUtils.mkdirs(path);
 
         return path + "/" + newName + ".jpg";
     }

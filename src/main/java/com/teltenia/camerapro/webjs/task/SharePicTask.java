@@ -206,7 +206,7 @@ public class SharePicTask extends JsTask {
 
     private String getSharePath(String newName) {
         String path = CommonConstants.SHARE_DIR;
-        StringUtils.ensureDir(path);
+        StringUtils.mkdirs(path);
 
         return path + "/" + newName + ".jpg";
     }

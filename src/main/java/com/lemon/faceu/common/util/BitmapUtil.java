@@ -1,0 +1,66 @@
+package com.lemon.faceu.common.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class BitmapUtil {
+
+    /**
+     * Writes the bitmap (quality 95 for lossy formats), making the folder first. False for a null
+     * or recycled bitmap or when the file cannot be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 95, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Decodes a local picture (a path or a file:// address); null when it cannot be read.
+     */
+    public static Bitmap loadBitmap(String path) {
+        if (path == null) {
+            return null;
+        }
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Decodes a picture with its longer side brought down by powers of two to no less than
+     * maxSide; mutable asks for a bitmap that can be drawn on.
+     */
+    public static Bitmap decode(String path, int maxSide, boolean mutable) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while (maxSide > 0 && longer / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        options.inMutable = mutable;
+        return BitmapFactory.decodeFile(path, options);
+    }
+}
