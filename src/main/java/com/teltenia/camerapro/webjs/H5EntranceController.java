@@ -76,11 +76,13 @@ public class H5EntranceController {
 
             mainHandler.post(new Runnable() {
                 public void run() {
-                    if (entries.size() > 0) {
+                    if (entries.size() > 0 && !surveyUrl.isEmpty() && surveyUrl.equals(entries.get(0).getUrl())) {
                         // save survey entry
                         H5EntranceItem surveyEntry = entries.get(0);
                         entries.clear();
                         entries.add(surveyEntry);
+                    } else {
+                        entries.clear();
                     }
 
                     entries.addAll(items);
