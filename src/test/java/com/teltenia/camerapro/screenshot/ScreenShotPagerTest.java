@@ -1,0 +1,69 @@
+package com.teltenia.camerapro.screenshot;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lemon.faceu.common.util.FileUtil;
+import com.teltenia.camerapro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotPagerTest {
+
+    static String screenshot(String name) throws Exception {
+        File file = new File(FileUtil.getTempDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void pagesShowCachedShotsAndAPickCanBeRefused() throws Exception {
+        List<String> paths = Arrays.asList(screenshot("shot0.png"), screenshot("shot1.png"));
+        BitmapCache cache = new BitmapCache();
+        ScreenShotPagerAdapter adapter = new ScreenShotPagerAdapter(paths, cache, 40, 80);
+        final List<Integer> picks = new ArrayList<>();
+        adapter.addListener((position, checked) -> {
+            picks.add(position);
+            return !checked || picks.size() < 2;
+        });
+        FrameLayout pager = new FrameLayout(RuntimeEnvironment.getApplication());
+        View first = (View) adapter.instantiateItem(pager, 0);
+        View second = (View) adapter.instantiateItem(pager, 1);
+        ImageView image = first.findViewById(R.id.iv_captured_photo);
+        Bitmap shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        }
+        assertSame("decoded once, then served from the cache", shown, cache.getBitmap(paths.get(0), 40, 80).blockingFirst());
+
+        image.performClick();
+        assertTrue(((CheckBox) first.findViewById(R.id.cb_sss_need_share)).isChecked());
+        CheckBox refused = second.findViewById(R.id.cb_sss_need_share);
+        refused.performClick();
+        assertFalse("the listener refused the second pick", refused.isChecked());
+        assertEquals(Integer.valueOf(1), picks.get(1));
+    }
+}

@@ -1,0 +1,85 @@
+package com.teltenia.camerapro.share;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.share.ShareChannel;
+import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareSheetTest {
+
+    static ShareItem item(ShareChannel channel) {
+        ShareItem item = new ShareItem();
+        item.shareChannel = channel;
+        item.iconRes = R.drawable.share_icon;
+        item.nameRes = R.string.str_screen_shot_share_btn;
+        return item;
+    }
+
+    @Test
+    public void shownSheetPassesTheTappedChannelAndCancelHidesIt() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ShareView sheet = new ShareView(activity);
+        activity.setContentView(sheet, new ViewGroup.LayoutParams(1080, 1920));
+        final List<ShareChannel> tapped = new ArrayList<>();
+        sheet.setShareClickListener(tapped::add);
+        sheet.setShareItemList(Arrays.asList(item(ShareChannel.WECHAT), item(ShareChannel.SYSTEM)));
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse("touches reach the list once it is in", sheet.onInterceptTouchEvent(null));
+
+        ShareListView list = sheet.findViewById(R.id.share_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(ShareChannel.SYSTEM), tapped);
+
+        sheet.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, sheet.getVisibility());
+    }
+
+    @Test
+    public void uploadRequestGetsTheShareAddress() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        final List<String> got = new ArrayList<>();
+        try {
+            new ShareUploadRequest((name, token, url) -> got.addAll(Arrays.asList(name, token, url))).start(new JSONObject());
+            for (int i = 0; i < 100 && got.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Arrays.asList("share/5f1c.mp4", "upload-token-1", "/uploads/share/5f1c.mp4"), got);
+        } finally {
+            server.stop();
+        }
+        got.clear();
+        new ShareUploadRequest((name, token, url) -> got.addAll(Arrays.asList(name, token, url))).start(new JSONObject());
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        assertEquals("server gone: three nulls", Arrays.asList(null, null, null), got);
+    }
+}
