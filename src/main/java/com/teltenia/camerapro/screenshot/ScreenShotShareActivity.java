@@ -69,7 +69,7 @@ public class ScreenShotShareActivity extends CommonActivity implements View.OnCl
         }
         ArrayList<String> filePaths = intent.getStringArrayListExtra("EXTRA_SRCEENSHOTS_FILES");
         Map<String, String> ext = new HashMap<>();
-        if (StringUtils.isEmpty(filePaths)) {
+        if (StringUtils.isListEmpty(filePaths)) {
             ext.put("unReadCount", "0");
         } else {
             // Reverses the extra's list in place before copying it, so the pager shows the last
@@ -157,7 +157,7 @@ public class ScreenShotShareActivity extends CommonActivity implements View.OnCl
             case R.id.btn_share:
                 // Sharing needs at least one pick. With none selected, only a tip is shown.
                 if (selectedIndices.size() > 0) {
-                    startActivity(ShareIntentFactory.createShareIntent(getString(R.string.app_send), getSelectedPaths()));
+                    startActivity(ShareIntentFactory.createImageIntent(getString(R.string.app_send), getSelectedPaths()));
                 } else {
                     showTips(getString(R.string.str_screenshot_share_at_least_one_pic), -31661, 2000, 0);
                 }

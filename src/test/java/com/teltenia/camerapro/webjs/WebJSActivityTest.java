@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -96,6 +97,8 @@ public class WebJSActivityTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechat);
+        // the app's folders are fixed when first read; the host's storage follows them
+        ShadowEnvironment.setExternalStorageDirectory(new File(CommonConstants.ROOT_DIR).getParentFile().toPath());
         File picture = new File(CommonConstants.TEMP_DIR, "share-me.png");
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
