@@ -1,5 +1,6 @@
 package com.lemon.faceu.common.core;
 
+import com.lemon.faceu.common.cloud.upload.UploadManager;
 import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.common.storage.EmojiStorage;
 
@@ -47,5 +48,12 @@ public class Account {
 
     public EmojiStorage getEmojiStorage() {
         return emojiStorage;
+    }
+
+    /**
+     * The cloud store's uploader, which keeps the user's upload tasks.
+     */
+    public UploadManager getUploadManager() {
+        return UploadManager.getInstance();
     }
 }
