@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.sdk.utils.Logger;
-import com.teltenia.camerapro.gallery.utils.BitmapUtil;
+import com.lemon.faceu.common.util.BitmapUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.common.utils.ImageUtil;
 import com.teltenia.camerapro.gallery.R;
-import com.teltenia.camerapro.gallery.utils.BitmapUtil;
+import com.lemon.faceu.common.util.BitmapUtil;
 import com.teltenia.camerapro.gallery.utils.ExifUtil;
 import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
 
