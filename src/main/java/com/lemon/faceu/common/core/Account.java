@@ -1,6 +1,8 @@
 package com.lemon.faceu.common.core;
 
+import com.lemon.faceu.common.cloud.upload.UploadManager;
 import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.common.storage.EmojiStorage;
 
 /**
  * The signed-in user. Without a sign-in its uid and token are empty.
@@ -36,5 +38,22 @@ public class Account {
     public void updateAvatar(String avatarId) {
         getSettings().setString("user_avatar", avatarId);
         getSettings().flush();
+    }
+
+    public ConfigStorage getConfig() {
+        return getSettings();
+    }
+
+    static final EmojiStorage emojiStorage = new EmojiStorage();
+
+    public EmojiStorage getEmojiStorage() {
+        return emojiStorage;
+    }
+
+    /**
+     * The cloud store's uploader, which keeps the user's upload tasks.
+     */
+    public UploadManager getUploadManager() {
+        return UploadManager.getInstance();
     }
 }

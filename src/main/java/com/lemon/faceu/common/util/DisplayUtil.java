@@ -1,11 +1,18 @@
 package com.lemon.faceu.common.util;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class DisplayUtil {
 
@@ -19,6 +26,19 @@ public class DisplayUtil {
 
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * The height of the activity's window (the screen less what the system bars take).
+     */
+    public static int getWindowHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.height() > 0 ? frame.height() : getDisplayHeight(activity);
+    }
+
+    public static int getDisplayHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -47,5 +67,17 @@ public class DisplayUtil {
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * A file-name-safe key for a URL or path: the hex MD5 of its text.
+     */
+    public static String toCacheKey(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            return String.valueOf(text.hashCode());
+        }
     }
 }
