@@ -295,6 +295,13 @@ public class AppContext {
     }
 
     /**
+     * True from the second start of the app on (the start count StartCountState records).
+     */
+    public boolean isInitialized() {
+        return getPreferences().getInt("key_start_count", 1) > 2;
+    }
+
+    /**
      * Once after a settings reset the beauty panel starts with nothing selected.
      */
     public boolean needResetSelection() {

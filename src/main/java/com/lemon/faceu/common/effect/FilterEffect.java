@@ -62,6 +62,10 @@ public class FilterEffect {
         return status;
     }
 
+    public int getState() {
+        return status;
+    }
+
     public int getDownloadStatus() {
         return status;
     }

@@ -45,6 +45,10 @@ public class FilterGroup {
         return effects;
     }
 
+    public List<FilterEffect> getGroups() {
+        return effects;
+    }
+
     public void setEffects(List<FilterEffect> effects) {
         this.effects = effects;
     }

@@ -162,7 +162,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
     }
 
     /**
-     * Id 1 never shows a spinner. Any id whose icon has not reached LoadCallback.onLoaded shows
+     * Id 1 never shows a spinner. Any id whose icon has not reached LoadCallback.onDownloadSuccess shows
      * loading. After that the download state decides: 1 downloading, 2 error, 3 done. A missing or
      * other state leaves the indicator as it was.
      */
@@ -320,7 +320,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
                 Integer state = effectStates.get(currentId);
                 if (item != null && state != null && state == 3) { // 滤镜需要下载
                     new FilterDownloadTask(item, filterPack, currentId, new TagImageCallback
-                            (holder.imageView)).execute();
+                            (holder.imageView)).start();
                 }
             } else {
                 // judge beauty need download
@@ -331,7 +331,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
                     if (item != null && state != null && state == 3) { // 滤镜需要下载
                         long taskId = parentId;
                         new FilterDownloadTask(item, filterPack, taskId,
-                                new TagImageCallback(holder.imageView)).execute();
+                                new TagImageCallback(holder.imageView)).start();
                     }
                 }
             }
@@ -405,7 +405,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
             FilterEffect item = findEffectById(currentId);
             Integer state = effectStates.get(currentId);
             if (item != null && state != null && state == 3) { // 滤镜需要下载
-                new FilterDownloadTask(item, filterPack, currentId, new TagImageCallback(holder.imageView)).execute();
+                new FilterDownloadTask(item, filterPack, currentId, new TagImageCallback(holder.imageView)).start();
             }
         } else {
             holder.imageView.setTag(R.id.filter_data_key, effectData.get(currentId));
@@ -476,7 +476,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         }
 
         @Override
-        public void onLoaded() {
+        public void onDownloadSuccess() {
             // The id must be added before applyLoadStatus so that the download state, not the
             // spinner, is shown.
             loadedIds.add(filterId);
@@ -484,11 +484,11 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         }
 
         @Override
-        public void onLoading() {
+        public void onDownloadStart() {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onDownloadFailed() {
             // The id stays out of loadedIds, so applyLoadStatus shows loading; showError must come
             // after to win.
             applyLoadStatus(filterId, itemHolder);
@@ -616,7 +616,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         }
 
         @Override
-        public void onDownloaded(long taskId, final long effectId, final FilterMaterial material) {
+        public void onMaterialLoaded(long taskId, final long effectId, final FilterMaterial material) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -643,7 +643,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
     public FilterEffect findEffectById(long id) {
         if (effects != null) {
             for (FilterEffect item : effects) {
-                if (id == item.effectId) {
+                if (id == item.getEffectId()) {
                     return item;
                 }
             }

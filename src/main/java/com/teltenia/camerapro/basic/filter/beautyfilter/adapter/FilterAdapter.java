@@ -8,8 +8,12 @@ import com.lemon.faceu.common.effect.FilterGroup;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterHelper;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterStateManager;
 
-import d.a.i_2;
-import d.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reports the last or default selection on load, then counts type 4 groups and seeds effect states
@@ -72,10 +76,10 @@ public class FilterAdapter extends BaseFilterAdapter {
             }
         }
 
-        i_2.bg(effects)
-                .c(new d.a.d.f_2() {
+        Observable.just(effects)
+                .map(new Function<FilterEffect[], Boolean>() {
                     @Override
-                    public Object apply(Object o) throws Exception {
+                    public Boolean apply(FilterEffect[] o) throws Exception {
                         FilterEffect[] groups = (FilterEffect[]) o;
                         for (FilterEffect group : groups) {
                             // Reassigning the loop variable leaves the effects array unchanged;
@@ -96,41 +100,41 @@ public class FilterAdapter extends BaseFilterAdapter {
                     }
 
                 })
-                .a(d.a.a.b.a_2.ajy())
-                .b(d.a.h.a_2.akq())
-                .a(new m() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void b(d.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void aS(Object flag) {
+                    public void onNext(Boolean flag) {
                         // The refresh shows the counted groups and seeded states.
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void k(Throwable e) {
+                    public void onError(Throwable e) {
                         disposeQuietly(disposable);
                     }
 
                     @Override
-                    public void oc() {
+                    public void onComplete() {
                         disposeQuietly(disposable);
                     }
                 });
     }
 
-    private void disposeQuietly(d.a.b.b_2 disposable) {
+    private void disposeQuietly(Disposable disposable) {
         if (disposable != null) {
-            if (!disposable.aju()) {
+            if (!disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
     }
 
-    private d.a.b.b_2 disposable;
+    private Disposable disposable;
 
     // 类型为 4 的效果个数
     @Override

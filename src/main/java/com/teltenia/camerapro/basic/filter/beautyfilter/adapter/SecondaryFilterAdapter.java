@@ -27,13 +27,13 @@ public class SecondaryFilterAdapter extends BaseFilterAdapter {
         // A selected child of zero or less means nothing is selected.
         if (getSelectedChild() > 0) {
             long child_id = getParentIds().get(getSelectedChild());
-            FilterEffect effect = AppContext.getInstance().getFilterManager().getEffectById(child_id);
+            FilterEffect effect = AppContext.getInstance().getFilterManager().getEffect(child_id);
             if (effect != null) {
-                Map<Integer, Integer> data = BeautyDataHelper.getBeautyValues();
+                Map<Integer, Integer> data = BeautyDataHelper.getBeautyLevels();
                 if (data != null) {
                     Integer value = data.get(effect.type);
                     // An effect still at its default value is reported as no effect
-                    if (value != null && value.intValue() == effect.defaultValue.longValue()) {
+                    if (value != null && value.intValue() == effect.defaultValue) {
                         listener.onEffectLoaded(panelType, null);
                     } else {
                         listener.onEffectLoaded(panelType, effect);
@@ -50,7 +50,7 @@ public class SecondaryFilterAdapter extends BaseFilterAdapter {
             @Override
             public void run() {
                 for (FilterEffect effect : effects) {
-                    FilterEffect target = AppContext.getInstance().getFilterManager().getEffectById(effect.getId());
+                    FilterEffect target = AppContext.getInstance().getFilterManager().getEffect(effect.getId());
                     // Only ids with no state yet are added, so states already written by download
                     // callbacks are kept.
                     if (target != null && !effectStates.containsKey(target.getId())) {

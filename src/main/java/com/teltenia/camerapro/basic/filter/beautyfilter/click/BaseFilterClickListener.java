@@ -18,6 +18,7 @@ import com.teltenia.camerapro.basic.filter.beautyfilter.data.FilterChildNode;
 import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.report.EventTracker;
+import org.common.toast.ToastUtils;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 
 /**
@@ -83,7 +84,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
                         // apply still go ahead.
                         if (!adapter.getLoadedIds().contains(itemId)) {
                             Context context = AppContext.getInstance().getContext();
-                            org.a.a.e_2.a(context, context.getResources().getString(R.string.str_net_error_tips));
+                            ToastUtils.show(context, context.getResources().getString(R.string.str_net_error_tips));
                         }
                         filterView.markSelected();
                         if (callback != null) {
@@ -119,7 +120,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
                         // The item is marked state 1 before the download starts. The download
                         // callbacks later replace this with the manager's state.
                         adapter.getEffectStates().put(itemId, 1);
-                        FilterEffect effect = AppContext.getInstance().getFilterManager().getEffectById(itemId);
+                        FilterEffect effect = AppContext.getInstance().getFilterManager().getEffect(itemId);
                         if (effect != null) {
                             downloadFilter(adapter.getPrefix(), effect);
                         }
@@ -128,7 +129,7 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
                 }
             } else {
                 Context context = AppContext.getInstance().getContext();
-                org.a.a.e_2.a(context, context.getResources().getString(R.string.str_net_error_tips));
+                ToastUtils.show(context, context.getResources().getString(R.string.str_net_error_tips));
             }
         }
     }
@@ -164,13 +165,13 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloadProgress() {
+        public void onFailure() {
             // Reads the manager's current state. It does nothing if the effect can no longer be
             // found.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FilterEffect effect = AppContext.getInstance().getFilterManager().getEffectById(targetId);
+                    FilterEffect effect = AppContext.getInstance().getFilterManager().getEffect(targetId);
                     if (effect != null) {
                         adapter.getEffectStates().put(targetId, effect.getState());
                         adapter.notifyDataSetChanged();
@@ -180,11 +181,11 @@ abstract class BaseFilterClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onSuccess() {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FilterEffect effect = AppContext.getInstance().getFilterManager().getEffectById(targetId);
+                    FilterEffect effect = AppContext.getInstance().getFilterManager().getEffect(targetId);
                     if (effect != null) {
                         adapter.getEffectStates().put(targetId, effect.getState());
                         adapter.notifyDataSetChanged();

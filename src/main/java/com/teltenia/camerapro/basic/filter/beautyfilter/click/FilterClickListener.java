@@ -39,7 +39,7 @@ public class FilterClickListener extends BaseFilterClickListener {
                 if (customId != null) {
                     FilterEffect effect = findChildItem(item, customId.longValue());
                     if (effect == null) {
-                        effect = AppContext.getInstance().getEffectManager().getEffectById(customId);
+                        effect = AppContext.getInstance().getEffectManager().getEffect(customId);
                     }
                     if (effect != null) {
                         callback.onEffectSelected(position, groupId, null, effect, customId.longValue());
@@ -93,7 +93,7 @@ public class FilterClickListener extends BaseFilterClickListener {
                         if (effect == null) {
                             List<FilterEffect> list = item.getChildren();
                             if (list != null && list.size() > 0) {
-                                effect = AppContext.getInstance().getFilterManager().getEffectById(list.get(0).getId());
+                                effect = AppContext.getInstance().getFilterManager().getEffect(list.get(0).getId());
                             }
                         }
                         if (effect != null) {
