@@ -7,4 +7,7 @@ public class FaceManager {
     public int getFaceLevel() {
         return 0;
     }
+
+    public void reset() {
+    }
 }

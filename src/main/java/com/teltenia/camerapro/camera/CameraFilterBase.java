@@ -15,7 +15,11 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 
-import com.b.a.g.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lemon.faceu.common.events.FilterSwitchEvent;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.ClickUtils;
@@ -29,9 +33,9 @@ import com.lemon.faceu.plugin.camera.base.CameraBaseFragment;
 import com.lemon.faceu.plugin.camera.actions.CameraActions;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.plugin.camera.misc.PreviewSize;
-import com.lemon.faceu.sdk.events.BaseEvent;
-import com.lemon.faceu.sdk.events.EventBus;
-import com.lemon.faceu.sdk.events.EventHandler;
+import com.lemon.faceu.sdk.event.Event;
+import com.lemon.faceu.sdk.event.EventBus;
+import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.lm.skeleton.SkeletonManager;
@@ -80,7 +84,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     public static final int bottomMarginPx = DisplayUtil.dpToPx(135F);
     public static final int sideMarginPx = DisplayUtil.dpToPx(64f);
     private boolean negativeBarShifted = false;
-    private h<Drawable> h5Target;
+    private Target<Drawable> h5Target;
     private boolean h5Hidden = false;
     private boolean effectSuspended = false;
     protected FilterItem filterItem;
@@ -136,7 +140,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         filterNameView = (FilterTextView) rootView.findViewById(R.id.tv_choose_filter_filter_name);
         // Paired with the unregister in onDestroyView. Without that, the listener would outlive
         // the views it updates.
-        EventBus.getDefault().register("FilterSwitchEvent", filterSwitchListener);
+        EventBus.getInstance().register("FilterSwitchEvent", filterSwitchListener);
     }
 
     @Override
@@ -182,7 +186,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         boolean front = !isFrontCamera();
         // The new facing is stored under key 20001 as 1 for front and 0 for rear before the camera
         // is switched.
-        AppContext.getInstance().getStore().getEditor().setInt(20001, front ? 1 : 0);
+        AppContext.getInstance().getPreferences().setInt(20001, front ? 1 : 0);
         setCameraFacing(front);
     }
 
@@ -369,7 +373,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
             effectController.init();
             // Runs only when the presenter is first created, so its fragments are attached once
             // with the current ratio.
-            effectController.ensureFragments(getChildFragmentManager(), isStateSaved(), this, this, cameraRatio);
+            effectController.ensureFragments(true, getChildFragmentManager(), isStateSaved(), this, this, cameraRatio);
             effectController.updateCameraRatio(cameraRatio);
         }
         // If panel 1 or 2 is hidden, the controller is rebuilt. Otherwise stickers already loaded
@@ -403,7 +407,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister("FilterSwitchEvent", filterSwitchListener);
+        EventBus.getInstance().unregister("FilterSwitchEvent", filterSwitchListener);
         super.onDestroyView();
     }
 
@@ -481,9 +485,9 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     private void initH5Entrance() {
         h5EntranceButton = (EffectsButton) rootView.findViewById(R.id.h5_entrance_btn);
         if (h5EntranceButton != null) {
-            h5Target = new com.b.a.g.a.i<EffectsButton, Drawable>(h5EntranceButton) {
+            h5Target = new ViewTarget<EffectsButton, Drawable>(h5EntranceButton) {
                 @Override
-                public void a(Drawable drawable, com.b.a.g.b.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     // The drawable is set even while hidden, so layoutH5Entrance can read its
                     // aspect ratio later.
                     h5EntranceButton.setBackgroundDrawable(drawable);
@@ -496,8 +500,8 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                 }
 
                 @Override
-                public void x(Drawable drawable) {
-                    super.x(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     h5EntranceButton.setVisibility(View.GONE);
                 }
             };
@@ -626,12 +630,12 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                 if (!effectSuspended) {
                     String imgUrl = H5EntranceController.getInstance().getCurrentImageUrl();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        com.b.a.g.e_2 options = new com.b.a.g.e_2()
-                                .aR(h5EntranceButton.getWidth(), h5EntranceButton.getHeight());
-                        com.b.a.c_2.cc(h5EntranceButton)
-                                .aq(imgUrl)
-                                .a(options)
-                                .b(h5Target);
+                        RequestOptions options = new RequestOptions()
+                                .override(h5EntranceButton.getWidth(), h5EntranceButton.getHeight());
+                        Glide.with(h5EntranceButton)
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(h5Target);
                     }
                 } else if (h5EntranceButton != null) {
                     h5EntranceButton.setVisibility(View.GONE);
@@ -673,12 +677,12 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     protected boolean handleBackPress(boolean animate) {
         // animate=true is the tap path in handleTouch. animate=false is the back key path through
         // consumeBackPress.
-        return effectController != null && effectController.canGoBack(animate);
+        return effectController != null && effectController.resetFilters(animate);
     }
 
     public boolean handleBack() {
         if (effectController != null) {
-            effectController.handleBack();
+            effectController.canGoBack();
         }
         return true;
     }
@@ -741,7 +745,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
 
     EffectsButton.EffectButtonClickListener switchButtonListener = new EffectsButton.EffectButtonClickListener() {
         @Override
-        public void onEffectClick() {
+        public void onClickEffectButton() {
             toggleCamera();
 
             CameraStats.logEvent(isFrontCamera() ? "front" : "rear", "click_icon");
@@ -803,18 +807,18 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
             }, 50);
             // The bottom heights are updated right away, before the delayed margin change runs.
             if (effectController != null) {
-                effectController.updateBottomHeight(1);
-                effectController.updateBottomHeight(2);
-                effectController.updateBottomHeight(3);
+                effectController.setFilterIndex(1);
+                effectController.setFilterIndex(2);
+                effectController.setFilterIndex(3);
 
                 effectController.updateCameraRatio(cameraRatio);
             }
         }
     };
 
-    EventHandler filterSwitchListener = new EventHandler() {
+    EventListener filterSwitchListener = new EventListener() {
         @Override
-        public boolean onEvent(final BaseEvent event) {
+        public boolean onEvent(final Event event) {
             // Events are dropped while the fragment is not visible. The text update is posted to
             // the handler thread.
             if (isVisibleState()) {
@@ -841,13 +845,13 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
 
     protected void pauseEffects() {
         if (effectController != null) {
-            effectController.pauseEffects();
+            effectController.pauseAll();
         }
     }
 
     protected void resumeEffects() {
         if (effectController != null) {
-            effectController.resumeAll();
+            effectController.onResume();
         }
     }
 
@@ -914,12 +918,12 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                     }
                     String imgUrl = H5EntranceController.getInstance().getCurrentImageUrl();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        com.b.a.g.e_2 options = new com.b.a.g.e_2()
-                                .aR(h5EntranceButton.getWidth(), h5EntranceButton.getHeight());
-                        com.b.a.c_2.cc(h5EntranceButton)
-                                .aq(imgUrl)
-                                .a(options)
-                                .b(h5Target);
+                        RequestOptions options = new RequestOptions()
+                                .override(h5EntranceButton.getWidth(), h5EntranceButton.getHeight());
+                        Glide.with(h5EntranceButton)
+                                .load(imgUrl)
+                                .apply(options)
+                                .into(h5Target);
                     }
                 }
             }
@@ -930,9 +934,9 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         if (h5EntranceButton != null) {
             h5EntranceButton.setOnClickEffectButtonListener(new EffectsButton.EffectButtonClickListener() {
                 @Override
-                public void onEffectClick() {
+                public void onClickEffectButton() {
                     // Fast repeated taps are ignored. Otherwise the button hides 200ms later.
-                    if (ClickUtils.isFastClick()) {
+                    if (ClickUtils.isFastClick(500L)) {
                         return;
                     }
                     if (h5EntranceButton != null) {

@@ -695,7 +695,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        focusView.showFocusAt(uiPoint.x, uiPoint.y);
+                        focusView.focusAt(uiPoint.x, uiPoint.y);
                         CameraHost.INSTANCE.requestFocus(fuCameraView, focusPoint, viewWidth, viewHeight);
                     }
                 });

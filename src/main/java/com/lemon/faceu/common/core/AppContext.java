@@ -93,6 +93,10 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getLevels() {
+        return getPreferences();
+    }
+
     /**
      * The user's records: its settings (the one store) and its cache records.
      */

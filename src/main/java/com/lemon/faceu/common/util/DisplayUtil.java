@@ -15,6 +15,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class DisplayUtil {
+    /** Top margin of the camera preview (px), which screens lay their bars out under. */
+    public static int statusBarOffset;
+
+    public static void setStatusBarOffset(int offset) {
+        statusBarOffset = offset;
+    }
+
 
     public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);

@@ -11,6 +11,9 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lemon.faceu.openglfilter.gpuimage.base.FilterEffect;
+import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
+import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.plugin.camera.misc.PreviewSize;
 import com.lm.camerabase.detect.FaceManager;
 import com.lm.camerabase.device.CameraDevice;
@@ -53,6 +56,12 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     protected boolean interactionLocked;
     protected boolean upgradeDialogShowing;
     public int pendingEffectId = -1;
+
+    /** The effects the panels offer, the applied effect id and the adjustment levels by type. */
+    protected FilterMaterial[] filterList = new FilterMaterial[0];
+    protected long appliedFilterId = -1;
+    protected final android.util.SparseIntArray levels = new android.util.SparseIntArray();
+    protected boolean effectLoading;
 
     private boolean frontCamera = true;
     private boolean cameraOpen;
@@ -457,5 +466,43 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     }
 
     public void onEffectListUpdated(int updatedCount, boolean fromEffectBar) {
+    }
+
+    // Effect hooks: what the panels chose reaches the renderer through these.
+    public void setFilterInfo(int lastBeautyFilter, String lastBeautyFilterNo, int curBeautyLevel, int curFilterLevel,
+                              String curBeautyLevelNo, FilterItem filterItem) {
+        levels.put(lastBeautyFilter, curBeautyLevel);
+    }
+
+    protected void updateFaceDetector() {
+        faceManager.reset();
+    }
+
+    protected void setFilterList(FilterMaterial[] list, int resetValue) {
+        filterList = list == null ? new FilterMaterial[0] : list;
+    }
+
+    protected void setLevel(int type, int level) {
+        levels.put(type, level);
+    }
+
+    protected void applyFilterId(long filterId) {
+        appliedFilterId = filterId;
+    }
+
+    protected boolean isFilterFocused() {
+        return appliedFilterId >= 0;
+    }
+
+    /** The renderer's filter for an effect type, carrying the level set for that type. */
+    protected FilterEffect getFilterAt(int type) {
+        FilterEffect effect = new FilterEffect();
+        effect.levelKey = String.valueOf(type);
+        effect.setFilterLevel(levels.get(type, 0));
+        return effect;
+    }
+
+    public void onLoadingChanged(boolean isLoading) {
+        effectLoading = isLoading;
     }
 }
