@@ -28,11 +28,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lemon.base.permission.PermissionCallback;
-import com.lemon.base.permission.PermissionUtil;
+import com.lemon.base.util.PermissionCallback;
+import com.lemon.base.util.PermissionUtils;
 import com.lemon.faceu.common.compatibility.CountryUtil;
 import com.lemon.faceu.common.compatibility.DeviceCompat;
-import com.lemon.faceu.common.config.ImageConfigs;
+import com.lemon.faceu.common.config.ImageConfig;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.events.FaceDetectEvent;
@@ -55,7 +55,7 @@ import com.lemon.faceu.openglfilter.codec.EncoderEvents;
 import com.lemon.faceu.openglfilter.config.FilterSettings;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
 import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
-import com.lemon.faceu.plugin.camera.capture.CameraPlugin;
+import com.lemon.faceu.plugin.camera.config.CameraPlugin;
 import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.lemon.faceu.plugin.camera.grid.GridConfig;
 import com.lemon.faceu.plugin.camera.grid.GridItem;
@@ -68,8 +68,8 @@ import com.lemon.faceu.plugin.camera.view.CompositionView;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
-import com.lemon.faceu.sdk.exception.RecordException;
-import com.lemon.faceu.sdk.image.ImageLoadCallbacks;
+import com.lemon.faceu.sdk.exception.AudioUninitializedException;
+import com.lemon.faceu.sdk.image.ImageLoader.LoadCallback;
 import com.lemon.faceu.sdk.task.TaskPriority;
 import com.lemon.faceu.sdk.task.TaskRunner;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -118,7 +118,7 @@ import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 import com.teltenia.camerapro.uimodule.activity.CommonActivity;
-import com.teltenia.camerapro.uimodule.base.TouchInterceptActivity;
+import com.teltenia.camerapro.uimodule.activity.BaseActivity;
 import com.teltenia.camerapro.uimodule.prompt.PromptBuilder;
 import com.teltenia.camerapro.uimodule.view.CircleImageView;
 import com.teltenia.camerapro.uimodule.view.DecorateExposureBar;
@@ -283,19 +283,19 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         }
 
         @Override
-        public void onExposureProgress(int exposureOffset) {
+        public void onLevelChanged(int exposureOffset) {
             if (mExposureControl != null) {
                 mExposureControl.setExposure(exposureToOffset(exposureOffset), exposureOffset);
             }
         }
 
         @Override
-        public void onExposureProgressEnd(int exposureOffset) {
+        public void onLevelEnd() {
         }
 
         @Override
-        public void onExposureTouched() {
-            exposureController.updateExposureBar();
+        public void onLevelStart(int level) {
+            exposureController.showExposureBar();
         }
     };
     View.OnClickListener phoneDirectionClickListener = new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
             PromptBuilder builder = new PromptBuilder();
             builder.setContent(getString(R.string.str_compose_video_failed));
-            builder.setOkText(getString(R.string.str_ok));
+            builder.setPositiveText(getString(R.string.str_ok));
             builder.setCancelText(getString(R.string.str_cancel));
             builder.setCancelable(false);
             showPromptDialog(1001, builder);
@@ -384,43 +384,43 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     };
     private RecorderController.RecorderCallback encodeErrorListener = new RecorderController.RecorderCallback() {
         @Override
-        public void onStartError(Throwable t) {
-            // On start, only IOException and RecordException reset the state; RecordException also
+        public void onIOError(Throwable t) {
+            // On start, only IOException and AudioUninitializedException reset the state; AudioUninitializedException also
             // shows the microphone popup. Any other start error leaves the state unchanged.
             if (t instanceof IOException) {
                 resetCaptureState();
-            } else if (t instanceof RecordException) {
+            } else if (t instanceof AudioUninitializedException) {
                 resetCaptureState();
-                recordController.showPermissionPopup(getActivity());
+                recordController.checkAudioPermission(getActivity());
             }
         }
 
         @Override
         public void onRecordError(Throwable t) {
-            if (t instanceof RecordException) {
+            if (t instanceof AudioUninitializedException) {
                 resetCaptureState();
-                recordController.showPermissionPopup(getActivity());
+                recordController.checkAudioPermission(getActivity());
             }
         }
 
-        // Every stop error resets the capture state; only RecordException also shows the popup.
+        // Every stop error resets the capture state; only AudioUninitializedException also shows the popup.
         @Override
-        public void onStopError(Throwable t) {
-            if (t instanceof RecordException) {
+        public void onAudioError(Throwable t) {
+            if (t instanceof AudioUninitializedException) {
                 resetCaptureState();
-                recordController.showPermissionPopup(getActivity());
+                recordController.checkAudioPermission(getActivity());
             } else {
                 resetCaptureState();
             }
         }
 
         @Override
-        public void onWatermarkAdded(boolean watermarkAlreadyAdded) {
+        public void setWatermarkEnabled(boolean watermarkAlreadyAdded) {
             watermarkAdded = watermarkAlreadyAdded;
         }
 
         @Override
-        public void onEncodeFinished(String path) {
+        public void onRecordFinished(String path) {
             View layer = getView();
             if (layer != null) {
                 layer.findViewById(R.id.tips_ffmpeg_encoding).setVisibility(View.INVISIBLE);
@@ -491,7 +491,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         @Override
         public boolean onEvent(Event event) {
             if (exposureController != null) {
-                exposureController.updateExposureBar();
+                exposureController.showExposureBar();
             }
             return false;
         }
@@ -514,10 +514,10 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
         @Override
         public void run() {
-            mSettingController.setPanelCollapsed(true);
+            mSettingController.dismissPanel();
         }
     };
-    ShutterButton.ShutterListener shutterListener = new ShutterButton.ShutterListener() {
+    ShutterButton.ShutterEventListener shutterListener = new ShutterButton.ShutterEventListener() {
 
         long pressStartTime = 0L;
 
@@ -573,7 +573,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 return false;
             }
 
-            if (mEffectController == null) {
+            if (effectController == null) {
                 deferredActionA = false;
                 deferredActionB = false;
                 deferredActionC = false;
@@ -583,13 +583,13 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             // These flags record which effect panel was open at press time, so runDeferredFlows
             // can act on them after the editor returns. The filter flag is checked first, then
             // beauty, then sticker.
-            deferredActionA = mEffectController.isFilterPanelShowing();
+            deferredActionA = effectController.isFilterPanelShowing();
             if (!deferredActionA) {
-                deferredActionB = mEffectController.isBeautyPanelShowing();
+                deferredActionB = effectController.isBeautyPanelShowing();
             }
 
             if (!deferredActionB) {
-                deferredActionC = mEffectController.isStickerPanelShowing();
+                deferredActionC = effectController.isStickerPanelShowing();
             }
 
             return false;
@@ -707,10 +707,10 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     private View.OnClickListener galleryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (PermissionUtil.hasPermissions(AppContext.getInstance().getContext(),
+            if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(),
                                  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 Logger.i(TAG, "checkShowAudioPermission: already got storage permission");
-                EventReporter.reportSimple("enter_import_album_select_page");
+                EventReporter.report("enter_import_album_select_page");
 
                 Intent intent = new Intent(getContext().getApplicationContext(),
                                            GalleryEntryUI.class);
@@ -728,7 +728,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         @Override
         public boolean onEvent(Event event) {
             if (event != null && event instanceof H5EntranceDataOkEvent) {
-                refreshH5Banner();
+                refreshH5Entrance();
             }
             return true;
         }
@@ -756,7 +756,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                     }
 
                     Logger.i(TAG, "receive encoder stop event.");
-                    boolean retryOrFFmpeg = videoRecordController.isStillEncoding();
+                    boolean retryOrFFmpeg = videoRecordController.isRecording();
                     // A recording counts only when a file path exists and more than 500 ms of
                     // uptime have passed since the press started. A shorter press is treated as a
                     // tap, and a photo is taken instead.
@@ -804,7 +804,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     };
 
     public MultiCameraFragment() {
-        FuApplication.logStartupStep(TAG);
+        FuApplication.logStep(TAG);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         EventBus.getInstance().register("H5EntranceDataOkEvent", h5EntranceListener);
         EventBus.getInstance().register("EncoderStopEvent", encoderStopListener);
 
-        FuApplication.logStartupStep(TAG + " onCreate");
+        FuApplication.logStep(TAG + " onCreate");
     }
 
     @Override
@@ -872,7 +872,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     @Override
     protected void hideControls() {
         super.hideControls();
-        mSettingController.hide();
+        mSettingController.hideContent();
         openGalleryButton.setVisibility(View.GONE);
         compositionView.setCompositionVisible(false);
         galleryPreviewLayout.setVisibility(View.GONE);
@@ -882,8 +882,8 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     }
 
     private void setLowerBarVisibility(int visibility) {
-        if (mEffectController != null) {
-            mEffectController.setLowerBarVisibility(visibility);
+        if (effectController != null) {
+            effectController.setLowerBarVisibility(visibility);
         }
     }
 
@@ -891,7 +891,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     protected void setControlsAlpha(float alpha) {
         super.setControlsAlpha(alpha);
 
-        mSettingController.setAlpha(alpha);
+        mSettingController.onRotate(alpha);
 
         openGalleryButton.setAlpha(alpha);
         galleryPreviewLayout.setAlpha(alpha);
@@ -1009,7 +1009,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         int hasMccReport = AppContext.getInstance().getSysConfig().getInt("sys_mcc_info_report", 0);
         // The lookup failure is reported once, after which the flag is set to 1.
         if (hasMccReport == 0 && StringUtils.isEmpty(CountryUtil.getCountryCode())) {
-            EventReporter.reportEvent("get_mcc_info_failed", AnalyticsChannel.TOUTIAO);
+            EventReporter.report("get_mcc_info_failed", AnalyticsChannel.TOUTIAO);
             AppContext.getInstance().getSysConfig().setInt("sys_mcc_info_report", 1);
         }
 
@@ -1028,7 +1028,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mSettingController.initLayout();
+                        mSettingController.onLayoutChanged();
                     }
                 });
             }
@@ -1128,7 +1128,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         updateSettingStatus();
         DataManager.getInstance().refresh();
 
-        FuApplication.logStartupStep(TAG + " onCameraInited");
+        FuApplication.logStep(TAG + " onCameraInited");
 
         // ReadyEvent is posted 500 ms after camera init, not at once.
         mainHandler.postDelayed(new Runnable() {
@@ -1152,8 +1152,8 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         super.onStart();
 
         updateLayoutParams();
-        if (mEffectController != null) {
-            mEffectController.setPageSource("camera");
+        if (effectController != null) {
+            effectController.setPageSource("camera");
         }
     }
 
@@ -1204,7 +1204,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     @Override
     protected void handleBackPress() {
-        if (!mSettingController.handleBackPress()) {
+        if (!mSettingController.handleBack()) {
             super.handleBackPress();
         }
     }
@@ -1216,7 +1216,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         TouchEvent evInfo = new TouchEvent();
         EventBus.getInstance().post(evInfo);
 
-        if (mSettingController.handleTouch(event)) {
+        if (mSettingController.onTouchEvent(event)) {
             return true;
         }
 
@@ -1312,7 +1312,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             TaskRunner.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    if (PermissionUtil.hasPermissions(AppContext.getInstance().getContext(),
+                    if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(),
                                          new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 
                         // The recent item is read only after the gallery query is set to folder
@@ -1336,7 +1336,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         volumeKeyHeld = false;
 
         previewVisibleFlag = true;
-        mSettingController.onFragmentVisible();
+        mSettingController.onResume();
 
         resetCaptureState();
 
@@ -1356,7 +1356,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         }
         // With no effect controller, or with mode 1 active, the compose-state restore and the
         // delayed torch re-enable below are skipped.
-        if (mEffectController == null || mEffectController.isModeActive(1)) {
+        if (effectController == null || effectController.isModeActive(1)) {
             return;
         }
 
@@ -1423,7 +1423,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 }
                 final int rotation = imageMode;
                 ImageLoader.getInstance().load(imgPath.concat(mediaItem.getPath()), imageOptions,
-                        ImageConfigs.getDefault(), new ImageLoadCallbacks.LoadCallback() {
+                        ImageConfig.getDefault(), new LoadCallback() {
                     @Override
                     public void onLoaded(String s, final Bitmap bitmap) {
                         // The loaded bitmap may arrive off the main thread, so the views are
@@ -1649,14 +1649,14 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     @Override
     protected void lockInteraction() {
         super.lockInteraction();
-        mSettingController.lock();
+        mSettingController.onShow();
         actionBusy = true;
     }
 
     @Override
     protected void resetCaptureState() {
         super.resetCaptureState();
-        mSettingController.reset();
+        mSettingController.onReset();
         mTimeLapseNumberView.setVisibility(View.INVISIBLE);
         actionBusy = false;
         isRecording = false;
@@ -1685,11 +1685,11 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     @Override
     protected void onFilterApplied(PiFilter filterInst, long effectId) {
-        if (mEffectController == null || mEffectController.isModeActive(3)) {
+        if (effectController == null || effectController.isModeActive(3)) {
             return;
         }
 
-        mEffectController.onFilterApplied(filterInst, effectId);
+        effectController.onFilterApplied(filterInst, effectId);
     }
 
     @Override
@@ -1769,14 +1769,14 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         boolean shouldApplyDarkTheme = cameraRatio == 2
                 || (cameraRatio == 1 && hasStatusBarInset);
 
-        if (mEffectController != null) {
-            mEffectController.setCameraRatio(cameraRatio);
+        if (effectController != null) {
+            effectController.setCameraRatio(cameraRatio);
         }
         switchCameraButton.setBackgroundResource(shouldApplyDarkTheme
                                                                       ? R.drawable.camera_switch_btn_black
                                                                       : R.drawable.camera_switch_btn);
         if (mSettingController != null) {
-            mSettingController.setIcon(2, shouldApplyDarkTheme
+            mSettingController.onSizeChanged(2, shouldApplyDarkTheme
                                                                  ? R.drawable.camera_setting_black
                                                                  : R.drawable.camera_setting);
         }
@@ -1817,11 +1817,11 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         applyGridItem(gridItem);
 
         if (isDefault) {
-            mSettingController.setIcon(2, R.drawable.camera_setting_green);
+            mSettingController.onSizeChanged(2, R.drawable.camera_setting_green);
         } else {
             boolean shouldApplyDarkTheme = cameraRatio == 2
                     || (cameraRatio == 1 && hasStatusBarInset);
-            mSettingController.setIcon(2, shouldApplyDarkTheme
+            mSettingController.onSizeChanged(2, shouldApplyDarkTheme
                                                                  ? R.drawable.camera_setting_black
                                                                  : R.drawable.camera_setting);
         }
@@ -2027,7 +2027,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             multiGridView.setVisibility(View.GONE);
         }
 
-        mSettingController.setGridEntryVisible(visible);
+        mSettingController.setMultiGridState(visible);
     }
 
     @Override
@@ -2294,7 +2294,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     public void sendEventBundle(String eventKey, Bundle eventBundle) {
         // A null bundle is ignored, not forwarded.
         if (eventBundle != null) {
-            mEffectController.sendEvent(eventKey, eventBundle);
+            effectController.sendEvent(eventKey, eventBundle);
         }
     }
 
@@ -2309,7 +2309,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
         super.onSwipeLeftFilter();
 
-        if (!mSettingController.blocksLeftSwipe() && slideFilterAllowed) {
+        if (!mSettingController.closeIfOpen() && slideFilterAllowed) {
             if (!isRecording) {
                 pauseEffects();
                 AppContext.getInstance().getUserStorage().getConfig().setInt(20197, 1);
@@ -2330,7 +2330,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
         super.onSwipeRightFilter();
 
-        if (!mSettingController.blocksRightSwipe() && slideFilterAllowed) {
+        if (!mSettingController.closeIfShowing() && slideFilterAllowed) {
             if (!isRecording) {
                 resumeEffects();
                 AppContext.getInstance().getUserStorage().getConfig().setInt(20197, 1);
@@ -2351,9 +2351,9 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
      */
     protected void setCapturingState(boolean capturing) {
         setEffectBarVisible(true);
-        TouchInterceptActivity activity = null;
-        if (getActivity() instanceof TouchInterceptActivity) {
-            activity = (TouchInterceptActivity) getActivity();
+        BaseActivity activity = null;
+        if (getActivity() instanceof BaseActivity) {
+            activity = (BaseActivity) getActivity();
         }
         if (activity != null) {
             activity.setInterceptTouch(capturing, this);
@@ -2501,7 +2501,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             }
         }
 
-        boolean clickable = mainController.isClickable();
+        boolean clickable = mainController.isClickEnabled();
         if (!clickable) {
             setCapturingState(false);
             Logger.i(TAG, "take picture is not clickable, skip");
@@ -2533,7 +2533,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 }
 
                 VersionStore.recordPictureVersion(AppContext.getInstance().getAppVersion());
-                mSettingController.setPanelCollapsed(false);
+                mSettingController.showPanel();
                 lastPreviewPath = getCurrentStickerName();
                 final long startMs = System.currentTimeMillis();
                 Logger.i(TAG, "take picture processing!");
@@ -2695,7 +2695,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     }
 
     private void reportUserExperience() {
-        if (ExperienceUploader.isEnabled()) {
+        if (ExperienceUploader.shouldCollect()) {
             if (fuCameraView == null) {
                 Logger.w(TAG, "reportUserExperience: mFuCameraView == null");
             } else {
@@ -2707,7 +2707,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
                     @Override
                     public void onFrame(Bitmap bitmap) {
-                        ExperienceUploader.report(bitmap);
+                        ExperienceUploader.collectAsync(bitmap);
                     }
                 });
             }
@@ -2766,7 +2766,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         }
 
         countdownSeconds = seconds;
-        mSettingController.setPanelCollapsed(true);
+        mSettingController.dismissPanel();
         lockInteraction();
         // A new TickHandler replaces the field. Only the latest timer is reachable by the stop
         // calls in resetCaptureState and onFragmentHidden.
@@ -2857,7 +2857,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     @Override
     boolean isTouchBlocked() {
-        return mSettingController.isTouchBlocked();
+        return mSettingController.isContentShowing();
     }
 
     /**
@@ -2887,7 +2887,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     }
 
     private void collapseSettingPanel() {
-        mSettingController.setPanelCollapsed(false);
+        mSettingController.showPanel();
     }
 
     protected void enableFocusAfterDelay() {
@@ -2898,7 +2898,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     private void updateSettingStatus() {
         boolean supportVideo = canUseVideoCapture();
-        mSettingController.setVideoCaptureSupported(supportVideo);
+        mSettingController.setEnabledState(supportVideo);
     }
 
     protected boolean isVolumeControlEnabled() {
@@ -2950,7 +2950,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     }
 
     private void requestStoragePermission() {
-        if (PermissionUtil.hasPermissions(AppContext.getInstance().getContext(),
+        if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(),
                              new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             Logger.i(TAG, "checkShowAudioPermission: already got storage permission");
             return;
@@ -2970,7 +2970,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
                         // A permanent denial sends the user to the permission guide page for
                         // storage.
-                        if (PermissionUtil.isPermanentlyDenied(activity,
+                        if (PermissionUtils.isPermanentlyDenied(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             eventInfo.put("click", "no_longer_remind");
                             checkPermissions(false, false, true, "album");
@@ -2981,14 +2981,14 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 }
 
                 @Override
-                public void onRequestAgain() {
-                    PermissionUtil.requestPermissions(getActivity(), new String[]{
+                public void onRetry() {
+                    PermissionUtils.requestPermissions(getActivity(), new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     }, this);
                 }
             };
 
-            PermissionUtil.requestPermissions(getActivity(), new String[]{
+            PermissionUtils.requestPermissions(getActivity(), new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, callback);
         } else {
@@ -3000,7 +3000,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                                     boolean needPermissionStorage, String enterFrom) {
         if (getActivity() != null) {
             boolean missingCamera = false;
-            if (needPermissionCamera && !PermissionUtil.hasPermissions(getActivity(), new String[]{
+            if (needPermissionCamera && !PermissionUtils.hasPermissions(getActivity(), new String[]{
                     Manifest.permission.CAMERA
             })) {
                 cameraPermissionMissing = true;
@@ -3008,7 +3008,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             }
 
             boolean missingAudio = false;
-            if (needPermissionAudio && !PermissionUtil.hasPermissions(getActivity(), new String[]{
+            if (needPermissionAudio && !PermissionUtils.hasPermissions(getActivity(), new String[]{
                     Manifest.permission.RECORD_AUDIO
             })) {
                 audioPermissionMissing = true;
@@ -3016,7 +3016,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             }
 
             boolean missingStorage = false;
-            if (needPermissionStorage && !PermissionUtil.hasPermissions(getActivity(), new String[]{
+            if (needPermissionStorage && !PermissionUtils.hasPermissions(getActivity(), new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             })) {
                 missingStorage = true;

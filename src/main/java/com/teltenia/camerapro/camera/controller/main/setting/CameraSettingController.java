@@ -85,11 +85,11 @@ public class CameraSettingController extends SettingControllerBase {
   }
 
 
-  @Override public boolean isItemVisible(int item) {
+  @Override public boolean isSettingOn(int item) {
     return settingPanel.isItemSelected(item);
   }
 
-  @Override public int getItemState(int item) {
+  @Override public int getSettingValue(int item) {
     return settingPanel.getStatus(item);
   }
 
@@ -128,7 +128,7 @@ public class CameraSettingController extends SettingControllerBase {
 
   @Override public boolean closeIfOpen() {
     // Behaves the same as closeIfShowing: hides with false only while item 2 is selected.
-    if (isItemVisible(2)) {
+    if (isSettingOn(2)) {
       settingPanel.hideSettingContentIfShown(false);
       return true;
     }
@@ -137,7 +137,7 @@ public class CameraSettingController extends SettingControllerBase {
 
   @Override
   public boolean closeIfShowing(){
-    if (isItemVisible(2)) {
+    if (isSettingOn(2)) {
       settingPanel.hideSettingContentIfShown(false);
       return true;
     }

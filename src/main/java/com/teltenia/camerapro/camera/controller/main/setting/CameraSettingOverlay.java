@@ -75,7 +75,7 @@ public class CameraSettingOverlay extends SettingControllerBase {
     }
 
     @Override
-    public int getItemState(int item) {
+    public int getSettingValue(int item) {
         // Always 0, for every item.
         return 0;
     }

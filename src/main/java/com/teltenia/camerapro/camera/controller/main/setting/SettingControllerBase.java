@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 /**
  * No-op defaults, so subclasses override only what they need. Boolean methods return false.
- * getItemState has no default, so every concrete subclass must supply it.
+ * getSettingValue has no default, so every concrete subclass must supply it.
  */
 public abstract class SettingControllerBase implements SettingInputHandler {
 
@@ -48,7 +48,7 @@ public abstract class SettingControllerBase implements SettingInputHandler {
 
   }
 
-  @Override public boolean isItemVisible(int item) {
+  @Override public boolean isSettingOn(int item) {
     return false;
   }
 

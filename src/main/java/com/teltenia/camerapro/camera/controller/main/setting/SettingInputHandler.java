@@ -44,9 +44,9 @@ public interface SettingInputHandler {
 
   void setMultiGridState(boolean enabled);
 
-  boolean isItemVisible(int item);
+  boolean isSettingOn(int item);
 
-  int getItemState(int item);
+  int getSettingValue(int item);
 
   void onDetach();
   void onSizeChanged(int w, int h);

@@ -54,16 +54,16 @@ public class SettingPanel implements SettingInputHandler, SettingRefresher {
 
 
   @Override
-  public boolean isItemVisible(int item) {
-    return cameraSettingPanel.isItemVisible(item);
+  public boolean isSettingOn(int item) {
+    return cameraSettingPanel.isSettingOn(item);
   }
 
   /**
    * Item queries go only to the main controller, so overlay items are never reported here.
    */
   @Override
-  public int getItemState(int item) {
-    return cameraSettingPanel.getItemState(item);
+  public int getSettingValue(int item) {
+    return cameraSettingPanel.getSettingValue(item);
   }
 
 
