@@ -97,6 +97,7 @@ public class CameraControllersTest {
             public void setPanelVisible(boolean visible) { }
             public boolean isLightAvailable() { return false; }
             public boolean isGridAvailable() { return true; }
+            public void onLightSwitched(boolean on) { }
             public void onGridChanged(int gridStatus, int mutiGridStatus) { calls.add(gridStatus + ">" + mutiGridStatus); }
         }, new SettingRefresher() {
             public void onSettingsClosed() { closedOthers[0] = true; }
