@@ -18,6 +18,7 @@ import com.lemon.faceu.common.events.FilterBarVisibleEvent;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.event.Event;
@@ -194,14 +195,14 @@ public abstract class BaseEffectFragment extends EffectFragment {
             filterFragment.setFilterManager(filterCallback);
             initFilterFragment();
             if (filterShown) {
-                fm.c(filterFragment);
+                fm.show(filterFragment);
                 if (parentListener != null) {
                     parentListener.onHide();
                 } else {
                     hideEffectButton();
                 }
             } else {
-                fm.b(filterFragment);
+                fm.hide(filterFragment);
                 if (!filterShown) {
                     if (parentListener != null) {
                         parentListener.onShow();
@@ -261,7 +262,7 @@ public abstract class BaseEffectFragment extends EffectFragment {
 
                 //Close page
                 FragmentTransaction fm = getChildFragmentManager().beginTransaction();
-                fm.b(filterFragment);
+                fm.hide(filterFragment);
                 fm.commit();
             }
         }
@@ -333,9 +334,9 @@ public abstract class BaseEffectFragment extends EffectFragment {
                 filterFragment.setCameraRatio(cameraRatio);
                 initFilterFragment();
             }
-            fm.b(R.id.fl_filter_fragment, filterFragment);
+            fm.replace(R.id.fl_filter_fragment, filterFragment);
         } else {
-            fm.c(filterFragment);
+            fm.show(filterFragment);
         }
         fm.commit();
         filterFragment.showPanel();
@@ -495,6 +496,12 @@ public abstract class BaseEffectFragment extends EffectFragment {
         }
 
         @Override
+        public AdjustableFilter getAdjustableFilter(int type) {
+            GpuFilter filter = getFilterEffect(type);
+            return filter instanceof AdjustableFilter ? (AdjustableFilter) filter : null;
+        }
+
+        @Override
         public void onPanelButtonClicked() {
             if (parentListener != null) {
                 parentListener.onEffectReset();
@@ -560,6 +567,23 @@ public abstract class BaseEffectFragment extends EffectFragment {
 
     public BaseFilterFragment getFilterFragment() {
         return filterFragment;
+    }
+
+    /**
+     * Closes the open panel at once, without its animation.
+     */
+    public void pauseAll() {
+        if (filterShown && filterFragment != null) {
+            filterFragment.hidePanel();
+        }
+    }
+
+    /**
+     * Closes the open panel and hides the button.
+     */
+    public void hideAll() {
+        pauseAll();
+        hideEffectButton();
     }
 
 }

@@ -72,6 +72,15 @@ public abstract class EffectFragment extends Fragment {
         boolean hasFilterFocus();
 
         FilterItem getFilterItem(int style);
+
+        /**
+         * A face-shape level of the beauty panel (type: the thin-face type's model).
+         */
+        void onLevelChanged(long thinFaceType, int type, int level);
+
+        void onReset(long thinFaceType);
+
+        void onSpecialTypeSelected();
     }
 
     public interface EffectParentListener {
@@ -84,6 +93,8 @@ public abstract class EffectFragment extends Fragment {
         void onPageChanged(int pageId, boolean recommend);
 
         void onPause3();
+
+        void onFilterBarDown();
     }
 
     /**

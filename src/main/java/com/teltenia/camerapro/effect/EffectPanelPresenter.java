@@ -62,8 +62,8 @@ public class EffectPanelPresenter implements FilterStateSource {
      */
     public void init() {
         filterManager = new FilterPresenter2();
-        filterManager.setFilterListener(listener);
-        filterManager.init(AppContext.getInstance().getContext(), true);
+        filterManager.setEffectListener(listener);
+        filterManager.load(AppContext.getInstance().getContext(), true);
         initView();
     }
 
@@ -104,7 +104,7 @@ public class EffectPanelPresenter implements FilterStateSource {
         filterFragment = (FilterEffectFragment) supportFragmentManager.findFragmentById(R.id.filter_container);
         if (filterFragment == null) {
             filterFragment = new FilterEffectFragment();
-            filterFragment.setFilterManager(filterManager);
+            filterFragment.setEffectListener(filterManager);
             filterFragment.setCameraRatio(cameraBg.getCurCameraRatio());
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             beginTransaction.add(R.id.filter_container, filterFragment);
@@ -155,7 +155,7 @@ public class EffectPanelPresenter implements FilterStateSource {
         beautyFragment = (BeautyFragment) supportFragmentManager.findFragmentById(R.id.beauty_container);
         if (beautyFragment == null) {
             beautyFragment = new BeautyFragment();
-            beautyFragment.setFilterManager(filterManager);
+            beautyFragment.setEffectListener(filterManager);
             beautyFragment.setCameraRatio(cameraBg.getCurCameraRatio());
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             beginTransaction.add(R.id.beauty_container, beautyFragment);
@@ -172,7 +172,7 @@ public class EffectPanelPresenter implements FilterStateSource {
         styleFragment = (StyleButtonFragment) supportFragmentManager.findFragmentById(R.id.style_container);
         if (styleFragment == null) {
             styleFragment = new StyleButtonFragment();
-            styleFragment.setFilterManager(filterManager);
+            styleFragment.setEffectListener(filterManager);
             styleFragment.setCameraRatio(cameraBg.getCurCameraRatio());
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             beginTransaction.add(R.id.style_container, styleFragment);

@@ -36,8 +36,8 @@ public class FilterEffectFragment extends BaseEffectFragment implements FilterMa
 
         // externalListener and enableFlag are read only when the panel is created, so setting them
         // later does not reach an existing panel.
-        filterImpl.setStateSource(externalListener);
-        filterImpl.setFilterMarker(this);
+        filterImpl.setFoldState(externalListener);
+        filterImpl.setPanelListener(this);
         filterImpl.setPatternMode(enableFlag);
         return filterImpl;
     }

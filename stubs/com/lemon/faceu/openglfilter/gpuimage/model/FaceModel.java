@@ -13,6 +13,10 @@ public class FaceModel {
         levels.put(id, level);
     }
 
+    public void reset() {
+        levels.clear();
+    }
+
     public int getLevel(int id) {
         Integer level = levels.get(id);
         return level == null ? 0 : level;

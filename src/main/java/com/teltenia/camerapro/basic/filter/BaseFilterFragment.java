@@ -19,6 +19,7 @@ import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
@@ -415,6 +416,11 @@ public abstract class BaseFilterFragment extends Fragment {
          * @return the renderer's face model of the given type (5 filter level), or null
          */
         FaceModel getFaceModelByType(int type);
+
+        /**
+         * @return the renderer's adjustable (level) filter of the given effect type, or null
+         */
+        AdjustableFilter getAdjustableFilter(int type);
 
         /**
          * Called when the panel is hidden

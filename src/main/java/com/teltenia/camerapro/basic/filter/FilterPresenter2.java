@@ -419,6 +419,13 @@ public class FilterPresenter2 {
         }
     }
 
+    /**
+     * Re-reads the saved selection and applies it again (after the beauty panel cleared one).
+     */
+    public void refreshSelection() {
+        refreshFilters(AppContext.getInstance().getContext(), true);
+    }
+
     public void setEffectListener(EffectFragment.EffectFilterListener effectListener) {
         this.effectListener = effectListener;
     }

@@ -57,5 +57,8 @@ public class FilterPresenter2Test {
         public FilterItem getFilterItem(int style) {
             return null;
         }
+        public void onLevelChanged(long thinFaceType, int type, int level) { }
+        public void onReset(long thinFaceType) { }
+        public void onSpecialTypeSelected() { }
     }
 }

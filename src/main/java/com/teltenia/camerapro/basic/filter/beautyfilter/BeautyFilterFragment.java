@@ -18,6 +18,7 @@ import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.effect.FilterNode;
 import com.lemon.faceu.common.events.OriginalStyleEvent;
 import com.lemon.faceu.common.level.FaceModelStore;
+import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.common.level.BeautyLevelManager;
 import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.common.util.DisplayUtil;
@@ -44,7 +45,12 @@ import com.teltenia.camerapro.uimodule.view.EffectsButton;
 import com.teltenia.camerapro.uimodule.view.FaceModeLevelAdjustBar;
 import com.teltenia.camerapro.uimodule.widget.ConfirmDialog;
 
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +74,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
     private ImageButton originalButton;
     private View dividerView;
     LinearLayoutManager typeBarLayoutManager;
-    android.support.v4.a.n childFragmentManager;
+    android.support.v4.app.FragmentManager childFragmentManager;
     DualFilterAdapter itemAdapter;
     RecyclerView typeBarRecycler;
     TypeBarAdapter typeBarAdapter;
@@ -80,7 +86,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
     long selectedGroup;
     long currentGroupId;
     FilterEffect currentItem;
-    FaceModelStore.FaceModel faceModel;
+    FaceModel faceModel;
     int contentWidth = (int) AppContext.getInstance().getContext().getResources().getDimension(R.dimen.choose_filter_beauty_real_content_width);
     ConfirmDialog resetDialog;
     /**
@@ -106,7 +112,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
      */
     private boolean skipAnimation;
 
-    private d.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     OnLevelChangeListener levelListener;
     OnSpecialTypeListener footerListener;
@@ -139,7 +145,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         EventBus.getInstance().register("OriginalStyleEvent", originalStyleListener);
         EventBus.getInstance().register("FilterSelectEvent", filterSelectListener);
 
-        disposables = new d.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -185,7 +191,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         if (currentFilter == null || currentFilter.getEffectData() == null) {
             beautyPanel.showLoading();
             typeBarAdapter.showEmpty();
-            filterManager.requestFilters(faceDataListener);
+            filterManager.startLoading(faceDataListener);
         } else {
             // mIndex must be resolved before onFiltersLoaded, which does nothing useful while it
             // is negative.
@@ -198,7 +204,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             @Override
             public void onLevelChanged(int level) {
                 levelAdjustBar.setTextVisible(View.VISIBLE);
-                levelAdjustBar.show();
+                levelAdjustBar.fadeIn();
 
                 // thinFaceType stays 0 when no 90001 entry exists, and listeners receive that 0.
                 long thinFaceType = 0;
@@ -209,7 +215,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 // Three kinds of item store levels in different places. A face-shape item writes
                 // its own effect id into the FaceModel loaded for the thin-face type. A type 4
                 // item writes under 90001 in the model loaded for its own effect id. Every other
-                // item goes through BeautyLevelManager. applySelection, onEffectFocused and
+                // item goes through BeautyLevelManager. applySelection, onEffectLoaded and
                 // onPanelVisible load the same models, so these branches must stay in step with
                 // them.
                 if (currentItem != null && currentItem.isFaceShape) {
@@ -353,12 +359,12 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 beautyPanel.selectTab(0);
                 selectedGroup = effectItems[mIndex].groupId;
                 List<BeautyItem> items = BeautyDataHelper
-                        .loadItems(getContext(), currentFilter.getEffectData(), selectedGroup);
+                        .loadItems(getContext(), currentFilter.getGroups(), selectedGroup);
                 itemAdapter.setItems(selectedGroup, items);
                 saveAllValues(items);
                 if (faceModelValues.size() <= 0) {
-                    filterManager.initFaceValues();
-                    faceModelValues = filterManager.getFaceValues();
+                    filterManager.fillSpecialFilters();
+                    faceModelValues = filterManager.getSpecialFilterIds();
                 }
                 // Clearing group 1's entry to -1 before refreshSelection leaves group 1 with no
                 // selected item.
@@ -387,15 +393,15 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
     @Override
     public void onIntensityChanged(int intensity) {
         super.onIntensityChanged(intensity);
-        d.a.b.b_2 disposable = i_2.bg(intensity)
-                .b(new d.a.d.h<Integer>() {
+        Disposable disposable = Observable.just(intensity)
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer o) throws Exception {
                         return o == 1001;
                     }
                 })
-                .a(d.a.a.b.a_2.ajy())
-                .c(new d.a.d.e_2<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer intensity) throws Exception {
                         if (beautyPanel != null && currentFilter == null) {
@@ -406,7 +412,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                                 @Override
                                 public void onClick(View v) {
                                     beautyPanel.showLoading();
-                                    filterManager.requestFilters(faceDataListener);
+                                    filterManager.startLoading(faceDataListener);
                                 }
                             });
                         }
@@ -414,7 +420,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 });
         // The subscription is kept in disposables, which onDestroy clears.
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -451,26 +457,26 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             if (item.isFaceShape) {
                 long thinFaceType = faceModelValues.get(90001L);
                 faceModel = FaceModelStore.load(thinFaceType);
-                levelAdjustBar.setDefaultLevel(true,
+                levelAdjustBar.setFlag(true,
                         FaceModelStore.getDefaultLevel((int) thinFaceType, (int) item.getEffectId()));
-                levelAdjustBar.show();
+                levelAdjustBar.fadeIn();
                 levelAdjustBar.setFaceModelLevel(faceModel.getLevel((int) item.getEffectId()));
                 levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) item.getEffectId()));
                 updateTypeValue(groupId, item.resourceId);
             } else if (currentItem.type == 4) {
                 faceModel = FaceModelStore.load(item.getEffectId());
-                levelAdjustBar.setDefaultLevel(true,
+                levelAdjustBar.setFlag(true,
                         FaceModelStore.getDefaultLevel((int) item.getEffectId(), 90001));
                 // While original style is on, group 2 keeps the level bar hidden even after a
                 // selection.
                 if (!isOriginalGroup(groupId)) {
-                    levelAdjustBar.show();
+                    levelAdjustBar.fadeIn();
                 }
                 levelAdjustBar.setFaceModelLevel(faceModel.getLevel(90001));
                 levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(90001));
                 updateFaceValue(previousItem, item.getEffectId());
                 if (panelListener != null) {
-                    panelListener.onGroupApplied(groupId);
+                    panelListener.onFilterChanged(groupId);
                 }
             } else {
                 applyItemLevel(groupId, material);
@@ -484,7 +490,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 levelAdjustBar.setIsTwoWayMode(false);
                 BeautyLevelManager.getInstance().setCurrentGroup(material.groupId);
                 if (panelListener != null) {
-                    panelListener.onGroupApplied(groupId);
+                    panelListener.onFilterChanged(groupId);
                 }
             }
         }
@@ -518,12 +524,12 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
      */
     private void applyItemLevel(long groupId, FilterMaterial material) {
         if (isDefaultLevel(groupId, material)) {
-            levelAdjustBar.hide();
+            levelAdjustBar.fadeOut();
         } else if (material.type == 4) {
             faceModel = FaceModelStore.load(material.effectId);
-            levelAdjustBar.setDefaultLevel(true,
+            levelAdjustBar.setFlag(true,
                     FaceModelStore.getDefaultLevel(material.effectId, 90001));
-            levelAdjustBar.show();
+            levelAdjustBar.fadeIn();
             levelAdjustBar.setFaceModelLevel(faceModel.getLevel(90001));
             levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(90001));
         } else {
@@ -536,9 +542,9 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 loader.setFilter(facePlusCb);
             }
             int face = loader.get(String.valueOf(material.effectId), material.type);
-            levelAdjustBar.setDefaultLevel(true, loader.getDefaultLevel(String.valueOf(material.effectId), material.type));
+            levelAdjustBar.setFlag(true, loader.getDefaultLevel(String.valueOf(material.effectId), material.type));
             levelAdjustBar.setFaceModelLevel(face);
-            levelAdjustBar.show();
+            levelAdjustBar.fadeIn();
         }
     }
 
@@ -561,9 +567,9 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
 
             if (item.type == 4) {
                 faceModel = FaceModelStore.load(item.getEffectId());
-                levelAdjustBar.setDefaultLevel(true, FaceModelStore.getDefaultLevel((int) item.getEffectId(),
+                levelAdjustBar.setFlag(true, FaceModelStore.getDefaultLevel((int) item.getEffectId(),
                         90001));
-                levelAdjustBar.show();
+                levelAdjustBar.fadeIn();
                 levelAdjustBar.setFaceModelLevel(faceModel.getLevel(90001));
                 levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(90001));
                 updateTypeValue(groupId, 90001L);
@@ -596,32 +602,32 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         }
 
         @Override
-        public void onEffectClicked(FilterEffect item) {
+        public void onEffectEdit(FilterEffect item) {
             reportFilterClick(item);
         }
 
         @Override
-        public void setSkipAnimation(boolean skip) {
+        public void setLoadingVisible(boolean skip) {
             skipAnimation = skip;
         }
 
         @Override
-        public void onScrollTo(int i) {
+        public void onPositionSelected(int i) {
             setPanelPosition(i, false);
         }
 
         @Override
-        public void onJumpTo(int i) {
+        public void onPositionUnselected(int i) {
             beautyPanel.scrollTo(i, false, true);
         }
 
         // A null focus hides the bar. An item whose id is one of the default values sets the bar
         // to GONE and leaves currentItem unchanged.
         @Override
-        public void onEffectFocused(long groupId, FilterEffect selected) {
+        public void onEffectLoaded(long groupId, FilterEffect selected) {
             if (levelAdjustBar != null) {
                 if (selected == null) {
-                    levelAdjustBar.hide();
+                    levelAdjustBar.fadeOut();
                 } else {
                     // The effect id is cast to int before the lookup, so ids above
                     // Integer.MAX_VALUE cannot match.
@@ -632,16 +638,16 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                         if (selected.isFaceShape) { // 如果是美型
                             long thinFaceType = faceModelValues.get(90001L);
                             faceModel = FaceModelStore.load(thinFaceType);
-                            levelAdjustBar.setDefaultLevel(true,
+                            levelAdjustBar.setFlag(true,
                                     FaceModelStore.getDefaultLevel((int) thinFaceType, (int) selected.getEffectId()));
-                            levelAdjustBar.show();
+                            levelAdjustBar.fadeIn();
                             levelAdjustBar.setFaceModelLevel(faceModel.getLevel((int) selected.getEffectId()));
                             levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) selected.getEffectId()));
                         } else if (currentItem.type == 4) {
                             faceModel = FaceModelStore.load(selected.getEffectId());
-                            levelAdjustBar.setDefaultLevel(true,
+                            levelAdjustBar.setFlag(true,
                                     FaceModelStore.getDefaultLevel((int) selected.getEffectId(), 90001));
-                            levelAdjustBar.show();
+                            levelAdjustBar.fadeIn();
                             levelAdjustBar.setFaceModelLevel(faceModel.getLevel(90001));
                             levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(90001));
                         } else {
@@ -653,11 +659,11 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                                 loader.setFilter(facePlusCb);
                             }
                             int face = loader.get(String.valueOf(selected.getEffectId()), selected.type);
-                            levelAdjustBar.setDefaultLevel(true,
+                            levelAdjustBar.setFlag(true,
                                     loader.getDefaultLevel(String.valueOf(selected.getEffectId()), selected.type));
                             levelAdjustBar.setIsTwoWayMode(false);
                             levelAdjustBar.setFaceModelLevel(face);
-                            levelAdjustBar.show();
+                            levelAdjustBar.fadeIn();
                         }
                     }
                 }
@@ -668,7 +674,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         // BeautyItem with at least one effect. The scroll to pos - 1 runs 60 ms later on
         // mainHandler.
         @Override
-        public void onNodeExpanded(final int pos, final long id, FilterNode node) {
+        public void onItemBound(final int pos, final long id, FilterNode node) {
             if (!skipAnimation) {
                 List<FilterEffect> children = ((BeautyItem) node).getEffectList();
                 children.size();
@@ -736,9 +742,9 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                         FilterEffect filterItem = AppContext.getInstance().getEffectStorage().getEffect(id);
                         if (filterItem != null) {
                             if (isBeautyType(filterItem)) {
-                                itemAdapter.updateItemState(2L, filterItem, beautyPanel.getBeautyRv().jU());
+                                itemAdapter.updateItemState(2L, filterItem, beautyPanel.getBeautyRv().isComputingLayout());
                             } else if (!isMakeupType(filterItem.type)) {
-                                itemAdapter.updateItemState(1L, filterItem, beautyPanel.getMakeupsRv().jU());
+                                itemAdapter.updateItemState(1L, filterItem, beautyPanel.getMakeupsRv().isComputingLayout());
                             }
                         }
                     }
@@ -776,12 +782,12 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         if (effectItems != null && position < effectItems.length) {
             FilterGroup group = effectItems[position];
             List<BeautyItem> items = BeautyDataHelper
-                    .loadItems(getContext(), currentFilter.getEffectData(), group.groupId);
+                    .loadItems(getContext(), currentFilter.getGroups(), group.groupId);
             itemAdapter.setItems(group.groupId, items);
             saveAllValues(items);
             if (faceModelValues.size() <= 0) {
-                filterManager.initFaceValues();
-                faceModelValues = filterManager.getFaceValues();
+                filterManager.fillSpecialFilters();
+                faceModelValues = filterManager.getSpecialFilterIds();
             }
             itemAdapter.loadItemData(filterPrefix, group.groupId, group,
                     filterIndexMap, faceModelValues);
@@ -808,7 +814,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             }
         }
         if (null != panelListener && null != effectItems) {
-            panelListener.onGroupSelected(effectItems[position], skipAnim);
+            panelListener.onFilterSelected(effectItems[position], skipAnim);
             typeBarAdapter.setSelectedPosition(position);
         }
     }
@@ -841,7 +847,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         // with setCanShow(false) until another group is refreshed.
         if (currentFilter != null) {
             if (originalStyleOn) {
-                List<BeautyItem> items = BeautyDataHelper.loadItems(getContext(), currentFilter.getEffectData(), 2L);
+                List<BeautyItem> items = BeautyDataHelper.loadItems(getContext(), currentFilter.getGroups(), 2L);
                 for (FilterNode child : items) {
                     if (child instanceof BeautyItem) {
                         ((BeautyItem) child).setSelected(false);
@@ -851,7 +857,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             }
             if (isOriginalGroup(groupId)) {
                 List<BeautyItem> items = BeautyDataHelper.loadItems(getContext(),
-                        currentFilter.getEffectData(), 2L);
+                        currentFilter.getGroups(), 2L);
                 itemAdapter.setItems(groupId, items);
                 itemAdapter.notifyAdapter(groupId);
                 disableTipView.setVisibility(View.VISIBLE);
@@ -876,9 +882,9 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             if (currentItem.isFaceShape) {
                 long thinFaceType = faceModelValues.get(90001L);
                 faceModel = FaceModelStore.load(thinFaceType);
-                levelAdjustBar.setDefaultLevel(true,
+                levelAdjustBar.setFlag(true,
                         FaceModelStore.getDefaultLevel((int) thinFaceType, (int) currentItem.getEffectId()));
-                levelAdjustBar.show();
+                levelAdjustBar.fadeIn();
                 levelAdjustBar.setFaceModelLevel(faceModel.getLevel((int) currentItem.getEffectId()));
                 levelAdjustBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) currentItem.getEffectId()));
             } else if (lastEffect != null) {
@@ -900,7 +906,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                     loader.setFilter(facePlusCb);
                 }
                 if (panelListener != null) {
-                    panelListener.onGroupApplied(selectedGroup);
+                    panelListener.onFilterChanged(selectedGroup);
                 }
             }
         } else if (selectedGroup == 2L && currentItem != null) {
@@ -913,7 +919,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                     loader.setFilter(facePlusCb);
                 }
             } else {
-                levelAdjustBar.hide();
+                levelAdjustBar.fadeOut();
             }
 
         }
@@ -924,7 +930,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         // Once the first selection has been applied, the bar is shown again on hide unless the
         // last effect is its group's default.
         if (levelAdjustBar != null && !firstLoad && !isDefaultLevel(selectedGroup, lastEffect)) {
-            levelAdjustBar.show();
+            levelAdjustBar.fadeIn();
         }
     }
 
@@ -1014,7 +1020,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 // after all levels are reset.
                 if (faceModelValues != null && faceModelValues.containsKey(90001L)) {
                     long thinFaceType = faceModelValues.get(90001L);
-                    FaceModelStore.FaceModel model = FaceModelStore.load(thinFaceType);
+                    FaceModel model = FaceModelStore.load(thinFaceType);
                     model.reset();
                     FaceModelStore.save(thinFaceType, model);
                     if (currentItem != null && (currentItem.isFaceShape
@@ -1035,7 +1041,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                     levelAdjustBar.setFaceModelLevel(0);
                 }
                 if (panelListener != null) {
-                    panelListener.onGroupApplied(-1L);
+                    panelListener.onFilterChanged(-1L);
                 }
                 resetDialog.cancel();
             }
@@ -1053,13 +1059,13 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             resetButton.setBackgroundResource(this.cameraRatio == 0 ? R.drawable.ic_retry_n_w : R.drawable.ic_retry_n);
         }
         if (resetText != null) {
-            int resetColor = this.cameraRatio == 0 ? android.support.v4.content.a_2.h(getContext(), R.color.white)
-                    : android.support.v4.content.a_2.h(getContext(), R.color.main_not_fullscreen_reset_color);
+            int resetColor = this.cameraRatio == 0 ? android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white)
+                    : android.support.v4.content.ContextCompat.getColor(getContext(), R.color.main_not_fullscreen_reset_color);
             resetText.setTextColor(resetColor);
         }
         if (dividerView != null) {
-            int dividerBgColor = this.cameraRatio == 0 ? android.support.v4.content.a_2.h(getContext(), R.color.white_twenty_percent)
-                    : android.support.v4.content.a_2.h(getContext(), R.color.black_twenty_percent);
+            int dividerBgColor = this.cameraRatio == 0 ? android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white_twenty_percent)
+                    : android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black_twenty_percent);
             dividerView.setBackgroundColor(dividerBgColor);
         }
         if (foldButton != null) {
@@ -1246,7 +1252,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         super.onHiddenChanged(hidden);
         // The level bar is hidden whenever the fragment is hidden.
         if (hidden && levelAdjustBar != null) {
-            levelAdjustBar.hide();
+            levelAdjustBar.fadeOut();
         }
     }
 

@@ -14,6 +14,7 @@ import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.event.FilterChangeEvent;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
@@ -100,6 +101,9 @@ public class LooksFilterFragmentTest {
             return null;
         }
         public FaceModel getFaceModelByType(int type) {
+            return null;
+        }
+        public AdjustableFilter getAdjustableFilter(int type) {
             return null;
         }
         public void onPanelClosed() {

@@ -20,7 +20,7 @@ import java.util.Map;
  * levels the user stored.
  */
 public class BeautyDataHelper {
-    static final String KEY_LEVEL = "beauty_level_";
+    public static final String KEY_LEVEL = "beauty_level_";
     private static final Map<Integer, Integer> defaults = new HashMap<>();
     private static final Map<Integer, Integer> defaultIds = new HashMap<>();
 
@@ -91,6 +91,13 @@ public class BeautyDataHelper {
 
     public static FilterChildNode toChildNode(FilterEffect effect) {
         return new FilterChildNode(effect);
+    }
+
+    /**
+     * The catalogue's level by type.
+     */
+    public static synchronized Map<Integer, Integer> getDefaultLevels() {
+        return new HashMap<>(defaults);
     }
 
     /**
