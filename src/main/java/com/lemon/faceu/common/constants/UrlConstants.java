@@ -9,4 +9,5 @@ public class UrlConstants {
     public static final String STICKER_INFO_URL = "/config/sticker";
     public static final String URL_GET_EMOJI_STRUCT_INFO = "/emoji/struct";
     public static final String GET_EMOJI_GROUP_URL = "/emoji/group";
+    public static final String SHARE_URL = "/share/upload";
 }
