@@ -89,6 +89,10 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getSysConfig() {
+        return getPreferences();
+    }
+
     /**
      * The user's records: its settings (the one store) and its cache records.
      */
@@ -297,6 +301,13 @@ public class AppContext {
 
     public boolean isFaceModeEnabled() {
         return getPreferences().getInt("face_mode_enabled", 0) == 1;
+    }
+
+    /**
+     * True from the second start of the app on (the start count StartCountState records).
+     */
+    public boolean isInitialized() {
+        return getPreferences().getInt("key_start_count", 1) > 2;
     }
 
     /**
