@@ -66,4 +66,25 @@ public class ScreenShotPagerTest {
         assertFalse("the listener refused the second pick", refused.isChecked());
         assertEquals(Integer.valueOf(1), picks.get(1));
     }
+
+    @Test
+    public void screenShareSendsAtMostNinePicksAndKeepsTheNotShareChoice() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            paths.add(screenshot("shot" + i + ".png"));
+        }
+        android.content.Intent open = new android.content.Intent().putStringArrayListExtra("EXTRA_SRCEENSHOTS_FILES", paths)
+                .setClassName(RuntimeEnvironment.getApplication(), ScreenShotShareActivity.class.getName());
+        ScreenShotShareActivity screen = org.robolectric.Robolectric.buildActivity(ScreenShotShareActivity.class, open).setup().get();
+        for (int i = 0; i < 10; i++) {
+            assertEquals("the tenth pick is refused", i < 9, screen.onSelectionChanged(i, true));
+        }
+        screen.findViewById(R.id.btn_share).performClick();
+        android.content.Intent chooser = shadowOf(screen).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(9, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
+
+        ((CheckBox) screen.findViewById(R.id.screen_shot_share_or_not)).setChecked(true);
+        assertEquals(0, com.lemon.faceu.common.core.AppContext.getInstance().getUserContext().getUserSettings().getInt(20114, -1));
+    }
 }
