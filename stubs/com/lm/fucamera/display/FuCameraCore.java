@@ -75,6 +75,13 @@ public class FuCameraCore {
     public void restartPreview() {
     }
 
+    /** False shows the picture without the effects (hold-to-compare). */
+    public boolean effectsEnabled = true;
+
+    public void setEffectsEnabled(boolean enabled) {
+        effectsEnabled = enabled;
+    }
+
     public BeautyProcessor getBeautyProcessor() {
         return beautyProcessor;
     }

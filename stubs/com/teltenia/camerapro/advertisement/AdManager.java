@@ -13,6 +13,10 @@ public class AdManager {
         enabled = true;
     }
 
+    /** The app came to the front (a splash ad would show here). */
+    public void onAppStart() {
+    }
+
     public void onConfigDisabled() {
         enabled = false;
     }

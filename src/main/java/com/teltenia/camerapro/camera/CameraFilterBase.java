@@ -509,6 +509,30 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         bindH5Click();
     }
 
+    /** A face-shape level dragged on the beauty panel reaches the renderer. */
+    @Override
+    public void onLevelChanged(long thinFaceType, int type, int level) {
+        setLevel(type, level);
+    }
+
+    /** The face-shape levels of the model go back to their stored or default values. */
+    @Override
+    public void onReset(long thinFaceType) {
+        onFilterRemoved(thinFaceType);
+    }
+
+    /** A special beauty type (14) was confirmed: the beauty filter is applied again. */
+    @Override
+    public void onSpecialTypeSelected() {
+        applyBeautyFilter();
+    }
+
+    /** A panel's own button reset its effects. */
+    @Override
+    public void onEffectReset() {
+        onFilterReset();
+    }
+
     @Override
     public void onFilterReset() {
         Logger.d("CameraFilterBase", "updateFaceDetector()");
@@ -556,6 +580,12 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     @Override
     public boolean hasFilterFocus() {
         return isFilterFocused();
+    }
+
+    /** A panel's bar started going down. */
+    @Override
+    public void onFilterBarDown() {
+        onEffectBarDismiss();
     }
 
     @Override
@@ -674,6 +704,13 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         }
     }
 
+    /** Hold-to-compare: the preview without the effects while shown. */
+    public void showOriginal(boolean show) {
+        if (cameraHandle != null) {
+            cameraHandle.setEffectsEnabled(!show);
+        }
+    }
+
     protected boolean handleBackPress(boolean animate) {
         // animate=true is the tap path in handleTouch. animate=false is the back key path through
         // consumeBackPress.
@@ -783,7 +820,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
                                 - DisplayUtil.dpToPx(40F) + DisplayUtil.dpToPx(40F);
                         // When the bars already clear the bottom area and no shift is in place,
                         // the margins stay as they are.
-                        if (distance <= cameraBgView.getBottomRectHeight() && !negativeBarShifted) {
+                        if (distance <= cameraBgView.getTargetRectBottomHeight() && !negativeBarShifted) {
                             return;
                         }
                         // A positive offset lifts all three bar containers by 20dp. They are

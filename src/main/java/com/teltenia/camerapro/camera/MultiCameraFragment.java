@@ -40,14 +40,14 @@ import com.lemon.faceu.common.events.GridUpdateEvent;
 import com.lemon.faceu.common.events.LayoutEvent;
 import com.lemon.faceu.common.events.ReadyEvent;
 import com.lemon.faceu.common.events.TouchEvent;
-import com.lemon.faceu.common.image.ImageLoader;
 import com.lemon.faceu.common.image.ImageOptions;
-import com.lemon.faceu.common.perf.StartupTimer;
+import com.lemon.faceu.common.imageloader.ImageLoaderManager;
+import com.lemon.faceu.common.launch.LaunchTimestamps;
 import com.lemon.faceu.common.settings.SettingsJumper;
+import com.lemon.faceu.common.util.BitmapUtil;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.FileUtil;
-import com.lemon.faceu.common.util.PrefUtil;
 import com.lemon.faceu.common.util.StatusBarUtils;
 import com.lemon.faceu.common.version.VersionStore;
 import com.lemon.faceu.openglfilter.codec.CodecEvents;
@@ -70,8 +70,8 @@ import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.exception.AudioUninitializedException;
 import com.lemon.faceu.sdk.image.ImageLoader.LoadCallback;
-import com.lemon.faceu.sdk.task.TaskPriority;
-import com.lemon.faceu.sdk.task.TaskRunner;
+import com.lemon.faceu.sdk.task.TaskExecutor;
+import com.lemon.faceu.sdk.task.TaskType;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.lemon.faceu.sdk.utils.TickHandler;
@@ -105,11 +105,10 @@ import com.teltenia.camerapro.decorate.DecoratePictureFragment;
 import com.teltenia.camerapro.lowend.LowEndDeviceChecker;
 import com.teltenia.camerapro.collection.ExperienceUploader;
 import com.teltenia.camerapro.fragment.PermissionGuideFragment;
-import com.teltenia.camerapro.gallery.core.GalleryManager;
-import com.teltenia.camerapro.gallery.core.MediaQuery;
+import com.teltenia.camerapro.gallery.data.GalleryManager;
+import com.teltenia.camerapro.gallery.data.GalleryMedia;
 import com.teltenia.camerapro.gallery.ui.GalleryEntryUI;
-import com.teltenia.camerapro.gallery.util.BitmapUtil;
-import com.teltenia.camerapro.gallery.util.ExifUtil;
+import com.teltenia.camerapro.gallery.utils.ExifUtil;
 import com.teltenia.camerapro.launcher.ModuleLauncher;
 import com.teltenia.camerapro.mainpage.MainPageListener;
 import com.teltenia.camerapro.report.CameraSettingsApplier;
@@ -189,7 +188,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     View mFrontLightView;
     TextView phoneDirectionText;
     Animation tipsPopupInAnim;
-    MediaQuery.MediaItem recentMediaItem;
+    GalleryMedia.MediaItem recentMediaItem;
     private TextView mTimeLapseNumberView;
     int countdownSeconds;
     Animation textScaleAnim;
@@ -358,23 +357,23 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     };
     private UpgradeController.UpgradeCallback settingsListener = new UpgradeController.UpgradeCallback() {
         @Override
-        public void setUpgradeDialogShowing(boolean enable) {
+        public void setShowing(boolean enable) {
             upgradeDialogShowing = enable;
         }
 
         @Override
-        public void setInteractionLocked(boolean touchBlock) {
+        public void setUpgradeVisible(boolean touchBlock) {
             interactionLocked = touchBlock;
         }
 
         @Override
-        public void onUpgradeResult(boolean resultAccepted) {
+        public void setPending(boolean resultAccepted) {
             applyUpgradeResult(resultAccepted);
         }
 
         @Override
-        public boolean isUpgradeDialogShowing() {
-            return upgradeDialogShowing;
+        public boolean isInForeground() {
+            return isFragmentShowing();
         }
 
         @Override
@@ -583,13 +582,13 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             // These flags record which effect panel was open at press time, so runDeferredFlows
             // can act on them after the editor returns. The filter flag is checked first, then
             // beauty, then sticker.
-            deferredActionA = effectController.isFilterPanelShowing();
+            deferredActionA = effectController.isFilterBarShown();
             if (!deferredActionA) {
-                deferredActionB = effectController.isBeautyPanelShowing();
+                deferredActionB = effectController.isBeautyBarShown();
             }
 
             if (!deferredActionB) {
-                deferredActionC = effectController.isStickerPanelShowing();
+                deferredActionC = effectController.isFilterEnabled();
             }
 
             return false;
@@ -668,9 +667,9 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                     // becomes 195 + 189 = 384.
                     if (1 == focusMode) {
                         pnt.x = (int) (pnt.x * 0.65f
-                                + StatusBarUtils.getWindowWidth(getActivity()) * 0.175f);
+                                + DisplayUtil.getWindowWidth(getActivity()) * 0.175f);
                         pnt.y = (int) (pnt.y * 0.65f
-                                + StatusBarUtils.getWindowHeight(getActivity()) * 0.175f);
+                                + DisplayUtil.getWindowHeight(getActivity()) * 0.175f);
                     }
                 } else {
                     pnt = null;
@@ -748,7 +747,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                         return;
                     }
 
-                    if (!FileUtil.exists(recordFilePath)) {
+                    if (!FileUtil.fileExists(recordFilePath)) {
                         Toast.makeText(getContext(), R.string.video_generate_failure, Toast.LENGTH_LONG)
                                 .show();
                         resetRecordingUi();
@@ -883,7 +882,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     private void setLowerBarVisibility(int visibility) {
         if (effectController != null) {
-            effectController.setLowerBarVisibility(visibility);
+            effectController.setButtonsVisibility(visibility);
         }
     }
 
@@ -901,7 +900,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     @Override
     protected void showControls() {
         super.showControls();
-        mSettingController.show();
+        mSettingController.onLayoutChanged();
 
         if (!galleryPreviewVisible) {
             openGalleryButton.setVisibility(View.VISIBLE);
@@ -972,8 +971,8 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     }
 
     protected void initViews(Bundle savedInstanceState) {
-        StartupTimer.cameraStartTime = System.currentTimeMillis();
-        cameraSettingEnabled = "true".equals(PrefUtil.getString("pref_show_sticker_config"));
+        LaunchTimestamps.cameraStartTime = System.currentTimeMillis();
+        cameraSettingEnabled = "true".equals(AppContext.getInstance().getPreferences().getString("pref_show_sticker_config"));
 
         sendExit = 1;
         sendType = -1;
@@ -1153,7 +1152,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
         updateLayoutParams();
         if (effectController != null) {
-            effectController.setPageSource("camera");
+            effectController.setTagName("camera");
         }
     }
 
@@ -1198,15 +1197,16 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     @Override
     protected void onCameraChanged() {
-        mSettingController.onCameraChanged();
+        mSettingController.setGridState(false);
         updateSettingStatus();
     }
 
     @Override
-    protected void handleBackPress() {
+    protected boolean handleBackPress(boolean animate) {
         if (!mSettingController.handleBack()) {
-            super.handleBackPress();
+            return super.handleBackPress(animate);
         }
+        return true;
     }
 
     @Override
@@ -1309,7 +1309,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                                            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (galleryEnabled) {
-            TaskRunner.runAsync(new Runnable() {
+            TaskExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (PermissionUtils.hasPermissions(AppContext.getInstance().getContext(),
@@ -1317,20 +1317,20 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
                         // The recent item is read only after the gallery query is set to folder
                         // type 3 and media type 1.
-                        if (GalleryManager.getInstance().getFolderType() != 3
+                        if (GalleryManager.getInstance().getSourceType() != 3
                                 || GalleryManager.getInstance().getMediaType() != 1) {
                             //判断当前是否是
                             //如果不是，则设置 当前GalleryManager
-                            GalleryManager.getInstance().setQuery(3, 1);
+                            GalleryManager.getInstance().selectSource(3, 1);
                         }
-                        MediaQuery.MediaItem item = GalleryManager.getInstance().getRecentItem();
+                        GalleryMedia.MediaItem item = GalleryManager.getInstance().getRecentItem();
                         if (item != null) {
                             loadRecentMedia(item);
                         }
                     }
 
                 }
-            }, "item_get", TaskPriority.IO);
+            }, "item_get", TaskType.LOAD);
         }
 
         volumeKeyHeld = false;
@@ -1356,7 +1356,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         }
         // With no effect controller, or with mode 1 active, the compose-state restore and the
         // delayed torch re-enable below are skipped.
-        if (effectController == null || effectController.isModeActive(1)) {
+        if (effectController == null || effectController.isPanelHidden(1)) {
             return;
         }
 
@@ -1388,7 +1388,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         flashView.setVisibility(View.GONE);
     }
 
-    private void loadRecentMedia(MediaQuery.MediaItem mediaItem) {
+    private void loadRecentMedia(GalleryMedia.MediaItem mediaItem) {
         if (mediaItem != null) {
             // The same item id is not reloaded. A different or first item replaces recentMediaItem
             // before its image loads.
@@ -1407,7 +1407,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                     imgPath = "file://";
                     imageMode = ExifUtil.getRotation(mediaItem.getPath());
                     imageOptions = new ImageOptions.BaseOptions();
-                    PointF point = BitmapUtil.getScaledSize(previewWidth, previewWidth, mediaItem.getPath());
+                    PointF point = BitmapUtil.getImageSize(previewWidth, previewWidth, mediaItem.getPath());
                     imageOptions.height = (int) point.y;
                     imageOptions.width = (int) point.x;
                 } else if (mediaItem.getType() == 2) {
@@ -1422,8 +1422,8 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                     imageMode = 0;
                 }
                 final int rotation = imageMode;
-                ImageLoader.getInstance().load(imgPath.concat(mediaItem.getPath()), imageOptions,
-                        ImageConfig.getDefault(), new LoadCallback() {
+                ImageLoaderManager.getInstance().loadImage(mediaItem.getPath(),
+                        ImageConfig.getDefault().sized(imageOptions), new LoadCallback() {
                     @Override
                     public void onLoaded(String s, final Bitmap bitmap) {
                         // The loaded bitmap may arrive off the main thread, so the views are
@@ -1623,7 +1623,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         }
 
         if (captureModePresenter != null) {
-            captureModePresenter.onFragmentResult();
+            captureModePresenter.onFragmentVisible();
         }
 
         if (requestCode == 1 || requestCode == 3) {
@@ -1635,7 +1635,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
                 Map<String, String> map = new HashMap<>();
                 map.put("permission", "mic");
-                EventReporter.reportWithParams("click_allow_own_popup", map,
+                EventReporter.report("click_allow_own_popup", map,
                                 new AnalyticsChannel[]{AnalyticsChannel.TOUTIAO});
             }
             recordController.popupShowing = false;
@@ -1685,17 +1685,17 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     @Override
     protected void onFilterApplied(PiFilter filterInst, long effectId) {
-        if (effectController == null || effectController.isModeActive(3)) {
+        if (effectController == null || effectController.isPanelHidden(3)) {
             return;
         }
 
-        effectController.onFilterApplied(filterInst, effectId);
+        effectController.applyFilter(filterInst, effectId);
     }
 
     @Override
-    public void onEffectChanged(int effectType, String filterKey, int effectId, int beautyLevel, String effectDesc,
+    public void setFilterInfo(int effectType, String filterKey, int effectId, int beautyLevel, String effectDesc,
                                 FilterItem filterItem) {
-        super.onEffectChanged(effectType, filterKey, effectId, beautyLevel, effectDesc, filterItem);
+        super.setFilterInfo(effectType, filterKey, effectId, beautyLevel, effectDesc, filterItem);
 
         if (this.effectId == 0 && cameraSettingEnabled) {
             // The count and values are read now, so the posted UI update shows the state at the
@@ -1770,7 +1770,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 || (cameraRatio == 1 && hasStatusBarInset);
 
         if (effectController != null) {
-            effectController.setCameraRatio(cameraRatio);
+            effectController.updateCameraRatio(cameraRatio);
         }
         switchCameraButton.setBackgroundResource(shouldApplyDarkTheme
                                                                       ? R.drawable.camera_switch_btn_black
@@ -1796,6 +1796,31 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             bottomMaskView.setVisibility(View.VISIBLE);
         } else {
             bottomMaskView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setPanelVisible(boolean visible) {
+        setLowerBarVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The soft light covers the screen (Back turns it off first). */
+    @Override
+    public boolean isLightAvailable() {
+        return mFrontLightView != null && mFrontLightView.getVisibility() == View.VISIBLE;
+    }
+
+    /** A grid video is being put together (Back waits for it). */
+    @Override
+    public boolean isGridAvailable() {
+        return composingVideo;
+    }
+
+    /** The rear camera's flash follows the light switch; the front one lights the screen at capture. */
+    @Override
+    public void onLightSwitched(boolean on) {
+        if (!isFrontCamera()) {
+            setFlashEnabled(on);
         }
     }
 
@@ -1940,7 +1965,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     @Override
     public void onEffectBarShow() {
         super.onEffectBarShow();
-        mSettingController.onEffectBarShow();
+        mSettingController.setGridState(true);
         needsSettingRefresh = true;
         mainController.onEffectBarShow();
     }
@@ -2212,6 +2237,13 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         });
     }
 
+    /** How the app was started (LoadingPageActivity's "launch_case"), reported once per start. */
+    public void onLaunchCase(String launchCase) {
+        Map<String, String> params = new HashMap<>();
+        params.put("launch_case", launchCase);
+        EventReporter.report("app_launch", params, AnalyticsChannel.TOUTIAO);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -2294,7 +2326,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     public void sendEventBundle(String eventKey, Bundle eventBundle) {
         // A null bundle is ignored, not forwarded.
         if (eventBundle != null) {
-            effectController.sendEvent(eventKey, eventBundle);
+            effectController.onStickerSelected(eventKey, eventBundle);
         }
     }
 
@@ -2421,9 +2453,9 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             e.printStackTrace();
         }
 
-        EventReporter.reportJson("take_video", recordParams, AnalyticsChannel.TOUTIAO);
+        EventReporter.report("take_video", recordParams, AnalyticsChannel.TOUTIAO);
         // The open time restarts after each video report, so the next report measures from here.
-        openStartTime = DisplayUtil.getCurrentTime();
+        openStartTime = DisplayUtil.currentTimeMillis();
     }
 
     long startRecording() {
@@ -2640,12 +2672,12 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                     animListeners.add(animListener);
                 }
 
-                TaskRunner.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         reportUserExperience();
                     }
-                }, "reportUserExperience", TaskPriority.BACKGROUND);
+                }, "reportUserExperience", TaskType.LOAD);
                 CameraHost.INSTANCE.takePicture(fuCameraView, captureRequest);
 
             }
@@ -2681,13 +2713,13 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         sCaptureDone = true;
         clickSourceLocked = false;
         recordClickSourceLocked = false;
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 reportTakePicture();
                 CaptureReporter.getInstance().report(buildJsonParams(1));
             }
-        }, "reportTakePicture", TaskPriority.BACKGROUND);
+        }, "reportTakePicture", TaskType.LOAD);
         if (callback != null) {
             mainHandler.post(callback);
         }
@@ -2753,7 +2785,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             Logger.w(TAG, e.toString());
         }
 
-        EventReporter.reportJson("take_picture", reportInfo, AnalyticsChannel.TOUTIAO);
+        EventReporter.report("take_picture", reportInfo, AnalyticsChannel.TOUTIAO);
     }
 
     /**
@@ -2820,22 +2852,22 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
     private CameraSettingsApplier.CameraParams buildStatParams(int photoAlbumClick) {
         CameraSettingsApplier.CameraParams params = new CameraSettingsApplier.CameraParams();
-        params.captureType = photoAlbumClick;
+        params.mode = photoAlbumClick;
         params.oneTouchOn = mSettingController.isSettingOn(1);
         params.tapCaptureOn = mSettingController.isSettingOn(4);
         params.timerOn = mSettingController.getSettingValue(3) != 0;
-        params.beautyDisabled = isBeautyDisabled();
+        params.disableBeauty = isBeautyDisabled();
         params.frontCamera = isFrontCamera();
         params.effectId = effectId;
-        params.cameraDevice = mCameraDevice;
-        params.direction = captureDirection;
+        params.cameraInfo = mCameraDevice;
+        params.orientation = captureDirection;
         params.aspectRatio = aspectRatio;
         params.clickSource = pendingClickSource;
         params.recordClickSource = recordClickSource;
-        params.recordDuration = recordDuration;
+        params.durationMs = recordDuration;
         params.filterKey = filterKey;
         params.exposureControl = mExposureControl;
-        params.filterItem = filterItem;
+        params.intensity = filterItem;
         params.lastPreviewPath = lastPreviewPath;
         params.timerValue = mSettingController.getSettingValue(3);
         params.eventSettingOn = mSettingController.isSettingOn(8);
@@ -2852,7 +2884,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         pendingClickSource = params.clickSource;
         recordClickSource = params.recordClickSource;
 
-        return params.result;
+        return params.extraJson;
     }
 
     @Override
@@ -2970,7 +3002,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
 
                         // A permanent denial sends the user to the permission guide page for
                         // storage.
-                        if (PermissionUtils.isPermanentlyDenied(activity,
+                        if (PermissionUtils.isDeniedPermanently(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             eventInfo.put("click", "no_longer_remind");
                             checkPermissions(false, false, true, "album");

@@ -42,6 +42,7 @@ public class ShutterButton extends View {
     private float recordDuration = 10000f;
     private int buttonStatus;
     private float scale = 1f;
+    private int cameraRatio;
 
     private final Runnable longPressRunnable = new Runnable() {
         @Override
@@ -154,6 +155,44 @@ public class ShutterButton extends View {
         return recording;
     }
 
+    /** The ring is white over the full-screen preview, grey on the white area under a framed one. */
+    public void setCameraRatio(int ratio) {
+        cameraRatio = ratio;
+        invalidate();
+    }
+
+    /** A press from elsewhere (volume key, blank hold): as a finger going down on the button. */
+    public boolean pressDown() {
+        if (!shutterClickable || listener == null || listener.onPressCheck()) {
+            return false;
+        }
+        pressing = true;
+        longPressTaken = false;
+        postDelayed(longPressRunnable, LONG_PRESS_MS);
+        return true;
+    }
+
+    /** The end of such a press: as the finger lifting. */
+    public boolean pressUp() {
+        if (!pressing) {
+            return false;
+        }
+        pressing = false;
+        removeCallbacks(longPressRunnable);
+        if (recording) {
+            finishRecording();
+        } else if (longPressTaken) {
+            longPressTaken = false;
+            if (upClickable) {
+                listener.onLongPressRelease();
+            }
+        } else {
+            performClick();
+            listener.onTap();
+        }
+        return true;
+    }
+
     private void finishRecording() {
         removeCallbacks(recordEndRunnable);
         if (recording) {
@@ -169,31 +208,9 @@ public class ShutterButton extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!shutterClickable || listener == null || listener.onPressCheck()) {
-                    return false;
-                }
-                pressing = true;
-                longPressTaken = false;
-                postDelayed(longPressRunnable, LONG_PRESS_MS);
-                return true;
+                return pressDown();
             case MotionEvent.ACTION_UP:
-                if (!pressing) {
-                    return false;
-                }
-                pressing = false;
-                removeCallbacks(longPressRunnable);
-                if (recording) {
-                    finishRecording();
-                } else if (longPressTaken) {
-                    longPressTaken = false;
-                    if (upClickable) {
-                        listener.onLongPressRelease();
-                    }
-                } else {
-                    performClick();
-                    listener.onTap();
-                }
-                return true;
+                return pressUp();
             case MotionEvent.ACTION_CANCEL:
                 pressing = false;
                 removeCallbacks(longPressRunnable);
@@ -217,7 +234,7 @@ public class ShutterButton extends View {
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r * 0.8f, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(r * 0.1f);
-        paint.setColor(Color.WHITE);
+        paint.setColor(cameraRatio == 0 ? Color.WHITE : Color.GRAY);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r * 0.95f, paint);
     }
 }

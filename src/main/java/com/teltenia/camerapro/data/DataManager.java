@@ -34,4 +34,12 @@ public class DataManager {
         }
         Logger.i("DataManager", "data ready for %s", context.getPackageName());
     }
+
+    /**
+     * Writes what changed in the config store out (the camera calls this when it opens and
+     * stops).
+     */
+    public void refresh() {
+        AppContext.getInstance().getPreferences().flush();
+    }
 }

@@ -26,7 +26,7 @@ import com.lemon.faceu.common.reddot.RedDotManager;
 import com.lemon.faceu.common.upgrade.UpgradeManager;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.FileProviderUtil;
-import com.lemon.faceu.common.util.InputMethodUtil;
+import com.lemon.faceu.common.util.KeyboardUtils;
 import com.lemon.faceu.common.util.StatusBarUtils;
 import com.lemon.faceu.openglfilter.gpuimage.state.GpuImageState;
 import com.lemon.faceu.perf.TimeTracker;
@@ -128,7 +128,7 @@ public class MainActivity extends CommonActivity implements MainPageListener {
     @Override
     protected void onStop() {
         super.onStop();
-        InputMethodUtil.hideSoftInput(this, rootView);
+        KeyboardUtils.hideKeyboard(this, rootView);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends CommonActivity implements MainPageListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (isImmersiveEnabled()) {
-            StatusBarUtils.updateImmersive(this, hasFocus);
+            StatusBarUtils.onFocusChanged(this, hasFocus);
         }
     }
 
@@ -191,7 +191,7 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         postDelayedInit();
 
         if (isImmersiveEnabled()) {
-            StatusBarUtils.enableImmersive(this);
+            StatusBarUtils.applyStatusBar(this, true);
         }
     }
 
@@ -390,11 +390,11 @@ public class MainActivity extends CommonActivity implements MainPageListener {
             fetcher.requestGlobalConfig(771);
 
             DeviceUtils util = new DeviceUtils();
-            if (util.getFilterStruct() != null) {
+            if (util.getCachedFilterInfo() != null) {
                 Logger.i("CameraMainActivity", "update filter struct");
                 AppContext.getInstance().getUserContext().getSettings().setLong(20205, 0);
                 AppContext.getInstance().getUserContext().getSettings().setInt(20215, 0);
-                util.updateFilterStruct();
+                util.requestFilterInfo();
             }
 
             Logger.i("CameraMainActivity", "login event listener");
@@ -413,7 +413,7 @@ public class MainActivity extends CommonActivity implements MainPageListener {
      * empty. Nothing happens without a user context.
      */
     void applyConfigDefaults() {
-        if (AppContext.getInstance().hasUserContext()) {
+        if (AppContext.getInstance().hasAccount()) {
             AppContext.getInstance().getUserContext().getSettings().setInt(20043, 0);
 
             if (StringUtils.isEmpty(AppContext.getInstance().getPreferences().getString(28))) {

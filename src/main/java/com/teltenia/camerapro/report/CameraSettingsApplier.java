@@ -2,13 +2,12 @@ package com.teltenia.camerapro.report;
 
 import android.text.TextUtils;
 
-import com.lemon.faceu.common.catalog.EffectCatalog;
-import com.lemon.faceu.common.compatibility.CompatibilityUtil;
 import com.lemon.faceu.common.compatibility.DeviceCompat;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.level.EffectLevelStore;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.level.BeautyLevelManager;
 import com.lemon.faceu.common.util.DisplayUtil;
-import com.lm.camerabase.detect.DirectionInfo;
+import com.lm.camerabase.device.CameraDevice;
 import com.teltenia.camerapro.filter.ParamBuilder;
 import com.teltenia.camerapro.stats.capture.CameraSettings;
 import com.teltenia.camerapro.stats.capture.EmojiStatsHolder;
@@ -68,12 +67,12 @@ public class CameraSettingsApplier {
 
         // User id and current epoch milliseconds joined by an underscore, for example
         // "42_<millis>".
-        CameraSettings.setRecordId(CompatibilityUtil.getUserId() + "_" + System.currentTimeMillis());
+        CameraSettings.setRecordId(AppContext.getInstance().getAccount().getUid() + "_" + System.currentTimeMillis());
 
         String beautySkinKey = ParamBuilder.getEffectKey(5);
         String beautySkinConfigKey = ParamBuilder.getConfigKey(5);
         // The stored level is scaled by 0.01, so a level of 60 becomes 0.6.
-        double beautySkinValue = EffectLevelStore.getInstance().get(beautySkinKey, 5) * 0.01D;
+        double beautySkinValue = BeautyLevelManager.getInstance().get(beautySkinKey, 5) * 0.01D;
         String beautyBigKey = ParamBuilder.getEffectKey(3);
         String beautyBigConfigKey = ParamBuilder.getConfigKey(3);
         String beautySlimKey = ParamBuilder.getEffectKey(4);
@@ -81,9 +80,9 @@ public class CameraSettingsApplier {
         // A slim key that is null or not numeric makes parseLong throw; effect info is then set to
         // null instead of aborting the whole apply.
         try {
-            CameraSettings.setEffectInfo(EffectCatalog.find(Long.parseLong(beautySlimKey)));
+            CameraSettings.setEffectInfo(AppContext.getInstance().getEffectStorage().getEffect(Long.parseLong(beautySlimKey)));
         } catch (Exception e) {
-            CameraSettings.setEffectInfo((EffectCatalog.Entry) null);
+            CameraSettings.setEffectInfo((FilterEffect) null);
         }
 
         // The makeup keys are read only in mode -413. When they are, they overwrite the lipstick,
@@ -154,7 +153,7 @@ public class CameraSettingsApplier {
         CameraSettings.getBeautyInfo().beautySwitch = String.valueOf(beautyOn);
 
         if (params.filter != null) {
-            CameraSettings.setEffectResource(AppContext.getInstance().getEffectResourceStorage().query(params.filter.getEffectId(), -1));
+            CameraSettings.setEffectResource(AppContext.getInstance().getEffectStorage().getEffect(params.filter.getEffectId()));
         } else {
             CameraSettings.setEffectResource(null);
         }
@@ -167,6 +166,12 @@ public class CameraSettingsApplier {
         CameraSettings.setLayout(params.layout);
         CameraSettings.setExtraFlag(params.extraFlag);
 
+        CameraSettings.setShootOptions(params.oneTouchOn, params.tapCaptureOn,
+                params.timerOn ? params.timerValue : 0, params.eventSettingOn);
+        CameraSettings.setShot(params.effectId, params.filterKey, params.aspectRatio, params.lastPreviewPath,
+                params.exposureControl == null ? 0 : params.exposureControl.exposureLevel);
+        CameraSettings.setClickSources(params.clickSource, params.recordClickSource);
+
         // Must stay last, because the JSON is built from everything set above.
         params.extraJson = CameraSettings.buildJson(params.mode);
     }
@@ -176,7 +181,7 @@ public class CameraSettingsApplier {
      */
     public static class CameraParams {
         public int mode;
-        public DirectionInfo cameraInfo;
+        public CameraDevice cameraInfo;
         public long sessionId;
 
         public String videoPath;
@@ -195,12 +200,26 @@ public class CameraSettingsApplier {
         public boolean extraFlag;
 
         public boolean disableBeauty;
-        public com.lemon.faceu.openglfilter.gpuimage.base.EffectFilter filter;
-        public com.lemon.faceu.openglfilter.gpuimage.base.AdjustableFilter intensity;
+        public com.lemon.faceu.common.effect.FilterEffect filter;
+        public com.lemon.faceu.openglfilter.gpuimage.base.FilterItem intensity;
 
         public boolean audioEnabled;
 
         public String watermark;
         public String scene;
+
+        // How the shot was taken, as the camera screen tells it.
+        public boolean oneTouchOn;
+        public boolean tapCaptureOn;
+        public boolean timerOn;
+        public int timerValue;
+        public boolean eventSettingOn;
+        public int effectId;
+        public String filterKey;
+        public String aspectRatio;
+        public String lastPreviewPath;
+        public CameraDevice exposureControl;
+        public String clickSource;
+        public String recordClickSource;
     }
 }

@@ -10,6 +10,10 @@ public class FilterItem extends GpuFilter {
         return levelKey;
     }
 
+    public int getLevel() {
+        return filterLevel;
+    }
+
     public void setFilterLevel(int level) {
         filterLevel = level;
     }

@@ -37,4 +37,18 @@ public class DeviceCompat {
     public static class CodecConfig {
         public boolean mediaCodecCrashed;
     }
+
+    /** What the camera may do here: record video, the high-quality capture level (0 none) and its
+     * crop widening per picture size ("<w>x<h>" -> Point), when the device needs one. */
+    public static final CameraCompat cameraConfig = new CameraCompat();
+
+    public static class CameraCompat {
+        public boolean videoCaptureAllowed = true;
+        public int hqPictureLevel = 1;
+        public java.util.Map<String, android.graphics.Point> hdPicResizeInfo;
+
+        public java.util.Map<String, android.graphics.Point> getHdPicResizeInfo() {
+            return hdPicResizeInfo;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.lemon.faceu.common.config;
 
+import com.lemon.faceu.common.image.ImageOptions;
+
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -18,6 +20,14 @@ public class ImageConfig {
 
     public static ImageConfig getDefault() {
         return DEFAULT;
+    }
+
+    /** This config loading at the options' size (unchanged for null options). */
+    public ImageConfig sized(ImageOptions.BaseOptions size) {
+        if (size == null || size.width <= 0 || size.height <= 0) {
+            return this;
+        }
+        return new ImageConfig(options.clone().override(size.width, size.height));
     }
 
     public RequestOptions getOptions() {

@@ -93,6 +93,33 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getDeviceConfig() {
+        return getPreferences();
+    }
+
+    /** This is the first install of the app, not an update over an older one. */
+    public boolean isNewInstall() {
+        try {
+            android.content.pm.PackageInfo info = getContext().getPackageManager()
+                    .getPackageInfo(getContext().getPackageName(), 0);
+            return info.firstInstallTime == info.lastUpdateTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static final String KEY_UPGRADE_CHECK_TIME = "sys_upgrade_check_time";
+
+    /** True at most once an hour: the main screen then asks whether a newer version is out. */
+    public boolean shouldCheckUpgrade() {
+        long now = System.currentTimeMillis();
+        if (now - getPreferences().getLong(KEY_UPGRADE_CHECK_TIME, 0L) < 3600 * 1000L) {
+            return false;
+        }
+        getPreferences().setLong(KEY_UPGRADE_CHECK_TIME, now);
+        return true;
+    }
+
     public ConfigStorage getLevels() {
         return getPreferences();
     }

@@ -93,6 +93,15 @@ public class FilterEffect {
     /**
      * The effect's params JSON (detail_type and the renderer's values).
      */
+    /** 1 when the effect takes the volume keys (params "volume_control"). */
+    public int getVolumeControl() {
+        try {
+            return new JSONObject(params).optInt("volume_control", 0);
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
     public String getParams() {
         return params;
     }

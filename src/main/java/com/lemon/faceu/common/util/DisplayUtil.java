@@ -17,6 +17,21 @@ import java.security.NoSuchAlgorithmException;
 public class DisplayUtil {
     /** Top margin of the camera preview (px), which screens lay their bars out under. */
     public static int statusBarOffset;
+    /** The screen in dp and its density, as the main screen measured them. */
+    public static int screenWidthDp;
+    public static int screenHeightDp;
+    public static float density = 1f;
+
+    /** The effect the camera screen shows now (some reports differ by it). */
+    static long currentEffect;
+
+    public static void recordEffect(long effectId) {
+        currentEffect = effectId;
+    }
+
+    public static long getMode() {
+        return currentEffect;
+    }
 
     public static void setStatusBarOffset(int offset) {
         statusBarOffset = offset;
@@ -38,6 +53,12 @@ public class DisplayUtil {
     /**
      * The height of the activity's window (the screen less what the system bars take).
      */
+    public static int getWindowWidth(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.width() > 0 ? frame.width() : getScreenWidth();
+    }
+
     public static int getWindowHeight(Activity activity) {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

@@ -19,6 +19,16 @@ public class StringUtils {
         return text == null ? "" : text;
     }
 
+    public static int pxToDp(Context context, int px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The device runs OpenGL ES 2 or later. */
+    public static boolean supportsOpenGl(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000;
+    }
+
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }

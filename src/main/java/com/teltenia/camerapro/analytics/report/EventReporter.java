@@ -3,7 +3,11 @@ package com.teltenia.camerapro.analytics.report;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.ss.android.tea.common.applog.AppLog;
 
+import org.json.JSONObject;
+
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -18,12 +22,22 @@ public class EventReporter {
     }
 
     public static void report(String event, AnalyticsChannel... channels) {
-        report(event, null, channels);
+        report(event, (Map<String, ?>) null, channels);
     }
 
     public static void report(String event, Map<String, ?> params, AnalyticsChannel... channels) {
         Logger.i("EventReporter", "%s %s %s", event, params, Arrays.toString(channels));
         AppLog.onEvent(event, params);
+    }
+
+    public static void report(String event, JSONObject params, AnalyticsChannel... channels) {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, params.opt(key));
+        }
+        report(event, map, channels);
     }
 
     public void onDestroy() {

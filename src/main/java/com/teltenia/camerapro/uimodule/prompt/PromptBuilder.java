@@ -30,6 +30,10 @@ public class PromptBuilder implements PromptConfig {
         params.putInt("promtfragment:cancel_color", textColor);
     }
 
+    public void setCancelable(boolean cancelable) {
+        params.putBoolean("promptfragment:cancelable", cancelable);
+    }
+
     public void setNeedAnim(boolean needAnim) {
         params.putBoolean("promptfragment:needanim", needAnim);
     }

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterEffect;
+import com.lemon.faceu.openglfilter.config.ShapeParams;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
+import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.plugin.camera.misc.PreviewSize;
 import com.lm.camerabase.detect.FaceManager;
@@ -20,6 +22,7 @@ import com.lm.camerabase.device.CameraDevice;
 import com.lm.fucamera.display.CameraSession;
 import com.lm.fucamera.display.FuCameraCore;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.filter.ParamBuilder;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
 import com.teltenia.camerapro.uimodule.prompt.PromptBuilder;
@@ -47,6 +50,8 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     protected View previewView;
     protected View flashView;
     protected FaceManager faceManager = new FaceManager();
+    /** The renderer's face-shape parameters (the debug sliders set them). */
+    protected ShapeParams effectParams = new ShapeParams();
 
     protected int effectId;
     protected int focusMode;
@@ -472,6 +477,15 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     public void setFilterInfo(int lastBeautyFilter, String lastBeautyFilterNo, int curBeautyLevel, int curFilterLevel,
                               String curBeautyLevelNo, FilterItem filterItem) {
         levels.put(lastBeautyFilter, curBeautyLevel);
+        ParamBuilder.putEffectKey(lastBeautyFilter, lastBeautyFilterNo);
+    }
+
+    /** A filter the renderer took for the effect id. */
+    protected void onFilterApplied(PiFilter filter, long effectId) {
+    }
+
+    /** What the upgrade prompt left pending (true) or settled. */
+    protected void applyUpgradeResult(boolean pending) {
     }
 
     protected void updateFaceDetector() {

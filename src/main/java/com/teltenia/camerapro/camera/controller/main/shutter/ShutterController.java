@@ -106,6 +106,50 @@ public class ShutterController extends ControllerBase {
     return delegate.isClickEnabled();
   }
 
+  public void restoreShutter() {
+    delegate.restoreShutter();
+  }
+
+  public void onReturnFromDecorate() {
+    delegate.restoreShutter();
+  }
+
+  public void resetState() {
+    delegate.resetState();
+  }
+
+  public void performPressDown() {
+    delegate.performPressDown();
+  }
+
+  public void performPressUp() {
+    delegate.performPressUp();
+  }
+
+  public void onFragmentVisible() {
+    delegate.onFragmentVisible();
+  }
+
+  public void onFragmentInvisible() {
+    delegate.onFragmentInvisible();
+  }
+
+  public void setCameraRatio(int ratio) {
+    delegate.setCameraRatio(ratio);
+  }
+
+  public void setEffectBarVisible(boolean visible) {
+    delegate.setEffectBarVisible(visible);
+  }
+
+  public void onEffectBarShow() {
+    delegate.setPanelShown(true);
+  }
+
+  public void onEffectBarHide() {
+    delegate.setPanelShown(false);
+  }
+
   public int getViewHeight() {
     return delegate.getViewHeight();
   }

@@ -17,6 +17,7 @@ class ShutterDelegate extends ControllerParams {
 
   private ObjectAnimator bounceAnimator;
   private ShutterHolder holder;
+  private boolean panelShown;
 
   public ShutterDelegate(ControllerView view, int id) {
     super(view, id);
@@ -146,6 +147,65 @@ class ShutterDelegate extends ControllerParams {
       isClickAble = holder.button.isClickEnabled();
     }
     return isClickAble;
+  }
+
+  /**
+   * Back on the camera after a capture or a cancelled recording: shown, clickable, at rest.
+   */
+  public void restoreShutter() {
+    holder.button.setVisibility(View.VISIBLE);
+    holder.button.setShutterClickable(true);
+    holder.button.reset(0);
+  }
+
+  public void resetState() {
+    holder.button.reset(0);
+  }
+
+  public void performPressDown() {
+    holder.button.pressDown();
+  }
+
+  public void performPressUp() {
+    holder.button.pressUp();
+  }
+
+  public void onFragmentVisible() {
+    holder.button.setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * A press in progress when the screen is covered is dropped.
+   */
+  public void onFragmentInvisible() {
+    holder.button.reset(0);
+  }
+
+  public void setCameraRatio(int ratio) {
+    holder.button.setCameraRatio(ratio);
+  }
+
+  /**
+   * The shutter takes presses only while the preview runs and no capture is under way.
+   */
+  public void setEffectBarVisible(boolean visible) {
+    holder.button.setShutterClickable(visible);
+  }
+
+  /**
+   * An open effect panel moves the shutter down and shrinks it; closing it brings it back. Each
+   * change animates once.
+   */
+  public void setPanelShown(boolean shown) {
+    if (shown == panelShown) {
+      return;
+    }
+    panelShown = shown;
+    if (shown) {
+      playShowAnimation();
+    } else {
+      playHideAnimation();
+    }
   }
 
   public int getViewHeight() {

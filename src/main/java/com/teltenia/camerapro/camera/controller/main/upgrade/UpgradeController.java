@@ -31,7 +31,7 @@ public class UpgradeController {
   private UpgradeReminderFragment upgradeFragment;
 
   /**
-   * Set when content arrives while showing is not allowed. showPendingUpgrade consumes it once.
+   * Set when content arrives while showing is not allowed. onFragmentVisible consumes it once.
    */
   private boolean pendingShow;
   private String pendingUpgradeContent;
@@ -72,7 +72,7 @@ public class UpgradeController {
   /**
    * The flag is cleared even if showUpgradeFragment ends up showing nothing.
    */
-  public void showPendingUpgrade() {
+  public void onFragmentVisible() {
     if (pendingShow) {
       showUpgradeFragment();
       pendingShow = false;
@@ -136,7 +136,7 @@ public class UpgradeController {
    * Acts only on a bundle flagged app_invalid_notify. It removes the flag so the same bundle
    * cannot trigger a second pull.
    */
-  public void onPushBundle(Bundle bundle) {
+  public void checkArguments(Bundle bundle) {
     if (upgradeFragment == null && bundle != null && bundle
         .getBoolean("app_invalid_notify", false)) {
       Logger.d("AppUpgradeController",
@@ -242,7 +242,7 @@ public class UpgradeController {
    * Path and MD5 come from cachedBundle first. Only when that path is empty are both taken from
    * extra. Nothing is installed if no path is found.
    */
-  public void onUpgradeInstalled(Bundle cachedBundle, Bundle extra) {
+  public void handleResult(Bundle cachedBundle, Bundle extra) {
     callback.setUpgradeVisible(false);
     clearFragment();
 
