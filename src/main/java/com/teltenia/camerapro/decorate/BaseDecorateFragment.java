@@ -143,7 +143,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
         isStateSaved = false;
     }
 
-    boolean isStateSaved() {
+    boolean isInstanceStateSaved() {
         return isStateSaved;
     }
 
@@ -1049,7 +1049,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
     public void hideGallery() {
         // Skipped entirely after the state is saved, so galleryShowing and state stay as they
         // were.
-        if (!isStateSaved()) {
+        if (!isInstanceStateSaved()) {
             galleryShowing = false;
             attachEditingView(false);
             setEmojiTouchAble(true);
@@ -1082,7 +1082,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
      * case ends with painting switched off. Nothing happens after the state is saved.
      */
     public void toggleEmojiMode() {
-        if (!isStateSaved()) {
+        if (!isInstanceStateSaved()) {
             if (selectedEmojiIndex == -1) {
                 if (emojiButton.isSelected()) {
                     emojiButton.setSelected(false);
@@ -1516,7 +1516,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
     }
 
     public void removeTextFragment() {
-        if (!isStateSaved()) {
+        if (!isInstanceStateSaved()) {
             if (textFragment == null) {
                 Logger.i("Movie.FragmentDecorate", "TextFragment is null");
             } else {
@@ -1542,7 +1542,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
      * bitmap. In editMode 1 with committed text, it returns to the inline label at the text's Y.
      */
     public void handleTextButton() {
-        if (!isStateSaved()) {
+        if (!isInstanceStateSaved()) {
             notifyUserInteract();
             state = 2;
             paintCanvas.setTouchAble(false);

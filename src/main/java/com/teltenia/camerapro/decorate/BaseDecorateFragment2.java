@@ -39,8 +39,8 @@ import com.teltenia.camerapro.camera.CameraFilterBase;
 import com.teltenia.camerapro.report.action.ActionTracker;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
-import com.teltenia.camerapro.report.stats.CameraSettings;
-import com.teltenia.camerapro.report.stats.EmojiStatsHolder;
+import com.teltenia.camerapro.stats.capture.CameraSettings;
+import com.teltenia.camerapro.stats.capture.EmojiStatsHolder;
 import com.teltenia.camerapro.share.ShareImageHelper;
 import com.teltenia.camerapro.share.ShareView;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
@@ -56,7 +56,7 @@ import com.teltenia.camerapro.filter.ParamBuilder;
 import com.teltenia.camerapro.view.PublishProgressView;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.permission.PermissionUtils;
+import com.lemon.base.util.PermissionUtils;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.StatusBarUtils;
@@ -314,7 +314,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         }
         if (pendingSave) {
             //退到权限页的标志.如果没有权限,不保存.
-            if ((PermissionUtils.checkPermission(AppContext.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 1)) {
+            if ((PermissionUtils.hasPermissions(AppContext.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}))) {
                 saveDecoration();
                 pendingSave = false;
             }
@@ -375,6 +375,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
 
         if (musicButton != null) {
             musicButton.setOnClickListener(musicClickListener);
+            decorateHelper = new AudioChooseManager(this.rootView, musicButton);
         }
 
         if (wallpaperButton != null) {
@@ -766,9 +767,9 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
             if (StringUtils.isEmpty(effectName)) {
                 HashMap<String, String> map = ParamBuilder.buildParams(2);
                 if (mediaType == 1) {
-                    EventReporter.reportParams("photoWithoutEffectsShareDecorateParams", map, 1);
+                    EventReporter.report("photoWithoutEffectsShareDecorateParams", map);
                 } else if (mediaType == 0) {
-                    EventReporter.reportParams("videoWithoutEffectsShareDecorateParams", map, 1);
+                    EventReporter.report("videoWithoutEffectsShareDecorateParams", map);
                 }
             }
             reportActionClick("share");
@@ -841,7 +842,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         reportActionClick("save");
 
         EventReporter.report("decorate_save");
-        // Save and next stay unclickable while saving. onSaveReset and enableButtons are the paths
+        // Save and next stay unclickable while saving. onUserInteract and enableButtons are the paths
         // that bring them back.
         saveButton.setClickable(false);
         nextButton.setClickable(false);
@@ -849,7 +850,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         if (!StringUtils.isEmpty(effectName)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("save", effectName);
-            EventReporter.reportParams("effect_use_status", map, 1);
+            EventReporter.report("effect_use_status", map);
         }
 
         if (sharePonyTips != null) {
@@ -1009,7 +1010,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
     public abstract String getStatsCategory();
 
     public void reportSaveStats() {
-        DecorateEventReporter.reportSave(effectName, getStatsCategory(), getStatsSource());
+        DecorateEventReporter.reportProgress(effectName, getStatsCategory(), getStatsSource());
     }
 
     abstract void sendDecorateParams(HashMap<String, String> map);
@@ -1097,7 +1098,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         // A non-zero delay goes through popupDelayHandler, whose tick calls this again with 0 to
         // hide immediately.
         if (0L != timeMillis) {
-            popupDelayHandler.startDelay(timeMillis);
+            popupDelayHandler.start(timeMillis, 0);
         } else {
             popupTipsContainer.setAnimation(popupHideAnimation);
             popupTipsContainer.setVisibility(View.GONE);
@@ -1173,17 +1174,17 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
             HashMap<String, String> filterMap = ParamBuilder.buildParams(3);
 
             if (mediaType == 1) {
-                EventReporter.reportParams("photoWithoutEffectsSaveDecorateParams", map, 1);
-                EventReporter.reportParams("photoWithoutEffectsSaveFilterParams", filterMap, 1);
+                EventReporter.report("photoWithoutEffectsSaveDecorateParams", map);
+                EventReporter.report("photoWithoutEffectsSaveFilterParams", filterMap);
             } else if (mediaType == 0) {
-                EventReporter.reportParams("videoWithoutEffectsSaveDecorateParams", map, 1);
-                EventReporter.reportParams("videoWithoutEffectsSaveFilterParams", filterMap, 1);
+                EventReporter.report("videoWithoutEffectsSaveDecorateParams", map);
+                EventReporter.report("videoWithoutEffectsSaveFilterParams", filterMap);
             }
         }
 
         // The editor flags are added only when an editor exists. They are stored as the strings
         // "true" and "false".
-        HashMap<String, String> decorateParams = DecorateEventReporter.buildDecorateParams(effectName, phoneDirection, comeFromMultiCamera);
+        HashMap<String, String> decorateParams = DecorateEventReporter.buildEventParams(effectName, phoneDirection, comeFromMultiCamera);
         if (decorateEditor != null) {
             decorateParams.put("添加文字", decorateEditor.hasTextContent() ? "true" : "false");
             decorateParams.put("添加画笔", decorateEditor.hasPaintContent() ? "true" : "false");
@@ -1255,8 +1256,8 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         // talker and config icons.
         setShareButtonIcon();
 
-        if(PonyDisplayState.getInstance().isPonyMode()&& PonyDisplayState.getInstance().needShowTips()){
-            PonyDisplayState.getInstance().onTipsShown();
+        if(PonyDisplayState.getInstance().shouldShowPony()&& PonyDisplayState.getInstance().canShowPonyTip()){
+            PonyDisplayState.getInstance().incrementPonyDisplayCount();
             sharePonyTips.setVisibility(View.VISIBLE);
             // The pony tip hides after 5 s through message 1. The handler drops itself after that
             // hide, so the tip is auto-hidden at most once per fragment.
@@ -1289,7 +1290,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
             setShareIconAndText(R.drawable.im_send, R.string.str_send);
         }
 
-        if (PonyDisplayState.getInstance().isPonyMode()) {
+        if (PonyDisplayState.getInstance().shouldShowPony()) {
             setShareIconAndText(R.drawable.share_btn_weibo, R.string.str_share);
         }
     }
@@ -1308,7 +1309,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
     }
 
     @Override
-    public void onSaveReset() {
+    public void onUserInteract() {
         isProcessing = false;
         // A running save animation is left alone. Only a finished or idle button is reset.
         if (!saveButton.isRunning()) {
@@ -1459,9 +1460,9 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                 videoJson.put("shared_where", "my_page");
 
                 if (isLongVideo) {
-                    EventReporter.reportJson("long_video_finish_share_social_media", videoJson, AnalyticsChannel.TOUTIAO);
+                    EventReporter.report("long_video_finish_share_social_media", videoJson, AnalyticsChannel.TOUTIAO);
                 } else {
-                    EventReporter.reportJson("video_finish_share_social_media", videoJson, AnalyticsChannel.TOUTIAO);
+                    EventReporter.report("video_finish_share_social_media", videoJson, AnalyticsChannel.TOUTIAO);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -16,11 +16,10 @@ import com.lemon.faceu.common.events.PictureSaveEvent;
 import com.lemon.faceu.common.events.VisibleEvent;
 import com.lemon.faceu.common.image.BitmapLoader;
 import com.lemon.faceu.common.storage.PathConfig;
-import com.lemon.faceu.common.utils.BitmapUtil;
+import com.lemon.faceu.common.util.BitmapUtil;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.FileUtil;
-import com.lemon.faceu.common.utils.MediaUtil;
-import com.lemon.faceu.plugin.camera.manager.CameraPluginManager;
+import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
@@ -31,9 +30,15 @@ import com.teltenia.camerapro.scoreguide.ScoreGuideHelper;
 import com.teltenia.camerapro.share.ShareImageHelper;
 import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
 import com.teltenia.camerapro.analytics.report.EventReporter;
+import com.teltenia.camerapro.gallery.utils.ExifUtil;
 import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,8 +52,8 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
 
     ScoreGuideHelper autoSaveHelper;
     /**
-     * Only this class sets this flag and it is never set back to false, so each instance starts at
-     * most one save; later save requests report the stored path instead.
+     * Only the user's save sets this flag and it is never set back to false, so each instance
+     * starts at most one such save; later save requests report the stored path instead.
      */
     private boolean saving;
     private boolean saveCancelled;
@@ -176,7 +181,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
 
         // With the bottom animation, clearing the plugins waits until onAnimationEnd.
         if (!withBottomAnimation) {
-            CameraPluginManager.getInstance().clearPlugins();
+            FrameCapture.getInstance().setBitmap(null);
         }
     }
 
@@ -204,7 +209,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
         loadingIndicator.show();
         disableButtons();
         reportDecorateParams();
-        EventReporter.reportEventWithParams("picture_save_picture", buildStatsJson(1), AnalyticsChannel.TOUTIAO);
+        EventReporter.report("picture_save_picture", buildStatsJson(1), AnalyticsChannel.TOUTIAO);
         saveDecoratedPicture();
         saveCancelled = false;
         PictureSaveEvent event = new PictureSaveEvent();
@@ -221,7 +226,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
 
     @Override
     protected void onAdsShown() {
-        EventReporter.reportEventWithParams("picture_enter_share_page", buildStatsJson(2), AnalyticsChannel.TOUTIAO);
+        EventReporter.report("picture_enter_share_page", buildStatsJson(2), AnalyticsChannel.TOUTIAO);
 
         // Built once with the phone orientation and reused for later shares.
         if (shareController == null) {
@@ -235,7 +240,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
 
     private void shareImage() {
         // The decorated bitmap is handed over before the share path is prepared.
-        CameraPluginManager.getInstance().setBitmap(getDecoratedBitmap());
+        FrameCapture.getInstance().setBitmap(getDecoratedBitmap());
         String filePath = shareController.prepareSharePath();
         ShareImageHelper.share(getContext(), filePath, "image/jpeg");
     }
@@ -251,14 +256,14 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
         // save failed.
         if (!saving) {
             saving = true;
-            i_2.a(new d.a.k<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
 
                 @Override
-                public void b(d.a.j<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     if (!StringUtils.isEmpty(faceModeName)) {
                         Map<String, String> map = new HashMap<>();
                         map.put(faceModeName, faceModeLevel);
-                        EventReporter.reportEvent("facelevelify_level_chosed_onsave", map);
+                        EventReporter.report("facelevelify_level_chosed_onsave", map);
                     }
                     try {
                         savedPicturePath = saveBitmapToFile(getDecoratedBitmap());
@@ -267,18 +272,18 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
                         if (savedPicturePath == null) {
                             savedPicturePath = "";
                         }
-                        emitter.aS(savedPicturePath);
+                        emitter.onNext(savedPicturePath);
                     } catch (Exception e) {
                         Logger.e("FragmentDecorate.Picture", "save picture fail:%s", e.getMessage());
-                        emitter.aS("");
+                        emitter.onNext("");
                     }
                 }
-            }).b(d.a.h.a_2.akq())
-                    .a(d.a.a.b.a_2.ajy())
-                    .c(new d.a.d.e_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(Object value) throws Exception {
-                            handleResult((String)value);
+                        public void accept(String value) throws Exception {
+                            handleResult(value);
                         }
 
                         public void handleResult(String savedPath) throws Exception {
@@ -298,28 +303,24 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
     @SuppressLint("CheckResult")
     public void saveCapturedBitmap() {
         if (!saving) {
-            saving = true;
-            i_2.a(new d.a.k<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
 
                 @Override
-                public void b(d.a.j<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     try {
-                        final String s = saveBitmapToFile(CameraPluginManager.getInstance().getOriginalBitmap());
-                        if (s == null) {
-                            onSaveResult(null);
-                        }
-                        emitter.aS(s);
+                        final String s = saveBitmapToFile(FrameCapture.getInstance().getOriginalBitmap());
+                        emitter.onNext(s == null ? "" : s);
                     } catch (Exception e) {
                         Logger.i("FragmentDecorate.Picture", "auto save error:%s", e.getMessage());
-                        emitter.aS("");
+                        emitter.onNext("");
                     }
                 }
-            }).b(d.a.h.a_2.akq())
-                    .a(d.a.a.b.a_2.ajy())
-                    .c(new d.a.d.e_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(Object value) throws Exception {
-                            handleResult((String)value);
+                        public void accept(String value) throws Exception {
+                            handleResult(value);
                         }
 
                         public void handleResult(String savedPath) throws Exception {
@@ -345,19 +346,19 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
             String nameWithoutExt = FileUtil.generateFileName();
             String saveFileFolder = FileUtil.getPictureDir(false);
             saveFilePath = saveFileFolder + "/" + nameWithoutExt + ".jpg";
-            StringUtils.ensureDir(saveFileFolder);
+            StringUtils.mkdirs(saveFileFolder);
 
             Logger.i("FragmentDecorate.Picture", "save picture begin:%s", saveFilePath);
-            boolean result = BitmapUtil.saveToFile(decoratedBitmap, new File(saveFilePath), Bitmap.CompressFormat.JPEG);
+            boolean result = BitmapUtil.saveBitmap(decoratedBitmap, new File(saveFilePath), Bitmap.CompressFormat.JPEG);
 
             if (result) {
                 // EXIF orientation is written only after a successful write.
-                StringUtils.saveExifOrientation(saveFilePath, phoneOrigDegrees);
+                ExifUtil.saveOrientation(saveFilePath, phoneOrigDegrees);
             } else {
                 Logger.e("FragmentDecorate.Picture", "save picture fail:%s", saveFilePath);
             }
             // Runs for failed writes too, before the path is cleared.
-            MediaUtil.notifyMediaScan(saveFilePath);
+            FileUtil.scanFile(AppContext.getInstance().getContext(), saveFilePath);
             if (!result) {
                 saveFilePath = null;
             }
@@ -385,7 +386,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
         if (result) {
             showRecommendAds();
             finishAfterVolumeSave();
-            showTips(msg, getResources().getColor(R.color.black), 2000, true);
+            showSaveTip(msg, getResources().getColor(R.color.black), 2000, true);
             // The save count and score guide apply only to pictures from the multi-camera screen,
             // and the guide is skipped when a recommended ad is shown.
             if (comeFromMultiCamera) {
@@ -396,20 +397,20 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
             }
         } else {
             enableButtons();
-            showTips(msg, getResources().getColor(R.color.red), 1500, true);
+            showSaveTip(msg, getResources().getColor(R.color.red), 1500, true);
         }
         // The loading indicator is hidden only when the save button exists.
         if (saveButton != null) {
             loadingIndicator.hide();
             saveButton.setClickable(true);
-            saveButton.setSaveState(result);
+            saveButton.endWithResult(result);
             nextButton.setClickable(true);
         }
     }
 
     @Override
     void sendDecorateParams(HashMap<String, String> decorateParams) {
-        EventReporter.reportEventToChannels("decorate_save_picture_infoV2", decorateParams, new AnalyticsChannel[0]);
+        EventReporter.report("decorate_save_picture_infoV2", decorateParams, new AnalyticsChannel[0]);
     }
 
     @Override
@@ -433,7 +434,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
     }
 
     void applyDecorateParams() {
-        DecorateEventReporter.report(effectName, phoneDirection, comeFromMultiCamera);
+        DecorateEventReporter.reportTakePhoto(effectName, phoneDirection, comeFromMultiCamera);
     }
 
     @Override
@@ -462,7 +463,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
             filterBitmap = Bitmap.createBitmap(DisplayUtil.getScreenWidth(), previewWidth, Bitmap.Config.ARGB_8888);
         }
 
-        Bitmap originBitmap = CameraPluginManager.getInstance().getOriginalBitmap();
+        Bitmap originBitmap = FrameCapture.getInstance().getOriginalBitmap();
         if (originBitmap != null) {
             result = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
@@ -540,7 +541,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
             }
         });
         // Runs at once, while the alpha reset is only queued.
-        CameraPluginManager.getInstance().clearPlugins();
+        FrameCapture.getInstance().setBitmap(null);
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.lemon.faceu.common.util.CommonUtils;
-import com.lemon.faceu.sdk.utils.JLog;
+import com.lemon.faceu.common.util.DisplayUtil;
+import com.lemon.faceu.sdk.utils.Logger;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.uimodule.view.EffectsButton;
 import com.teltenia.camerapro.uimodule.view.SoundControlView;
@@ -29,7 +29,7 @@ public class OriginalSoundFragment extends BaseDecorateFragment {
       // only logged, so listener stays null and sound changes reach no one.
       listener = ((OnSoundChangeListener) getParentFragment());
     } catch (Exception e) {
-      JLog.e("onAttach error", e.toString());
+      Logger.e("onAttach error", e.toString());
     }
   }
 
@@ -41,9 +41,9 @@ public class OriginalSoundFragment extends BaseDecorateFragment {
   EffectsButton.EffectButtonClickListener effectsListener = new EffectsButton.EffectButtonClickListener() {
 
     @Override
-    public void onEffectClick() {
+    public void onClickEffectButton() {
       // Clicks while busy are not reported.
-      if (!isBusy()) {
+      if (!isEditing()) {
         reportDecorateAction("bgm");
       }
     }
@@ -77,8 +77,8 @@ public class OriginalSoundFragment extends BaseDecorateFragment {
     originalSoundButton = new CommonButton(getContext());
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    params.rightMargin = CommonUtils.dpToPx(0.0F);
-    params.topMargin = CommonUtils.dpToPx(0.0F);
+    params.rightMargin = DisplayUtil.dpToPx(0.0F);
+    params.topMargin = DisplayUtil.dpToPx(0.0F);
     toolsLayout.addView(originalSoundButton, params);
     originalSoundButton.setOnClickListener(soundClickListener);
     originalSoundButton.setBackgroundResource(R.drawable.bg_sound);
@@ -133,8 +133,8 @@ public class OriginalSoundFragment extends BaseDecorateFragment {
     if (originalSoundButton != null) {
       originalSoundButton.setClickable(clickable);
     }
-    if (touchableView != null) {
-      touchableView.setTouchAble(clickable);
+    if (textView != null) {
+      textView.setTouchAble(clickable);
     }
   }
 

@@ -1,14 +1,14 @@
 package com.teltenia.camerapro.decorate;
 
-import com.lemon.share.SharePlatform;
+import com.lemon.share.ShareType;
 
 /**
  * One callback per share outcome, each naming the platform involved.
  */
 public interface ShareListener {
-	void onShareSuccess(SharePlatform share);
+	void onShareSuccess(ShareType share);
 
-	void onShareFailure(SharePlatform share);
+	void onShareFail(ShareType share);
 
-	void onShareCancel(SharePlatform share);
+	void onShareCancel(ShareType share);
 }

@@ -15,7 +15,7 @@ public class TextTouchView extends TouchableView {
     float targetY;
 
     public TextTouchView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     public void setUpLayoutHeight(int height) {

@@ -25,4 +25,9 @@ public class GridItem {
     public int getCellCount() {
         return cellCount;
     }
+
+    /** The layout's name in reports, e.g. "1x4" for four cells. */
+    public String getTypeName() {
+        return "1x" + cellCount;
+    }
 }

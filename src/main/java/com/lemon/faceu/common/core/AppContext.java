@@ -81,6 +81,14 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getConfig() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getGlobalSettings() {
+        return getPreferences();
+    }
+
     public ConfigStorage getSystemPreferences() {
         return getPreferences();
     }

@@ -2,6 +2,7 @@ package com.lemon.faceu.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
@@ -108,5 +109,45 @@ public class BitmapUtil {
         options.targetWidth = width;
         options.targetHeight = height;
         return rotate(BitmapDecoder.decode(path, options), ExifUtil.getRotation(path));
+    }
+
+    /**
+     * A mutable copy of the picture with the watermark drawn in its lower left corner as the phone
+     * was held (direction: quarter turns of the phone, 0 upright); the picture itself stays as it
+     * is. A null watermark gives the picture back.
+     */
+    public static Bitmap addWatermark(Bitmap bitmap, Bitmap watermark, int direction) {
+        if (bitmap == null || watermark == null) {
+            return bitmap;
+        }
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        int margin = Math.max(1, Math.min(result.getWidth(), result.getHeight()) / 40);
+        int turns = ((direction % 4) + 4) % 4;
+        canvas.save();
+        // turn the canvas so its lower left corner is the one at the held phone's lower left
+        canvas.rotate(turns * 90f, result.getWidth() / 2f, result.getHeight() / 2f);
+        float w = turns % 2 == 0 ? result.getWidth() : result.getHeight();
+        float h = turns % 2 == 0 ? result.getHeight() : result.getWidth();
+        float left = (result.getWidth() - w) / 2f;
+        float top = (result.getHeight() - h) / 2f;
+        canvas.drawBitmap(watermark, left + margin, top + h - margin - watermark.getHeight(), null);
+        canvas.restore();
+        return result;
+    }
+
+    /**
+     * The picture scaled to width x height (filter: smooth scaling); recycle drops the source
+     * when a new bitmap was made.
+     */
+    public static Bitmap scale(Bitmap bitmap, boolean filter, boolean recycle, int width, int height) {
+        if (bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, filter);
+        if (recycle && scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
     }
 }

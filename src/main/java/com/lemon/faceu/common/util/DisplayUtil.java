@@ -87,4 +87,15 @@ public class DisplayUtil {
             return String.valueOf(text.hashCode());
         }
     }
+
+    /** True for a picture file that can be set as the wallpaper (not a video, not missing). */
+    public static boolean isSupportedPath(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
 }

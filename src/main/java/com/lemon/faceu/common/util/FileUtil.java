@@ -143,4 +143,11 @@ public class FileUtil {
     public static void scanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
+
+    /**
+     * A new file name without extension from the current time, e.g. 20240101_120000_123.
+     */
+    public static String generateFileName() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.US).format(new java.util.Date());
+    }
 }

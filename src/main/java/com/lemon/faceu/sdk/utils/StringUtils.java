@@ -122,4 +122,9 @@ public class StringUtils {
             return 0f;
         }
     }
+
+    /** The angle brought into 0..359 (-90 gives 270, 450 gives 90). */
+    public static int normalizeDegrees(int degrees) {
+        return ((degrees % 360) + 360) % 360;
+    }
 }

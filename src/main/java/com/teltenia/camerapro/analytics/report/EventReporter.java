@@ -3,7 +3,11 @@ package com.teltenia.camerapro.analytics.report;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.ss.android.tea.common.applog.AppLog;
 
+import org.json.JSONObject;
+
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -18,12 +22,24 @@ public class EventReporter {
     }
 
     public static void report(String event, AnalyticsChannel... channels) {
-        report(event, null, channels);
+        report(event, (Map<String, ?>) null, channels);
     }
 
     public static void report(String event, Map<String, ?> params, AnalyticsChannel... channels) {
         Logger.i("EventReporter", "%s %s %s", event, params, Arrays.toString(channels));
         AppLog.onEvent(event, params);
+    }
+
+    /** The JSON object's top-level members as the event's parameters. */
+    public static void report(String event, JSONObject params, AnalyticsChannel... channels) {
+        Map<String, Object> map = new HashMap<>();
+        if (params != null) {
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, params.opt(key));
+            }
+        }
+        report(event, map, channels);
     }
 
     public void onDestroy() {

@@ -7,6 +7,8 @@ public class EmojiStatsHolder {
     private static final EmojiStatsHolder INSTANCE = new EmojiStatsHolder();
 
     public String guideLineAction = "";
+    /** Whether a moving sticker was added in the editor (video report). */
+    public boolean isGifEmoji;
 
     public static EmojiStatsHolder getInstance() {
         return INSTANCE;
