@@ -2,7 +2,10 @@ package com.teltenia.camerapro.filter;
 
 import android.util.SparseArray;
 
+import com.lemon.faceu.common.config.FilterLevelStore;
+import com.lemon.faceu.common.util.CommonUtils;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
+import com.teltenia.camerapro.component.FilterNameHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,5 +53,19 @@ public class ParamBuilder {
             }
         }
         return summary;
+    }
+
+    /**
+     * Report parameters of the camera's current look: kind 2 the decorate report (the filter
+     * used), kind 3 the filter report (the filter with its levels).
+     */
+    public static HashMap<String, String> buildParams(int kind) {
+        HashMap<String, String> params = FilterNameHelper.addCommonParams(new HashMap<String, String>());
+        if (kind == 3) {
+            FilterLevelStore.Levels levels = FilterLevelStore.getLevels(CommonUtils.getCurrentFilterId());
+            params.put("filter_level", levels.primaryPercent + "%");
+            params.put("filter_level2", levels.secondaryPercent + "%");
+        }
+        return params;
     }
 }

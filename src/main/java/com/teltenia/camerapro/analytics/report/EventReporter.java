@@ -30,12 +30,14 @@ public class EventReporter {
         AppLog.onEvent(event, params);
     }
 
+    /** The JSON object's top-level members as the event's parameters. */
     public static void report(String event, JSONObject params, AnalyticsChannel... channels) {
         Map<String, Object> map = new HashMap<>();
-        Iterator<String> keys = params.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            map.put(key, params.opt(key));
+        if (params != null) {
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, params.opt(key));
+            }
         }
         report(event, map, channels);
     }

@@ -5,14 +5,28 @@ import com.lemon.faceu.common.effect.FilterEffect;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The camera state a capture report carries: what CameraSettingsApplier copies in before each
- * capture, turned into the report's JSON by buildJson.
+ * What the capture and editor reports tell about the picture or video being saved: the camera
+ * state CameraSettingsApplier copies in before each capture, the editor's doodle/text/sticker
+ * use, the watermark choice and the music; buildJson turns them into the report's JSON.
  */
 public class CameraSettings {
+    /** The shoot kind of a plain save. */
+    public static final int DEFAULT_SHOOT = 0;
+
+    private static final CameraSettings INSTANCE = new CameraSettings();
+
+    public String musicName = "empty";
+    String doodle = "0";
+    String text = "0";
+    String faceLevel = "default";
+    List<String> emojiIds = new ArrayList<>();
+
     static final Map<String, Object> values = new LinkedHashMap<>();
     static final RecordInfo recordInfo = new RecordInfo();
     static final BeautyInfo beautyInfo = new BeautyInfo();
@@ -27,8 +41,34 @@ public class CameraSettings {
         public String beautySwitch;
     }
 
+    public static CameraSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setDoodle(String doodle) {
+        INSTANCE.doodle = doodle;
+    }
+
+    public static void setText(String text) {
+        INSTANCE.text = text;
+    }
+
+    public static void setFaceLevel(String faceLevel) {
+        INSTANCE.faceLevel = faceLevel;
+    }
+
+    public static void setEmojiIds(List<String> ids) {
+        INSTANCE.emojiIds = ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
+    }
+
+    /** A new capture starts: nothing of the last one carries over. */
     public static synchronized void reset() {
         values.clear();
+        INSTANCE.musicName = "empty";
+        INSTANCE.doodle = "0";
+        INSTANCE.text = "0";
+        INSTANCE.faceLevel = "default";
+        INSTANCE.emojiIds = new ArrayList<>();
         recordInfo.videoPath = null;
         recordInfo.duration = 0;
         beautyInfo.qualityMode = null;
@@ -217,14 +257,22 @@ public class CameraSettings {
         put("extra_flag", flag);
     }
 
-    /** Everything set since reset, with the record and beauty parts and the capture mode. */
-    public static synchronized JSONObject buildJson(int mode) {
+    /**
+     * Everything set since reset, with the record, beauty and editor parts. newShoot tells the
+     * kind of shot: the capture mode from the camera, 0 plain, 1 save, 2 share from the editor.
+     */
+    public static synchronized JSONObject buildJson(int newShoot) {
         JSONObject json = new JSONObject();
         try {
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 json.put(entry.getKey(), entry.getValue());
             }
-            json.put("mode", mode);
+            json.put("new_shoot", newShoot);
+            json.put("doodle", INSTANCE.doodle);
+            json.put("text", INSTANCE.text);
+            json.put("watermark_choice", INSTANCE.faceLevel);
+            json.put("emoji_ids", android.text.TextUtils.join(",", INSTANCE.emojiIds));
+            json.put("music", INSTANCE.musicName);
             json.put("video_path", recordInfo.videoPath);
             json.put("duration", recordInfo.duration);
             json.put("quality_mode", beautyInfo.qualityMode);

@@ -10,6 +10,8 @@ public class EmojiStatsHolder {
     public String guideLineAction = "";
     /** The style extra of the last capture. */
     public String effectTag = "";
+    /** Whether a moving sticker was added in the editor (video report). */
+    public boolean isGifEmoji;
 
     public static EmojiStatsHolder getInstance() {
         return INSTANCE;
