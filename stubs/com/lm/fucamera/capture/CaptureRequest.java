@@ -1,6 +1,6 @@
 package com.lm.fucamera.capture;
 
-import com.lm.fucamera.display.CaptureAnim;
+import com.lm.fucamera.display.TransitionAnimator;
 import com.lm.fucamera.display.PhotoCallbacks;
 import com.lm.fucamera.display.PicResizeProvider;
 
@@ -15,7 +15,7 @@ public class CaptureRequest {
     private final int mode;
     private final PicResizeProvider resizeProvider;
     private final PhotoCallbacks.FrameReceiver receiver;
-    private final List<CaptureAnim.CaptureAnimListener> animListeners = new ArrayList<>();
+    private final List<TransitionAnimator.Listener> animListeners = new ArrayList<>();
 
     public CaptureRequest(int mode, PicResizeProvider resizeProvider, PhotoCallbacks.FrameReceiver receiver) {
         this.mode = mode;
@@ -35,7 +35,7 @@ public class CaptureRequest {
         return receiver;
     }
 
-    public List<CaptureAnim.CaptureAnimListener> getAnimListeners() {
+    public List<TransitionAnimator.Listener> getAnimListeners() {
         return animListeners;
     }
 }

@@ -83,7 +83,7 @@ import com.lm.config.HqConfig;
 import com.lm.fucamera.capture.CaptureRequest;
 import com.lm.fucamera.display.CameraCore;
 import com.lm.fucamera.display.CameraFrame;
-import com.lm.fucamera.display.CaptureAnim;
+import com.lm.fucamera.display.TransitionAnimator;
 import com.lm.fucamera.display.PhotoCallbacks;
 import com.lm.fucamera.display.PicResizeProvider;
 import com.lm.fucamera.event.CameraEvents;
@@ -2616,21 +2616,21 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 } : null;
 
                 int mode = enableHqTakePicture ? 1 : 0;
-                CaptureAnim.CaptureAnimListener animListener = null;
+                TransitionAnimator.Listener animListener = null;
                 // The HQ path creates the editor fragment up front and registers it as a
                 // capture-animation listener. The same instance is later opened by launchEditor.
                 // animatingCapture tells onFragmentHidden not to hide the controls a second time.
                 if (enableHqTakePicture) {
                     animatingCapture = true;
                     captureAnimFragment = new DecoratePictureFragment();
-                    animListener = new CaptureAnim.CaptureAnimListener() {
+                    animListener = new TransitionAnimator.Listener() {
                         @Override
                         public void onAnimationStart() {
 
                         }
 
                         @Override
-                        public void onAnimationProgress(final float progress) {
+                        public void onAlphaChanged(final float progress) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2667,7 +2667,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
                 CaptureRequest captureRequest = new CaptureRequest(mode, resizeProvider, callbacks);
 
                 if (enableHqTakePicture) {
-                    List<CaptureAnim.CaptureAnimListener> animListeners = captureRequest.getAnimListeners();
+                    List<TransitionAnimator.Listener> animListeners = captureRequest.getAnimListeners();
                     animListeners.add(captureAnimFragment);
                     animListeners.add(animListener);
                 }

@@ -109,15 +109,16 @@ public class H5EntranceController {
 
     public void postDataReady(boolean bIsSurveyOk, boolean bIsEntriesOk) {
         if (bIsSurveyOk || bIsEntriesOk) {
+            // Posted, not sent at once: the constructor calls this before getInstance can return
+            // the instance its listeners ask for.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     currentIndex = 0;
+                    H5EntranceDataOkEvent event = new H5EntranceDataOkEvent();
+                    EventBus.getInstance().post(event);
                 }
             });
-
-            H5EntranceDataOkEvent event = new H5EntranceDataOkEvent();
-            EventBus.getInstance().post(event);
         }
     }
 

@@ -10,7 +10,7 @@ import com.lm.camerabase.event.CameraEventBus;
 import com.lm.fucamera.capture.CaptureRequest;
 import com.lm.fucamera.display.CameraFrame;
 import com.lm.fucamera.display.CameraSession;
-import com.lm.fucamera.display.CaptureAnim;
+import com.lm.fucamera.display.TransitionAnimator;
 import com.lm.fucamera.display.FuCameraCore;
 import com.lm.fucamera.event.CameraEvents;
 import com.lm.fucamera.info.CameraInfo;
@@ -30,9 +30,9 @@ public class CameraHost {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (CaptureAnim.CaptureAnimListener l : request.getAnimListeners()) {
+                for (TransitionAnimator.Listener l : request.getAnimListeners()) {
                     l.onAnimationStart();
-                    l.onAnimationProgress(1f);
+                    l.onAlphaChanged(1f);
                     l.onAnimationEnd();
                 }
                 FuCameraCore core = session.getFuCameraCore();
