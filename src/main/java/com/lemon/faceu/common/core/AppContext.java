@@ -89,6 +89,14 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getSysConfig() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getLevels() {
+        return getPreferences();
+    }
+
     /**
      * The user's records: its settings (the one store) and its cache records.
      */
