@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.filter.FilterEffect;
-import com.lemon.faceu.common.image.BitmapUtils;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.util.BitmapUtils;
 import com.lemon.faceu.sdk.utils.StringUtils;
 
 import java.io.File;
@@ -82,11 +82,11 @@ class BeautyUtils {
   public static String getBeautyKey(FilterEffect effectItem) {
     int detailType = -1;
     String key = "";
-    if (effectItem.isReshape) {
+    if (effectItem.isFaceShape) {
       int faceId = (int) effectItem.getEffectId();
       key = faceIdToName(faceId);
     } else {
-      if (effectItem == null || StringUtils.isNullOrEmpty(
+      if (effectItem == null || StringUtils.isEmpty(
           effectItem.getParams())) {
         detailType = -1;
       } else {

@@ -4,14 +4,14 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import com.lemon.faceu.openglfilter.gpuimage.base.IGPUImageFilter;
+import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 
 /**
  * Builds GPU filters from a FilterMaterial. Only createFilter declares JSON and IO exceptions.
  */
 public interface FilterProducer {
-    IGPUImageFilter createFilter(FilterMaterial filterMaterial) throws JSONException, IOException;
+    GpuFilter createFilter(FilterMaterial filterMaterial) throws JSONException, IOException;
 
-    IGPUImageFilter createBeautyFilter(FilterMaterial filterMaterial);
+    GpuFilter createBeautyFilter(FilterMaterial filterMaterial);
 }

@@ -1,6 +1,6 @@
 package com.teltenia.camerapro.albumimport;
 
-import com.lemon.faceu.openglfilter.gpuimage.base.BaseFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
 
 /**
  * Plain state holder. The defaults are strength 5, index -1, an empty key, unlocked, not dirty and
@@ -11,7 +11,7 @@ public class FilterState {
   /**
    * 当前的滤镜
    */
-  protected BaseFilter filter = null;
+  protected BaseRenderFilter filter = null;
   /**
    * filter的强弱
    */

@@ -1,10 +1,9 @@
 package com.teltenia.camerapro.albumimport;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.strength.BeautyStrengthStore;
-import com.lemon.faceu.openglfilter.gpuimage.base.AdjustableFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterParser;
-import com.lemon.faceu.openglfilter.gpuimage.base.IGPUImageFilter;
+import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
 import com.lemon.faceu.openglfilter.gpuimage.beauty.BeautyFilter;
 import com.lemon.faceu.openglfilter.gpuimage.legacy.LegacyEffectFilter;
 import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilterData;
@@ -14,7 +13,6 @@ import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StreamUtils;
 import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
-import com.teltenia.camerapro.basic.filter.settings.FilterSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,15 +27,15 @@ import org.json.JSONObject;
  */
 public class InternalFilterFactory implements FilterProducer {
 
-  private FilterSettings strengthStore;
+  private FilterSettingsStore strengthStore;
 
-  public InternalFilterFactory(FilterSettings settings) {
+  public InternalFilterFactory(FilterSettingsStore settings) {
     this.strengthStore = settings;
   }
 
   @Override
-  public IGPUImageFilter createFilter(FilterMaterial filterMaterial) throws JSONException, IOException {
-    IGPUImageFilter iGPUImageFilter = null;
+  public GpuFilter createFilter(FilterMaterial filterMaterial) throws JSONException, IOException {
+    GpuFilter iGPUImageFilter = null;
     AdjustableFilter piFilter = null;
     PiFilterWrapper piFilterWrapper = parsePiFilter(filterMaterial);
     if (piFilterWrapper != null) {
@@ -54,8 +52,8 @@ public class InternalFilterFactory implements FilterProducer {
     if (iGPUImageFilter == null) {//中枢无法解析或则没有
       //使用旧特效系统来解析
       LegacyEffectFilter rexiaoyouiFilter = new LegacyEffectFilter(
-          filterMaterial.filterId, filterMaterial.type, filterMaterial.dirPath,
-          filterMaterial.effectConfig, filterMaterial.effectName, filterMaterial.effectExtra);
+          filterMaterial.materialId, filterMaterial.type, filterMaterial.resourcePath,
+          filterMaterial.params, filterMaterial.effectName, filterMaterial.effectExtra);
       iGPUImageFilter = rexiaoyouiFilter;
       piFilter = rexiaoyouiFilter;
 
@@ -65,7 +63,7 @@ public class InternalFilterFactory implements FilterProducer {
       // The stored strength for this id and type is applied before the filter is returned.
       piFilter.setStrength(strengthStore.get(piFilter.getId(), piFilter.getType()));
       //是一开始加载的默认滤镜就写入池子
-      if (filterMaterial.resourceId == strengthStore.getDefaultId()) {
+      if (filterMaterial.materialId == strengthStore.getDefaultId()) {
         strengthStore.addToPool(piFilter);
       }
     }
@@ -73,8 +71,8 @@ public class InternalFilterFactory implements FilterProducer {
   }
 
   @Override
-  public IGPUImageFilter createBeautyFilter(FilterMaterial filterMaterial) {
-    IGPUImageFilter finalFilter = null;
+  public GpuFilter createBeautyFilter(FilterMaterial filterMaterial) {
+    GpuFilter finalFilter = null;
     AdjustableFilter finalPiFilter = null;
     PiFilterWrapper piFilter = parsePiFilter(filterMaterial);
     if (piFilter != null) {
@@ -90,13 +88,13 @@ public class InternalFilterFactory implements FilterProducer {
         // Custom params pass the LUT and shader paths plus the white, smooth, sharp and ruddy
         // levels. Otherwise only id and type are passed.
         if (beautyFilter.hasCustomParams()) {
-            bFilter = new BeautyFilter(beautyFilter.filterId, beautyFilter.type,
+            bFilter = new BeautyFilter(beautyFilter.materialId, beautyFilter.type,
                     beautyFilter.lutPath, beautyFilter.shaderPath, beautyFilter.whiteLevel,
                     beautyFilter.smoothLevel, beautyFilter.sharpLevel, beautyFilter.ruddyLevel);
             finalFilter = bFilter;
             finalPiFilter = bFilter;
         } else {
-            bFilter = new BeautyFilter(beautyFilter.filterId, beautyFilter.type);
+            bFilter = new BeautyFilter(beautyFilter.materialId, beautyFilter.type);
             finalFilter = bFilter;
             finalPiFilter = bFilter;
         }
@@ -105,12 +103,12 @@ public class InternalFilterFactory implements FilterProducer {
     }
 
     if (finalPiFilter != null) {
-      // Beauty strength comes from the BeautyStrengthStore singleton, not the FilterSettings given
-      // to the constructor.
-      BeautyStrengthStore facefifyStore = BeautyStrengthStore.getInstance();
+      // Beauty strength comes from the same level store the FilterSettings given to the
+      // constructor passes to.
+      FilterSettingsStore facefifyStore = strengthStore;
       finalPiFilter.setStrength(facefifyStore.get(finalPiFilter.getId(), finalPiFilter.getType()));
       //是一开始加载的默认滤镜就写入池子
-      if (filterMaterial.resourceId == facefifyStore.getDefaultId()) {
+      if (filterMaterial.materialId == facefifyStore.getDefaultId()) {
         facefifyStore.addToPool(finalPiFilter);
       }
     }
@@ -123,7 +121,7 @@ public class InternalFilterFactory implements FilterProducer {
    */
   private PiFilterWrapper parsePiFilter(FilterMaterial filterMaterial) {
     try {
-      String directory = filterMaterial.dirPath;
+      String directory = filterMaterial.resourcePath;
       File paramFile = new File(directory, "params");
       if (paramFile.exists()) {
         String content = StreamUtils.readString(new FileInputStream(paramFile), true);
@@ -131,20 +129,20 @@ public class InternalFilterFactory implements FilterProducer {
         String type = object.optString("type");
         if ("pi2".equals(type)) {
           PiFilterData piFilterData = FilterParser.parsePiFilterData(directory);
-          return new PiFilterWrapper(filterMaterial.filterId,
+          return new PiFilterWrapper(filterMaterial.materialId,
                   filterMaterial.type,
                   AppContext.getInstance().getContext().getAssets(), directory, piFilterData);
         }
       } else if (new File(directory).exists()) {
         Logger
-            .e("IGPUImageFilterProduceImpl", "filter id:" + filterMaterial.filterId +
+            .e("GpuFilterProduceImpl", "filter id:" + filterMaterial.materialId +
                 ", params.txt not exists...");
       } else {
-        Logger.e("IGPUImageFilterProduceImpl", "filter id:" + filterMaterial.filterId +
+        Logger.e("GpuFilterProduceImpl", "filter id:" + filterMaterial.materialId +
             ", directory:" + directory + " is empty");
       }
     } catch (Exception e) {
-      Logger.e("IGPUImageFilterProduceImpl", "parse data in data2PiFilter failed, errMsg: " + e
+      Logger.e("GpuFilterProduceImpl", "parse data in data2PiFilter failed, errMsg: " + e
           .getMessage());
     }
     return null;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.image.ImageUtils;
 import com.lemon.faceu.sdk.media.FrameInfo;
-import com.lemon.faceu.sdk.utils.StringUtils;
+import com.teltenia.camerapro.gallery.utils.ExifUtil;
 import com.lm.camerabase.utils.FileUtils;
 import com.lm.camerabase.utils.JniYuvEntry;
 import com.lm.camerabase.utils.TJpegUtils;
@@ -42,7 +42,7 @@ public class PhotoDecoder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        rotation = StringUtils.getImageRotation(path);
+        rotation = ExifUtil.getRotation(path);
         type = ImageUtils.getImageType(data);
         if (type == 1) {
             decodeFrame(data);

@@ -4,5 +4,5 @@ package com.teltenia.camerapro.albumimport;
  * Implemented by items whose selected state is set from outside.
  */
 public interface SelectableItem {
-    void setSelected(boolean selected);
+    void setSelected2(boolean selected);
 }

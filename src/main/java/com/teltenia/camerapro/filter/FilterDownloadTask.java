@@ -84,6 +84,8 @@ public class FilterDownloadTask {
         material.level = params.optInt("level", effect.defaultValue);
         material.resourcePath = dir.getPath();
         material.params = text;
+        material.detailId = params.optInt("detail_type", effect.type);
+        material.kind = groupId == 10 ? 3 : groupId == 1 ? 1 : 2;
         return material;
     }
 }

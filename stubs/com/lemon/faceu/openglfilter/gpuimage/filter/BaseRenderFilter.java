@@ -4,4 +4,6 @@ package com.lemon.faceu.openglfilter.gpuimage.filter;
 import com.lemon.faceu.openglfilter.gpuimage.base.FaceModelFilter;
 
 public class BaseRenderFilter extends FaceModelFilter {
+    public interface Listener {
+    }
 }

@@ -4,4 +4,42 @@ package com.lemon.faceu.openglfilter.gpuimage.filters;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
 
 public class AdjustableFilter extends GpuFilter {
+    public int mType;
+    protected long id;
+    protected int filterType;
+    protected int strength;
+    protected String key;
+    protected int category;
+
+    public AdjustableFilter() {
+    }
+
+    public AdjustableFilter(long id, int type) {
+        this.id = id;
+        this.filterType = type;
+    }
+
+    public String getId() {
+        return String.valueOf(id);
+    }
+
+    public int getType() {
+        return filterType;
+    }
+
+    public void setStrength(int strength) {
+        this.strength = strength;
+    }
+
+    public int getStrength() {
+        return strength;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
 }

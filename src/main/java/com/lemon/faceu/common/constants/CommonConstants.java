@@ -38,6 +38,10 @@ public class CommonConstants {
     public static final String DIR_14 = ROOT_DIR + "/font";
     public static final String DIR_15 = ROOT_DIR + "/model";
     public static final String DIR_16 = ROOT_DIR + "/cache";
+    // The last pictures the app received, saved and shared.
+    public static final String receivedImagePath = DIR_16 + "/received.jpg";
+    public static final String savedImagePath = DIR_1 + "/saved.jpg";
+    public static final String shareImagePath = DIR_10 + "/share.jpg";
     public static final String DIR_17 = ROOT_DIR + "/log";
     public static final String RESOURCE_DIR = ROOT_DIR + "/resource";
     public static final String LOG_DIR = DIR_17;

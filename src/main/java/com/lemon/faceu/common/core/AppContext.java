@@ -60,6 +60,10 @@ public class AppContext {
         return config;
     }
 
+    public ConfigStorage getSysConfig() {
+        return getPreferences();
+    }
+
     public ConfigStorage getSysPrefs() {
         return getPreferences();
     }
@@ -265,6 +269,22 @@ public class AppContext {
     }
 
     public EffectStorage getEffectStatusNotifier() {
+        return effectStorage;
+    }
+
+    public EffectStorage getMakeupRepository() {
+        return effectStorage;
+    }
+
+    public EffectStorage getFilterRepository() {
+        return effectStorage;
+    }
+
+    public EffectStorage getEffectCenter() {
+        return effectStorage;
+    }
+
+    public EffectStorage getStyleCenter() {
         return effectStorage;
     }
 

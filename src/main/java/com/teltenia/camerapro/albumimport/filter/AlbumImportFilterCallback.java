@@ -1,7 +1,7 @@
 package com.teltenia.camerapro.albumimport.filter;
 
-import com.lemon.faceu.common.filter.FilterCategory;
-import com.lemon.faceu.common.filter.FilterGroup;
+import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.common.filter.FilterInfo;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 
 import java.util.HashMap;
@@ -16,16 +16,16 @@ public class AlbumImportFilterCallback extends ResourceLoader {
     }
 
     @Override
-    protected void onResourceLoaded(FilterCategory category, FilterGroup filters) {
+    protected void onResourceLoaded(FilterInfo category, FilterGroup filters) {
         // A null group means the load failed. Otherwise category must be non-null, and each
         // successful load hands over a new, empty index map.
         if (filters != null) {
             // With no processor set, both success and failure are dropped silently.
             if (filterProcessor != null) {
-                filterProcessor.onFiltersLoaded(category.contentPath, categoryId, filters, new HashMap<Long, Long>());
+                filterProcessor.setContent(category.getPrefix(), categoryId, filters, new HashMap<Long, Long>());
             }
         } else if (filterProcessor != null) {
-            filterProcessor.onLoadFailed();
+            filterProcessor.clear();
         }
     }
 }

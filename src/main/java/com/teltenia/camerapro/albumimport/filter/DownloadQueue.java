@@ -1,8 +1,8 @@
 package com.teltenia.camerapro.albumimport.filter;
 
-import com.lemon.faceu.common.app.AppContext;
-import com.lemon.faceu.common.model.FilterEffect;
-import com.lemon.faceu.common.model.FilterGroup;
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
 import com.teltenia.camerapro.filter.FilterDownloader;
 
 import java.util.Iterator;
@@ -26,45 +26,45 @@ public class DownloadQueue {
         FilterGroup filterGroup = null;
         // If several groups share a category id, the last one wins.
         for (FilterGroup group : groups) {
-            if (group.categoryId == 10) {
+            if (group.groupId == 10) {
                 shapeGroup = group;
-            } else if (group.categoryId == 3) {
+            } else if (group.groupId == 3) {
                 beautyGroup = group;
-            } else if (group.categoryId == 1) {
+            } else if (group.groupId == 1) {
                 filterGroup = group;
-            } else if (group.categoryId == 2) {
+            } else if (group.groupId == 2) {
                 styleGroup = group;
             }
         }
 
         if (shapeGroup != null) {
             for (FilterEffect effect : shapeGroup.getEffects()) {
-                if (effect.getState() == 0) {
-                    pendingIds.add(effect.effectId);
+                if (effect.getStatus() == 0) {
+                    pendingIds.add(effect.id);
                 }
             }
         }
 
         if (beautyGroup != null) {
             for (FilterEffect effect : beautyGroup.getEffects()) {
-                if (effect.getState() == 0) {
-                    pendingIds.add(effect.effectId);
+                if (effect.getStatus() == 0) {
+                    pendingIds.add(effect.id);
                 }
             }
         }
 
         if (filterGroup != null) {
             for (FilterEffect effect : filterGroup.getEffects()) {
-                if (effect.getState() == 0) {
-                    pendingIds.add(effect.effectId);
+                if (effect.getStatus() == 0) {
+                    pendingIds.add(effect.id);
                 }
             }
         }
 
         if (styleGroup != null) {
             for (FilterEffect effect : styleGroup.getEffects()) {
-                if (effect.getState() == 0) {
-                    pendingIds.add(effect.effectId);
+                if (effect.getStatus() == 0) {
+                    pendingIds.add(effect.id);
                 }
             }
         }
@@ -92,16 +92,16 @@ public class DownloadQueue {
     private void startDownload(Long id) {
         // The makeup repository is tried first and the filter repository second. If neither knows
         // the id, effect is null and getState throws NullPointerException.
-        FilterEffect effect = AppContext.getInstance().getMakeupRepository().findById(id);
-        FilterEffect looks = AppContext.getInstance().getFilterRepository().findById(id);
+        FilterEffect effect = AppContext.getInstance().getMakeupRepository().getEffect(id);
+        FilterEffect looks = AppContext.getInstance().getFilterRepository().getEffect(id);
         if (effect == null) {
             effect = looks;
         }
         // Only states 0, 1, 2 and 4 are downloaded; any other state is dropped without a callback.
-        if (effect.getState() == 0
-                || effect.getState() == 2
-                || effect.getState() == 4
-                || effect.getState() == 1) {
+        if (effect.getStatus() == 0
+                || effect.getStatus() == 2
+                || effect.getStatus() == 4
+                || effect.getStatus() == 1) {
             new FilterDownloader(new FilterDownloader.DownloadListener2() {
                 @Override
                 public void onSuccess() {

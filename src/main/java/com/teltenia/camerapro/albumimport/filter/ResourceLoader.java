@@ -1,7 +1,7 @@
 package com.teltenia.camerapro.albumimport.filter;
 
-import com.lemon.faceu.common.model.FilterGroup;
-import com.lemon.faceu.common.model.FilterPack;
+import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.common.filter.FilterInfo;
 import com.teltenia.camerapro.effect2.FaceDataCenter;
 
 /**
@@ -18,12 +18,12 @@ public abstract class ResourceLoader {
     }
 
     public void init() {
-        FilterPack pack = ResourceLoaderManager.getInstance().loadResult();
+        FilterInfo pack = ResourceLoaderManager.getInstance().loadResult();
         if (pack == null) {
             // Load errors are ignored, so onResourceLoaded is never called on failure.
             listener = new FaceDataCenter.FaceDataListener() {
                 @Override
-                public void onLoaded(FilterPack filterPack) {
+                public void onLoaded(FilterInfo filterPack) {
                     deliver(filterPack);
                 }
 
@@ -38,11 +38,11 @@ public abstract class ResourceLoader {
         }
     }
 
-    void deliver(FilterPack pack) {
+    void deliver(FilterInfo pack) {
         // Iterates over a copy of the group list. If no group matches, currentResource keeps its
         // previous value, which is null on the first delivery.
         for (FilterGroup group : pack.getGroups().toArray(new FilterGroup[pack.getGroups().size()])) {
-            if (group.categoryId == categoryId) {
+            if (group.groupId == categoryId) {
                 currentResource = group;
                 break;
             }
@@ -60,5 +60,5 @@ public abstract class ResourceLoader {
         ResourceLoaderManager.getInstance().removeListener(listener);
     }
 
-    protected abstract void onResourceLoaded(FilterPack pack, FilterGroup filterGroup);
+    protected abstract void onResourceLoaded(FilterInfo pack, FilterGroup filterGroup);
 }

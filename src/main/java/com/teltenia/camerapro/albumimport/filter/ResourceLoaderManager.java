@@ -1,8 +1,8 @@
 package com.teltenia.camerapro.albumimport.filter;
 
 import com.teltenia.camerapro.albumimport.SelectableItem;
-import com.lemon.faceu.common.model.FilterGroup;
-import com.lemon.faceu.common.model.FilterPack;
+import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.common.filter.FilterInfo;
 import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.effect2.FaceDataCenter;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Process-wide owner of the loaded FilterPack, the listeners waiting for it and the download queue
+ * Process-wide owner of the loaded FilterInfo, the listeners waiting for it and the download queue
  * started after loading.
  */
 public class ResourceLoaderManager {
@@ -25,7 +25,7 @@ public class ResourceLoaderManager {
      * Listeners are held weakly, so a collected listener drops out even without release().
      */
     private List<WeakReference<FaceDataCenter.FaceDataListener>> listeners = new ArrayList<>();
-    private FilterPack cachedResult;
+    private FilterInfo cachedResult;
     private DownloadQueue downloadQueue;
     private WeakReference<SelectableItem> view;
 
@@ -47,9 +47,9 @@ public class ResourceLoaderManager {
      * The first call loads synchronously through DeviceUtils. A non-null result is cached; a null
      * result is tried again on every call.
      */
-    FilterPack loadResult() {
+    FilterInfo loadResult() {
         if (cachedResult == null) {
-            cachedResult = new DeviceUtils().loadPack();
+            cachedResult = new DeviceUtils().getCachedFilterInfo();
         }
         return cachedResult;
     }
@@ -110,9 +110,9 @@ public class ResourceLoaderManager {
         loading = true;
         //资源没加载下来
         DeviceUtils faceData = new DeviceUtils();
-        faceData.load(new FaceDataCenter.FaceDataListener() {
+        faceData.setListener(new FaceDataCenter.FaceDataListener() {
             @Override
-            public void onLoaded(FilterPack filterPack) {
+            public void onLoaded(FilterInfo filterPack) {
                 // Missing effects are queued first; listeners and the view are told afterwards.
                 startDownloads(filterPack);
                 synchronized (instance) {
@@ -154,16 +154,16 @@ public class ResourceLoaderManager {
                 loading = false;
             }
         });
-        faceData.start();
+        faceData.requestFilterInfo();
     }
 
     /**
      * Each call replaces the previous queue with a new one built from the pack. A null pack leaves
      * the current queue as it is.
      */
-    public void startDownloads(FilterPack filterPack) {
+    public void startDownloads(FilterInfo filterPack) {
         if (filterPack != null) {
-            downloadQueue = new DownloadQueue(filterPack.getGroups().toArray(new FilterGroup[filterPack.getGroups().size()]), filterPack.getSessionKey());
+            downloadQueue = new DownloadQueue(filterPack.getGroups().toArray(new FilterGroup[filterPack.getGroups().size()]), filterPack.getPrefix());
             downloadQueue.download();
         }
     }
@@ -172,7 +172,7 @@ public class ResourceLoaderManager {
      * Rebuilds the queue from the cached pack, loading it synchronously if nothing is cached.
      */
     public void reloadDownloads() {
-        FilterPack pack = loadResult();
+        FilterInfo pack = loadResult();
         startDownloads(pack);
     }
 }

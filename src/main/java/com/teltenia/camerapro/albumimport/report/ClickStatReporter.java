@@ -1,6 +1,8 @@
 package com.teltenia.camerapro.albumimport.report;
 
-import com.teltenia.camerapro.stat.event.EventReporter;
+import com.teltenia.camerapro.analytics.report.EventReporter;
+
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +17,7 @@ public class ClickStatReporter implements ClickReporter {
     public void onAlbumChoiceClick(boolean select) {
         // Sent as one key/value pair: click=save when selected, click=cancel otherwise.
         EventReporter.report("click_album_choice_option"
-                , "click"
-                , select ? "save" : "cancel");
+                , Collections.singletonMap("click", select ? "save" : "cancel"));
     }
 
     @Override

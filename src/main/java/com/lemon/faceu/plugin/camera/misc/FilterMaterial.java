@@ -3,6 +3,8 @@ package com.lemon.faceu.plugin.camera.misc;
 /**
  * An effect's settings: its category (1 filter, 2 beauty, 3 shape) and level, and for an opened
  * effect package its ids, the renderer slot (0..18) it goes to and the folder holding `params`.
+ * An opened package also tells its detail type (params "detail_type") and its kind: 3 style,
+ * 2 filter or makeup (switched off while a style is on), 1 beauty.
  */
 public class FilterMaterial {
     public int category;
@@ -16,4 +18,14 @@ public class FilterMaterial {
     public boolean changed;
     public String resourcePath = "";
     public String params = "";
+    public int detailId;
+    public int kind;
+    public boolean active = true;
+    public int filterType;
+    public String vertexShader;
+    public String fragmentShader;
+    public String extraA;
+    public String extraB;
+    public String effectName = "";
+    public String effectExtra = "";
 }
