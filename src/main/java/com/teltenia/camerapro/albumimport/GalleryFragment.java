@@ -17,16 +17,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lemon.faceu.common.config.DisplayUtil;
-import com.lemon.faceu.common.config.PreferenceUtils;
+import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterNode;
-import com.lemon.faceu.common.event.FilterSwitchEvent;
-import com.lemon.faceu.common.facemodel.FaceModelUtils;
-import com.lemon.faceu.common.notifier.EffectNotifier;
+import com.lemon.faceu.common.events.FilterSwitchEvent;
+import com.lemon.faceu.common.level.FaceModelStore;
+import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.fupi.FuPi;
-import com.lemon.faceu.openglfilter.gpuimage.base.AdjustableFilter;
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
+import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterGroup;
 import com.lemon.faceu.openglfilter.gpuimage.custom.CustomFilter;
@@ -42,7 +42,7 @@ import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.plugin.camera.misc.GestureBgLayout;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
-import com.lemon.faceu.sdk.event.EventHandler;
+import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.R;
@@ -106,40 +106,40 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 	private List<View> recyclerViews = new ArrayList<>(4);
 	private List<View> levelViews = new ArrayList<>(2);
 	private List<View> tipViews = new ArrayList<>(2);
-	private FaceModelUtils.FaceModelConfig faceModelProvider;
+	private FaceModel faceModelProvider;
 	private DistortionHandler distortionHandler;
-	private SparseArray<FaceModelUtils.FaceModelConfig> faceModelCache = new SparseArray<>(10);
+	private SparseArray<FaceModel> faceModelCache = new SparseArray<>(10);
 	private int tabMode;
 	/**
 	 * Last material per tab, keyed 0 for filter, 2 for beauty and 3 for makeup.
 	 */
 	private SparseArray<FilterMaterial> materialByPosition = new SparseArray<>(4);
-	private EffectNotifier.EffectListener filterChangeListener = new EffectNotifier.EffectListener() {
+	private EffectStorage.OnEffectChangeListener filterChangeListener = new EffectStorage.OnEffectChangeListener() {
 		@Override
 		public void onEffectChanged(final int operation, final long filterType, final long effectId) {
 			// Notifications are handed to mainHandler before the adapters are touched.
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					FilterEffect effect = AppContext.getInstance().getEffectCenter().findEffect(filterType);
+					FilterEffect effect = AppContext.getInstance().getEffectCenter().getEffect(filterType);
 					if (effect != null) {
 						// Makeup-type effects update only the makeup list. All others refresh the
 						// filter positions and the beauty list.
 						if (isMakeupItem(effect)) {
-							makeupAdapter.setEffectState(effect, makeupRecycler.jU());
+							makeupAdapter.setEffectState(effect, makeupRecycler.isComputingLayout());
 						} else {
 							if (filterAdapter != null) {
 								filterAdapter.loadPositionFor(filterType);
 								filterAdapter.notifyDataSetChanged();
 							}
-							beautyAdapter.setEffectState(effect, beautyRecycler.jU());
+							beautyAdapter.setEffectState(effect, beautyRecycler.isComputingLayout());
 						}
 					}
 				}
 			});
 		}
 	};
-	private EffectNotifier.EffectListener styleChangeListener = new EffectNotifier.EffectListener() {
+	private EffectStorage.OnEffectChangeListener styleChangeListener = new EffectStorage.OnEffectChangeListener() {
 		@Override
 		public void onEffectChanged(int operation, final long id, long effectId) {
 			// The adapter is redrawn before its position for id is reloaded.
@@ -158,7 +158,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         @Override
         public void onItemSelected(int position, long id, FilterMaterial data, FilterEffect effect) {
             // Reselecting the effect that is already in use does nothing.
-            if (effectId != effect.effectIdValue.longValue()) {
+            if (effectId != effect.getEffectId()) {
                 selectionState.selectPonyGroup();
                 filterAdapter.notifyDataSetChanged();
                 filterActive = true;
@@ -241,7 +241,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             selectionState.selectNormalGroup();
             styleAdapter.notifyDataSetChanged();
             try {
-                JSONObject item = new JSONObject(effect.getExtraJson());
+                JSONObject item = new JSONObject(effect.getParams());
                 // detail_type defaults to -1 when absent. Malformed JSON is only logged, and the
                 // list is then not scrolled.
                 int detailId = item.optInt("detail_type", -1);
@@ -297,7 +297,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                     scrollToCenter(makeupRecycler, pos);
                 }
                 applyDetailType(filterData.detailId);
-                levelBar.setIsTwoWayMode(FaceModelUtils.isTwoWayMode((int) itemData.getEffectId()));
+                levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) itemData.getEffectId()));
                 AdjustableFilter filter = findPiFilter(filterData.detailId);
                 if (filter != null) {
                     int level = levelConfig.get(String.valueOf(filterData.materialId), filterData.type);
@@ -373,15 +373,15 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             levelBar.setVisibility(View.VISIBLE);
             selectedItem = item;
             faceModelProvider = getFaceModelCache((int) id);
-            levelBar.setIsTwoWayMode(FaceModelUtils.isTwoWayMode((int) item.getEffectId()));
+            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) item.getEffectId()));
             // Level bar source, in priority order: the beauty tab's face-model item, then a type-4
             // item, then the selected material's stored level.
-            if (tabMode == 2 && selectedItem != null && selectedItem.faceModelEnabled) {
-                levelBar.setFlag(true, faceModelProvider.getFlag((int) item.getEffectId()));
+            if (tabMode == 2 && selectedItem != null && selectedItem.isFaceShape) {
+                levelBar.setFlag(true, FaceModelStore.getDefaultLevel(faceModelProvider.type, (int) item.getEffectId()));
                 levelBar.setFaceModelLevel(faceModelProvider.getLevel((int) item.getEffectId()));
             } else {
                 if (selectedItem != null && selectedItem.type == 4) {
-                    levelBar.setFlag(true, FaceModelUtils.getFaceModelFlag(90001));
+                    levelBar.setFlag(true, FaceModelStore.getDefaultLevel(0, 90001));
                     levelBar.setFaceModelLevel(faceModelProvider.getLevel(90001));
                 } else {
                     if (filterData != null) {
@@ -439,7 +439,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             // Three routes. A face-model item in the beauty tab goes to the distortion handler and
             // provider under its own id. A type-4 item in the beauty tab goes under 90001.
             // Everything else goes to levelConfig.
-            if (tabMode == 2 && selectedItem != null && selectedItem.faceModelEnabled) {
+            if (tabMode == 2 && selectedItem != null && selectedItem.isFaceShape) {
                 // distortionHandler stays null until setDistortion is called, and the level is
                 // still stored in the provider then.
                 if (distortionHandler != null) {
@@ -461,7 +461,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
         @Override
         public void onLevelConfirmed(int level) {
-            if (tabMode == 2 && selectedItem != null && selectedItem.faceModelEnabled) {
+            if (tabMode == 2 && selectedItem != null && selectedItem.isFaceShape) {
                 if (distortionHandler != null) {
                     distortionHandler.setDistortionLevel((int) selectedItem.getEffectId(), level);
                 }
@@ -530,8 +530,8 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
     private boolean filterActive;
     private FilterAdapter beautyAdapter;
     private BaseFilterAdapter makeupAdapter;
-    private FilterCreator filterParser;
-    private FilterSettings levelConfig;
+    private FilterProducer filterParser;
+    private FilterSettingsStore levelConfig;
     private boolean firstLoad = true;
     private boolean adjusting;
     private FilterEffect selectedItem;
@@ -552,7 +552,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
     private AlbumImportFilterCallback filterLoader;
     private AlbumImportFilterCallback styleLoader;
 
-    EventHandler filterSwitchListener = new EventHandler() {
+    EventListener filterSwitchListener = new EventListener() {
         @Override
         public boolean onEvent(Event ev) {
             final FilterSwitchEvent event = (FilterSwitchEvent) ev;
@@ -562,7 +562,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                 @Override
                 public void run() {
                     if(filterNameView != null) {
-                        filterNameView.showTextWithDirection(event.title, event.name, event.style);
+                        filterNameView.showTextWithDirection(event.filterName, event.filterTag, event.slideDirection);
                     }
                 }
             });
@@ -658,7 +658,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                     ((PiFilter) filter).setKey(key);
                     int strength = levelConfig.get(key + filterIndex, 15);
                     filter.setStrength(strength);
-                    Logger.info("PiFilter", key);
+                    Logger.i("PiFilter", key);
                 }
                 boolean beautyMode = R.id.radio_beauty == checkedId;
                 int cicleDot = ContextCompat.getColor(AppContext.getInstance().getContext(), beautyMode ? R.color.app_color : R.color.filter_color);
@@ -689,7 +689,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             }
         });
         effectRecorder = new ClickStatReporter();
-        ResourceLoaderManager.getInstance().addListener(this);
+        ResourceLoaderManager.getInstance().attachView(this);
     }
 
     private void bindViews(View root) {
@@ -846,7 +846,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         styleAdapter.setLockedPosition(0);
         // The style and filter adapters share selectionState, which switches between the style
         // group and the normal group.
-        styleAdapter.disposeQuietly(selectionState);
+        styleAdapter.setStyleConfig(selectionState);
         styleLoader = new AlbumImportFilterCallback(10L, styleAdapter);
         styleLoader.init();
     }
@@ -858,7 +858,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         filterAdapter.setStyleType(1);
         filterRecycler.setAdapter(filterAdapter);
         filterRecycler.setAnimation(null);
-        filterAdapter.disposeQuietly(selectionState);
+        filterAdapter.setStyleConfig(selectionState);
         filterAdapter.setAutoSelect(true);
         filterLoader = new AlbumImportFilterCallback(3L, filterAdapter);
         filterLoader.init();
@@ -944,22 +944,22 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         FilterMaterial material = materialByPosition.get(mode);
         // The face-model branch applies only in mode 2. The type-4 branch does not check mode, so
         // a type-4 beauty item, once selected, decides the bar in every tab that calls this.
-        if (mode == 2 && selectedItem != null && selectedItem.faceModelEnabled) {
+        if (mode == 2 && selectedItem != null && selectedItem.isFaceShape) {
             // faceModelProvider is set together with selectedItem in the beauty listener, so it is
             // present whenever selectedItem is.
-            levelBar.setFlag(true, faceModelProvider.getFlag((int) selectedItem.getEffectId()));
+            levelBar.setFlag(true, FaceModelStore.getDefaultLevel(faceModelProvider.type, (int) selectedItem.getEffectId()));
             levelBar.setFaceModelLevel(faceModelProvider.getLevel((int) selectedItem.getEffectId()));
-            levelBar.setIsTwoWayMode(FaceModelUtils.isTwoWayMode((int) selectedItem.getEffectId()));
+            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) selectedItem.getEffectId()));
         } else if (selectedItem != null && selectedItem.type == 4) {
-            levelBar.setFlag(true, FaceModelUtils.getFaceModelFlag(90001));
+            levelBar.setFlag(true, FaceModelStore.getDefaultLevel(0, 90001));
             levelBar.setFaceModelLevel(faceModelProvider.getLevel(90001));
-            levelBar.setIsTwoWayMode(FaceModelUtils.isTwoWayMode((int) selectedItem.getEffectId()));
+            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) selectedItem.getEffectId()));
         } else if (material != null) {
             levelBar.setFlag(true, levelConfig.getDefaultInt(String.valueOf(material.materialId), material.type));
             levelBar.setFaceModelLevel(levelConfig.get(String.valueOf(material.materialId), material.type));
             AdjustableFilter filter = findPiFilter(material.detailId);
             levelConfig.putFaceModel(filter);
-            levelBar.setIsTwoWayMode(FaceModelUtils.isTwoWayMode(material.materialId));
+            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(material.materialId));
         }
     }
 
@@ -1073,8 +1073,8 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
 
     protected void applyCurrentEffect() {
-        EffectFilterPack filterPack = createFilterPack(effectId);
-        filterGroup = filterPack.filter;
+        FilterState filterPack = createFilterPack(effectId);
+        filterGroup = (GpuFilterGroup) filterPack.filter;
         bindFilterGroup(filterGroup, filterPack.strength, filterPack.key, filterPack.index);
         onEffectApplied();
     }
@@ -1105,7 +1105,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             // kind 3 is the style material, kind 1 the custom filter material
             for (FilterMaterial item : data) {
                 if (item == null) {
-                    Logger.error("GalleryFragment", "filter data list item is null");
+                    Logger.e("GalleryFragment", "filter data list item is null");
                 } else if (item.kind != 3) {
                     if (item.kind == 1) {
                         customMaterial = item;
@@ -1145,7 +1145,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                 }
 
             } catch (Exception e) {
-                Logger.error("GalleryFragment", "updateFilterOnly parseNewFilter error", e);
+                Logger.e("GalleryFragment", "updateFilterOnly parseNewFilter error: %s", e);
             }
         } else if (type == 1) {
             GpuFilter filter = filterParser.createBeautyFilter(customMaterial);
@@ -1266,8 +1266,8 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
     }
 
     public int getCenterOffset(LinearLayoutManager linearLayoutManager) {
-        int firstVisibleItem = linearLayoutManager.je();
-        View child = linearLayoutManager.ci(firstVisibleItem);
+        int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+        View child = linearLayoutManager.findViewByPosition(firstVisibleItem);
         // Scroll offset of the content, assuming equal child widths. Example: firstVisibleItem 2,
         // child width 100 and child left -30 give 200 - (-30) = 230.
         return firstVisibleItem * child.getWidth() - child.getLeft();
@@ -1304,7 +1304,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
     }
 
     public void useEffect(long effectId) {
-        Logger.info("GalleryFragment", "use effect:" + effectId);
+        Logger.i("GalleryFragment", "use effect:" + effectId);
         this.effectId = effectId;
         syncFilterSelection();
         // DisplayUtil gets the id before the preference override below, so it can still see -413
@@ -1312,7 +1312,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         DisplayUtil.putEffectId(this.effectId);
         // Only the exact value -413 is replaced, and only when the preference string is exactly
         // "true".
-        if ("true".equals(PreferenceUtils.getString("pref_show_sticker_config")) && this.effectId == -413) {
+        if ("true".equals(AppContext.getInstance().getPreferences().getString("pref_show_sticker_config")) && this.effectId == -413) {
             this.effectId = 0;
         }
         applyCurrentEffect();
@@ -1372,7 +1372,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         return levelConfig;
     }
 
-    protected EffectFilterPack createFilterPack(long effectId) {
+    protected FilterState createFilterPack(long effectId) {
         return effectFactory.createSettings(selectedFilters, effectId);
     }
 
@@ -1436,7 +1436,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
     }
 
     @Override
-    public FaceModelUtils.FaceModelConfig getEffectItem(int effectId) {
+    public FaceModel getEffectItem(int effectId) {
         return getFaceModelCache(effectId);
     }
 
@@ -1445,7 +1445,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         children.size();
         // Reacts only when the bound item id is the first child's effect id, and requires at least
         // one child. The scroll is delayed 60 ms and targets the item before position.
-        if (itemId == children.get(0).effectIdValue.longValue()) {
+        if (itemId == children.get(0).getEffectId()) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1457,10 +1457,10 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
     public void scrollToPosition(RecyclerView recyclerView, int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstPos = layoutManager.je();
-        int lastPos = layoutManager.jf();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
 
-        Logger.info("GalleryFragment", "firstItem lastItem " + firstPos + "  " + lastPos);
+        Logger.i("GalleryFragment", "firstItem lastItem " + firstPos + "  " + lastPos);
         // Positions at or before the first visible one, or past the last, use
         // smoothScrollToPosition. A visible position is scrolled by its child's left edge so it
         // lands at the list start.
@@ -1480,12 +1480,12 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         return beautyLoader.getResultIds() != null ? ((Long) beautyLoader.getResultIds().get(Long.valueOf(90001L))).longValue() : 0L;
     }
 
-    private FaceModelUtils.FaceModelConfig getFaceModelCache(int effectId) {
+    private FaceModel getFaceModelCache(int effectId) {
         // One config per effect id, created lazily and reused, so levels set on it survive tab
         // switches.
-        FaceModelUtils.FaceModelConfig provider = faceModelCache.get(effectId);
+        FaceModel provider = faceModelCache.get(effectId);
         if (provider == null) {
-            provider = FaceModelUtils.getConfig(effectId);
+            provider = FaceModelStore.load(effectId);
             faceModelCache.put(effectId, provider);
         }
         return provider;

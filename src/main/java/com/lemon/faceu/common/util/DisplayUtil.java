@@ -8,6 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 public class DisplayUtil {
+    private static long effectId;
+
+    /**
+     * Keeps the id of the effect in use now.
+     */
+    public static void putEffectId(long id) {
+        effectId = id;
+    }
 
     public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
