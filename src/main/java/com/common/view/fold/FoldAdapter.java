@@ -34,6 +34,13 @@ public abstract class FoldAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public abstract void onBindChildViewHolder(ChildViewHolder holder, int position, FilterNode node, int childPos);
 
+    /**
+     * A copy of the rows, so it can be handed back to setData.
+     */
+    public List<FilterNode> getItems() {
+        return new ArrayList<>(nodes);
+    }
+
     public void setData(List<? extends FilterNode> data) {
         nodes.clear();
         if (data != null) {

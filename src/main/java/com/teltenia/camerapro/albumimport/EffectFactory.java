@@ -5,20 +5,21 @@ import android.util.SparseArray;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
-import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterGroup;
-import com.lemon.faceu.openglfilter.gpuimage.group.DefaultFilterGroup;
+import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.utils.Logger;
 
 /**
- * Builds the photo editor's filter chain: the chosen style first (when its package is downloaded;
- * the host sets its level), then a filter for each active material (beauty materials as beauty
- * filters). The pack carries the style's level, key and id.
+ * Builds the photo editor's filter chain: the chosen style (when its package is downloaded; the
+ * host sets its level), the colour filter in slot 10, the beauty filter in slot 4 and a filter for
+ * each other active material. The pack carries the style's level, key and id.
  */
 public class EffectFactory {
     static final String STYLE_KEY = "Sytle_Filter";
     static final int STYLE_TYPE = 15;
+    static final int FILTER_SLOT = 10;
+    static final int BEAUTY_SLOT = 4;
 
     private final FilterHost host;
     private final FilterProducer producer;
@@ -33,7 +34,7 @@ public class EffectFactory {
 
     public FilterState createSettings(SparseArray<FilterMaterial> materials, long effectId) {
         FilterState pack = new FilterState();
-        GpuFilterGroup group = new DefaultFilterGroup();
+        MultiFilterGroup group = new MultiFilterGroup();
         if (effectId > 0) {
             FilterEffect style = AppContext.getInstance().getStyleStorage().getEffect(effectId);
             if (style != null && style.getStatus() == 3) {
@@ -56,7 +57,11 @@ public class EffectFactory {
             } catch (Exception e) {
                 Logger.e("EffectFactory", "material %d: %s", material.materialId, e.toString());
             }
-            if (filter != null) {
+            if (material.kind == 3) {
+                group.setFilter(FILTER_SLOT, filter);
+            } else if (material.kind == 1) {
+                group.setFilter(BEAUTY_SLOT, filter);
+            } else if (filter != null) {
                 group.addFilter(filter);
             }
         }

@@ -179,7 +179,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         public void onItemSelected(long itemId, int position) {
             filterAdapter.notifyDataSetChanged();
             if (makeupAdapter.getItemCount() != 0) {
-                makeupAdapter.clearSelection();
+                makeupAdapter.resetSelection();
             }
             scrollToCenter(styleRecycler, position);
             // Position 0 means no style: the adjust bar is hidden and filterActive is cleared,
@@ -310,7 +310,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                 applyFilterItems((int) position, filterData);
                 // Effects whose id appears among the BeautyDataHelper map values have no
                 // adjustable level, so the bar is hidden.
-                if (BeautyDataHelper.getIdMap().containsValue((int) itemData.getEffectId())) {
+                if (BeautyDataHelper.getDefaultValues().containsValue((int) itemData.getEffectId())) {
                     levelBar.setVisibility(View.GONE);
                 } else {
                     levelBar.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
         @Override
         public void onItemBound(final int pos, long position, FilterNode item) {
-            makeupAdapter.refresh();
+            makeupAdapter.notifyDataSetChanged();
             if (!adjusting) {
                 scrollAfterSelect(pos, position, (BeautyItem) item, makeupRecycler);
             }
@@ -344,7 +344,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         @Override
         public void onEffectLoaded(long id, FilterEffect data) {
             if (data != null) {
-                if (BeautyDataHelper.getIdMap().containsValue((int) data.getEffectId())) {
+                if (BeautyDataHelper.getDefaultValues().containsValue((int) data.getEffectId())) {
                     levelBar.setVisibility(View.GONE);
                 } else {
                     levelBar.setVisibility(View.VISIBLE);
@@ -822,7 +822,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         beautyRecycler.setItemAnimator(null);
         beautyLoader = new FilterLooksLoader(1L, beautyAdapter, getActivity(), new FilterDownloadTask.DownloadListener2() {
             @Override
-            public void onDownloaded(final long id, long itemId, final FilterMaterial data) {
+            public void onMaterialLoaded(final long id, long itemId, final FilterMaterial data) {
                 // The download callback hands the material to mainHandler before applying it.
                 mainHandler.post(new Runnable() {
                     @Override
@@ -959,7 +959,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             levelBar.setFaceModelLevel(levelConfig.get(String.valueOf(material.materialId), material.type));
             AdjustableFilter filter = findPiFilter(material.detailId);
             levelConfig.putFaceModel(filter);
-            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode(material.materialId));
+            levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) material.materialId));
         }
     }
 
@@ -995,7 +995,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         restoreLevelBar(3);
         FilterMaterial material = materialByPosition.get(3);
         // Hidden when no makeup has been chosen or the chosen one has no adjustable level.
-        if (material == null || BeautyDataHelper.getIdMap().containsValue(material.materialId)) {
+        if (material == null || BeautyDataHelper.getDefaultValues().containsValue(material.materialId)) {
             levelBar.setVisibility(View.GONE);
         }
     }
@@ -1338,7 +1338,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
                 if (filterOption instanceof BeautyItem) {
                     ((BeautyItem) filterOption).setSelected(false);
                 }
-                makeupAdapter.setItems(makeupAdapter.getItems());
+                makeupAdapter.setData(makeupAdapter.getItems());
             }
             makeupAdapter.notifyDataSetChanged();
             // Dropping key 3 means returning to the makeup tab restores no level and hides the

@@ -63,7 +63,10 @@ public class FilterTextView extends TextView {
         // rather than let the old one carry on.
         clearAnimation();
         setVisibility(VISIBLE);
-        startAnimation(animation);
+        // Only a left or right switch slides in; any other direction shows the text as it is.
+        if (animation != null) {
+            startAnimation(animation);
+        }
 
         // Removing the pending hide before posting a new one restarts the 800 ms timer. Repeated
         // switches keep the label up until 800 ms after the last switch.

@@ -85,7 +85,7 @@ public class FilterDownloadTask {
         material.resourcePath = dir.getPath();
         material.params = text;
         material.detailId = params.optInt("detail_type", effect.type);
-        material.kind = groupId == 10 ? 3 : groupId == 1 ? 1 : 2;
+        material.kind = groupId == 3 ? 3 : groupId == 1 ? 1 : 2;
         return material;
     }
 }

@@ -13,7 +13,17 @@ public class MultiFilterGroup extends GpuFilterGroup {
         return slots.get(slot);
     }
 
+    /**
+     * The slot's filter replaces the one it held, in the chain too.
+     */
     public void setFilter(int slot, GpuFilter filter) {
+        GpuFilter old = slots.get(slot);
+        if (old != null) {
+            filters.remove(old);
+        }
         slots.put(slot, filter);
+        if (filter != null) {
+            filters.add(filter);
+        }
     }
 }

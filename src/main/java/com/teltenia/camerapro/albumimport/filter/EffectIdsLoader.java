@@ -2,8 +2,8 @@ package com.teltenia.camerapro.albumimport.filter;
 
 import android.content.Context;
 
-import com.lemon.faceu.common.model.FilterGroup;
-import com.lemon.faceu.common.model.FilterPack;
+import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.common.filter.FilterInfo;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyItem;
@@ -29,23 +29,23 @@ public class EffectIdsLoader extends ResourceLoader {
     }
 
     @Override
-    protected void onResourceLoaded(FilterPack pack, FilterGroup filterGroup) {
+    protected void onResourceLoaded(FilterInfo pack, FilterGroup filterGroup) {
 
         List<BeautyItem> items = BeautyDataHelper.loadItems(context, pack.getGroups(), categoryId);
         // Must run before setFilterContent, which receives the filled effectIds map. Entries from
         // earlier calls are overwritten, never cleared.
         fillEffectIds();
-        filterProcessor.setFilterContent(pack.sessionKey, categoryId, filterGroup, new HashMap<Long, Long>(), effectIds);
-        filterProcessor.setItems(items);
+        filterProcessor.setFilterContent(pack.getPrefix(), categoryId, filterGroup, new HashMap<Long, Long>(), effectIds);
+        filterProcessor.setData(items);
 
     }
 
     private long getBeautyId(int beautyType){
-        return BeautyDataHelper.getBeautyIds().get(beautyType);
+        return BeautyDataHelper.getDefaultValues().get(beautyType);
     }
 
     public void fillEffectIds() {
-        List effectIds2 = new DeviceUtils().loadEffectIds();
+        List effectIds2 = new DeviceUtils().getExtraFilters();
         // Nothing is added when DeviceUtils returns no ids. Index 4 is read, so a non-empty list
         // shorter than five throws IndexOutOfBoundsException.
         if (effectIds2 != null && effectIds2.size() > 0) {

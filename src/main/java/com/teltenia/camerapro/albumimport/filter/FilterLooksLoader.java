@@ -2,10 +2,10 @@ package com.teltenia.camerapro.albumimport.filter;
 
 import android.content.Context;
 
-import com.lemon.faceu.common.app.AppContext;
-import com.lemon.faceu.common.model.FilterEffect;
-import com.lemon.faceu.common.model.FilterGroup;
-import com.lemon.faceu.common.model.FilterPack;
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.effect.FilterEffect;
+import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.common.filter.FilterInfo;
 import com.teltenia.camerapro.basic.filter.beautyfilter.FilterHelper;
 import com.teltenia.camerapro.basic.filter.beautyfilter.adapter.BaseFilterAdapter;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
@@ -37,7 +37,7 @@ public class FilterLooksLoader extends ResourceLoader {
     }
 
     @Override
-    protected void onResourceLoaded(FilterPack pack, FilterGroup group) {
+    protected void onResourceLoaded(FilterInfo pack, FilterGroup group) {
         List<FilterEffect> effects = FilterHelper.loadFilterEffects(AppContext.getInstance().getContext());
         //将加载的效果插入到最后一个 type 为 4 的效果之后（没有则放在末尾）
         if (group != null) {
@@ -65,7 +65,7 @@ public class FilterLooksLoader extends ResourceLoader {
         resultIds = new HashMap<>(1);
         // From here on group must be non-null.
         for (FilterEffect effect : group.getEffects()) {
-            String s = effect.getExtraJson();
+            String s = effect.getParams();
             int filterType = 0;
             // An effect whose extra JSON fails to parse counts as detail_type 0 and is skipped.
             // The first effect with detail_type 4 becomes the default; if none matches, 0 is
@@ -83,15 +83,14 @@ public class FilterLooksLoader extends ResourceLoader {
         }
         // The adapter reads the default under key 90001; EffectIdsLoader uses the same key.
         resultIds.put(90001L, defaultEffectId);
-        filterProcessor.setFilterContent(pack.sessionKey, categoryId, group, new HashMap<Long, Long>(), resultIds);
+        filterProcessor.setFilterContent(pack.getPrefix(), categoryId, group, new HashMap<Long, Long>(), resultIds);
 
         List<BeautyItem> items = BeautyDataHelper.loadItems(context, pack.getGroups(), categoryId);
-        filterProcessor.setItems(items);
+        filterProcessor.setData(items);
 
-        // Starts a download for every effect whose id, as text, equals BeautyDataHelper's default
-        // effect id.
+        // Starts a download for every effect whose id equals the group's default effect id.
         for (FilterEffect e : group.getEffects()) {
-            if (String.valueOf(e.getId()).equals(BeautyDataHelper.getDefaultEffectId())) {
+            if (e.getId() == group.defaultFilterId) {
                 new FilterDownloadTask(e, group, e.getId(), callback).start();
             }
         }

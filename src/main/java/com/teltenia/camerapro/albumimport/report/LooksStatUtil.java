@@ -151,7 +151,7 @@ public class LooksStatUtil {
     }
 
     private static long getBeautyId(int beautyType) {
-        return BeautyDataHelper.getBeautyIds().get(beautyType);
+        return BeautyDataHelper.getDefaultValues().get(beautyType);
     }
 
     private static long getDefaultFilterId() {

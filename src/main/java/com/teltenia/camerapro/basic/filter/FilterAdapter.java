@@ -52,7 +52,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class FilterAdapter extends RecyclerView.Adapter {
+public abstract class FilterAdapter extends RecyclerView.Adapter implements FilterSwitcher {
 
 
     public static final int ITEM_SPACING = DisplayUtil.dpToPx(5f);

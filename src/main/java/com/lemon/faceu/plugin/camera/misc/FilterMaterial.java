@@ -3,8 +3,8 @@ package com.lemon.faceu.plugin.camera.misc;
 /**
  * An effect's settings: its category (1 filter, 2 beauty, 3 shape) and level, and for an opened
  * effect package its ids, the renderer slot (0..18) it goes to and the folder holding `params`.
- * An opened package also tells its detail type (params "detail_type") and its kind: 3 style,
- * 2 filter or makeup (switched off while a style is on), 1 beauty.
+ * An opened package also tells its detail type (params "detail_type") and its kind: 3 colour
+ * filter, 1 beauty, 2 the others (makeups, switched off while a style is on).
  */
 public class FilterMaterial {
     public int category;

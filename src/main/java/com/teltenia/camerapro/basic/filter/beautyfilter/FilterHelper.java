@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
+import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.R;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Look-ups for effect items: built-in icons, makeup (dynamic) effects, records by id.
@@ -33,6 +36,13 @@ public class FilterHelper {
         } catch (org.json.JSONException e) {
             return false;
         }
+    }
+
+    /**
+     * The catalogue's special effects (skin, face shapes ...) as the effect store holds them.
+     */
+    public static List<FilterEffect> loadFilterEffects(Context context) {
+        return AppContext.getInstance().getEffectStorage().getEffects(new DeviceUtils().getExtraFilters());
     }
 
     public static FilterEffect findEffect(Context context, long id) {
