@@ -11,6 +11,10 @@ public class FilterSwitchEvent extends Event {
     public String filterTag;
     public String slideDirection;
 
+    public FilterSwitchEvent(String filterName, String filterTag) {
+        this(filterName, filterTag, null);
+    }
+
     public FilterSwitchEvent(String filterName, String filterTag, String slideDirection) {
         id = "FilterSwitchEvent";
         this.filterName = filterName;
