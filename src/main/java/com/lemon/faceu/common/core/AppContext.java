@@ -85,6 +85,14 @@ public class AppContext {
         return getPreferences();
     }
 
+    public ConfigStorage getConfig() {
+        return getPreferences();
+    }
+
+    public ConfigStorage getGlobalSettings() {
+        return getPreferences();
+    }
+
     public ConfigStorage getSystemPreferences() {
         return getPreferences();
     }
