@@ -24,7 +24,7 @@ import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.Logger;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.lm.cvlib.CvlibManager;
-import com.lm.fucamera.display.TransitionAnimator;
+import com.lm.fucamera.display.CaptureAnim;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.scoreguide.ScoreGuideHelper;
 import com.teltenia.camerapro.share.ShareImageHelper;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Picture decorate screen: it composes the tool layer over the camera's original bitmap, saves it
  * as a JPEG, and holds the entry transition in onAnimationStart until initView has run.
  */
-public class DecoratePictureFragment extends BaseDecorateFragment2 implements TransitionAnimator.Listener {
+public class DecoratePictureFragment extends BaseDecorateFragment2 implements CaptureAnim.CaptureAnimListener {
 
     ScoreGuideHelper autoSaveHelper;
     /**
@@ -518,7 +518,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Tr
     }
 
     @Override
-    public void onAlphaChanged(final float alpha) {
+    public void onAnimationProgress(final float alpha) {
         // The alpha change is applied on the UI handler's thread.
         mainHandler.post(new Runnable() {
             @Override

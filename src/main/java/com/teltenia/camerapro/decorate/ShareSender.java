@@ -2,7 +2,7 @@ package com.teltenia.camerapro.decorate;
 
 import android.graphics.Bitmap;
 
-import com.lemon.share.ShareItem;
+import com.teltenia.camerapro.share.ShareItem;
 
 /**
  * Sends one share item with anchor text, description and cover bitmap.
