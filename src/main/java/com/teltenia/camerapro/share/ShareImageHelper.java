@@ -9,8 +9,11 @@ import android.support.v4.content.ContextCompat;
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.util.BitmapUtil;
 import com.lemon.faceu.common.util.FileUtil;
+import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.decorate.WatermarkHolder;
+import com.teltenia.camerapro.gallery.share.ShareIntentFactory;
+import com.teltenia.camerapro.gallery.utils.ExifUtil;
 
 import java.io.File;
 
@@ -34,7 +37,7 @@ public class ShareImageHelper {
     ShareImageHelper(Bundle config) {
         phoneDirection = config.getInt("phoneDirection");
         phoneDegrees = config.getInt("phoneOrigDegress");
-        this.cameraBitmap = com.lemon.faceu.plugin.camera.frame.CameraFrameHolder.getInstance().getBitmap();
+        this.cameraBitmap = FrameCapture.getInstance().getBitmap();
     }
 
     public static ShareImageHelper fromBundle(Bundle config) {
@@ -43,28 +46,26 @@ public class ShareImageHelper {
 
     /**
      * The first call composes, saves and rotates the image. Later calls return the cached path
-     * without writing again. A null frame is fetched again from the holder. Without a watermark,
-     * the plain frame is saved.
+     * without writing again. The picture is fetched again from the holder, so the editor's
+     * decorated picture is the one shared. Without a watermark, the plain picture is saved.
      */
     public String prepareSharePath() {
         String result = sharePath;
         if (StringUtils.isEmpty(sharePath)) {
             if (composedBitmap == null) {
-                Bitmap watermarkBitmap = WatermarkHolder.getWatermark();
-                if (cameraBitmap == null) {
-                    cameraBitmap = com.lemon.faceu.plugin.camera.frame.CameraFrameHolder.getInstance().getBitmap();
-                }
+                Bitmap watermarkBitmap = WatermarkHolder.getWatermarkBitmap();
+                cameraBitmap = FrameCapture.getInstance().getBitmap();
                 if (watermarkBitmap != null) {
-                    composedBitmap = BitmapUtil.combine(cameraBitmap, watermarkBitmap, phoneDirection);
+                    composedBitmap = BitmapUtil.addWatermark(cameraBitmap, watermarkBitmap, phoneDirection);
                 } else {
                     composedBitmap = cameraBitmap;
                 }
             }
 
-            File dstFile = FileUtil.createFile(CommonConstants.IMAGE_DIR);
+            File dstFile = FileUtil.createFile(CommonConstants.IMAGE_DIR, ".jpg");
             saveBitmap(composedBitmap, dstFile.getAbsolutePath(), true);
             // The rotation is applied to the file on disk, so it must come after the save.
-            StringUtils.rotateImage(dstFile.getAbsolutePath(), phoneDegrees);
+            ExifUtil.saveOrientation(dstFile.getAbsolutePath(), phoneDegrees);
             sharePath = dstFile.getAbsolutePath();
             result = dstFile.getAbsolutePath();
         }
@@ -77,9 +78,9 @@ public class ShareImageHelper {
     }
 
     /**
-     * toJPEG picks JPEG explicitly; otherwise the other BitmapUtil overload chooses the format.
+     * toJPEG picks JPEG; otherwise PNG.
      */
     private boolean saveBitmap(Bitmap bitmap, String photoPath, boolean toJPEG){
-        return toJPEG ? BitmapUtil.saveBitmap(Bitmap.CompressFormat.JPEG, bitmap, new File(photoPath)) : BitmapUtil.saveBitmap(bitmap, new File(photoPath));
+        return BitmapUtil.saveBitmap(bitmap, new File(photoPath), toJPEG ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG);
     }
 }

@@ -82,4 +82,21 @@ public class ShareSheetTest {
         System.clearProperty(HttpScene.SERVER_PROPERTY);
         assertEquals("server gone: three nulls", Arrays.asList(null, null, null), got);
     }
+
+    @Test
+    public void sharedPictureIsTheDecoratedOne() {
+        com.lemon.faceu.common.core.AppContext.getInstance().getSettings().setString(20080, "empty");
+        android.graphics.Bitmap raw = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        raw.eraseColor(android.graphics.Color.BLACK);
+        com.lemon.faceu.plugin.camera.frame.FrameCapture.getInstance().setFrame(new com.lm.fucamera.display.CameraFrame(raw));
+        ShareImageHelper helper = ShareImageHelper.fromBundle(new android.os.Bundle());
+        android.graphics.Bitmap decorated = raw.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        decorated.eraseColor(android.graphics.Color.RED);
+        com.lemon.faceu.plugin.camera.frame.FrameCapture.getInstance().setBitmap(decorated);
+
+        String path = helper.prepareSharePath();
+        int pixel = android.graphics.BitmapFactory.decodeFile(path).getPixel(4, 4);
+        assertTrue("red as decorated, not the black frame", android.graphics.Color.red(pixel) > 200);
+        assertEquals("the file is made once", path, helper.prepareSharePath());
+    }
 }

@@ -22,6 +22,19 @@ public class ShareIntentFactory {
         return create(title, paths, "*/*");
     }
 
+    /**
+     * One picture with a text and a subject, as a share to an app that takes both.
+     */
+    public static Intent createShareIntent(String title, String text, String subject, String path) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        send.putExtra(Intent.EXTRA_SUBJECT, subject);
+        send.setType("image/*");
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return Intent.createChooser(send, title);
+    }
+
     static Intent create(String title, List<String> paths, String type) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : paths) {
