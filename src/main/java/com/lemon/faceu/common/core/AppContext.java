@@ -65,6 +65,10 @@ public class AppContext {
         return config;
     }
 
+    public ConfigStorage getSysConfig() {
+        return getPreferences();
+    }
+
     public ConfigStorage getSysPrefs() {
         return getPreferences();
     }
@@ -94,10 +98,6 @@ public class AppContext {
     }
 
     public ConfigStorage getServerConfig() {
-        return getPreferences();
-    }
-
-    public ConfigStorage getSysConfig() {
         return getPreferences();
     }
 
@@ -313,6 +313,22 @@ public class AppContext {
     }
 
     public EffectStorage getEffectStatusNotifier() {
+        return effectStorage;
+    }
+
+    public EffectStorage getMakeupRepository() {
+        return effectStorage;
+    }
+
+    public EffectStorage getFilterRepository() {
+        return effectStorage;
+    }
+
+    public EffectStorage getEffectCenter() {
+        return effectStorage;
+    }
+
+    public EffectStorage getStyleCenter() {
         return effectStorage;
     }
 

@@ -37,6 +37,14 @@ public class DisplayUtil {
         statusBarOffset = offset;
     }
 
+    private static long effectId;
+
+    /**
+     * Keeps the id of the effect in use now.
+     */
+    public static void putEffectId(long id) {
+        effectId = id;
+    }
 
     public static int dpToPx(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
