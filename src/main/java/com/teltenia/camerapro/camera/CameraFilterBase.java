@@ -140,7 +140,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         filterNameView = (FilterTextView) rootView.findViewById(R.id.tv_choose_filter_filter_name);
         // Paired with the unregister in onDestroyView. Without that, the listener would outlive
         // the views it updates.
-        EventBus.getInstance().register("FilterSwitchEvent", filterSwitchListener);
+        EventBus.getInstance().register("FilterChangeEvent", filterSwitchListener);
     }
 
     @Override
@@ -407,7 +407,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister("FilterSwitchEvent", filterSwitchListener);
+        EventBus.getInstance().unregister("FilterChangeEvent", filterSwitchListener);
         super.onDestroyView();
     }
 
@@ -715,6 +715,12 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         // animate=true is the tap path in handleTouch. animate=false is the back key path through
         // consumeBackPress.
         return effectController != null && effectController.resetFilters(animate);
+    }
+
+    /** The base's close hook (the camera screen's Back and swipe reset) closes the open panels. */
+    @Override
+    protected boolean closeEffectPanel(boolean animate) {
+        return handleBackPress(animate);
     }
 
     public boolean handleBack() {

@@ -579,10 +579,9 @@ public abstract class BaseEffectFragment extends EffectFragment {
     }
 
     /**
-     * Closes the open panel and hides the button.
+     * Hides the button (the parent's onHide while another panel opens); an open panel stays.
      */
     public void hideAll() {
-        pauseAll();
         hideEffectButton();
     }
 

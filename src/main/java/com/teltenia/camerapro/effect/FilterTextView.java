@@ -84,7 +84,9 @@ public class FilterTextView extends TextView {
         }
         clearAnimation();
         setVisibility(VISIBLE);
-        startAnimation(animation);
+        if (animation != null) {
+            startAnimation(animation);
+        }
         removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, 800);
     }

@@ -91,6 +91,8 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         initGestures(view);
         onInitView(view, savedInstanceState);
         onViewReady(view, savedInstanceState);
+        initEffects();
+        onEffectsReady();
     }
 
     private void initGestures(View view) {
@@ -504,8 +506,9 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         appliedFilterId = filterId;
     }
 
+    /** The camera holds the panels where they are while it captures or records. */
     protected boolean isFilterFocused() {
-        return appliedFilterId >= 0;
+        return interactionLocked || recording;
     }
 
     /** The renderer's filter for an effect type, carrying the level set for that type. */

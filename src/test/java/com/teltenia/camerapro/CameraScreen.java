@@ -1,0 +1,64 @@
+package com.teltenia.camerapro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.camera.MultiCameraFragment;
+import com.teltenia.camerapro.mainpage.MainActivity;
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The camera screen as LoadingPageActivity opens it (launch_case=launch_app), with the stub
+ * server as the app's server and the user allowing what the screen asks for.
+ */
+public final class CameraScreen {
+    public final StubServer server;
+    public final MainActivity activity;
+    public final MultiCameraFragment camera;
+
+    public CameraScreen() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.waitForThread("InitializeThread");
+        Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        AppStart.answerPermissionRequest(activity);
+        camera = (MultiCameraFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content_container);
+    }
+
+    public void close() {
+        server.stop();
+        System.clearProperty(HttpScene.SERVER_PROPERTY);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screen's animations run out. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met");
+    }
+}
