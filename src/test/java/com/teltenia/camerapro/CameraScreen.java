@@ -13,6 +13,7 @@ import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
  */
 public final class CameraScreen {
     public final StubServer server;
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final MultiCameraFragment camera;
 
@@ -31,10 +33,17 @@ public final class CameraScreen {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.waitForThread("InitializeThread");
         Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         AppStart.answerPermissionRequest(activity);
         camera = (MultiCameraFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_content_container);
+    }
+
+    /** The user allows what the screen asked for last. */
+    public void allow() {
+        idle();
+        AppStart.answerPermissionRequest(activity);
     }
 
     public void close() {

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -138,6 +139,34 @@ public class GalleryEntryUITest {
         ThumbPreviewFragment grid = open(cameraIntent(), 2);
         assertEquals("Camera", grid.titleView.getText().toString());
         assertTrue(grid.thumbAdapter.getItems().get(0).getPath().contains("/DCIM/Camera/b"));
+    }
+
+    @Test
+    public void cameraGalleryButtonAsksStorageOpensCameraPicturesAndShowsTheNewest() throws Exception {
+        insertPictures();
+        CameraScreen screen = new CameraScreen();
+        try {
+            View button = screen.camera.getView().findViewById(com.teltenia.camerapro.R.id.btn_open_gallery);
+            button.performClick();
+            screen.allow();
+            assertEquals(0, app.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            button.performClick();
+            final ThumbPreviewFragment grid = open(shadowOf(app).getNextStartedActivity(), 2);
+            assertEquals("Camera", grid.titleView.getText().toString());
+
+            // the camera's gallery picks (get-path mode: no selection, so no share or delete here)
+            cell(grid, 1).performClick();
+            Intent pick = started(grid);
+            assertEquals("com.teltenia.camerapro.albumimport.GalleryActivity", pick.getComponent().getClassName());
+            assertTrue(pick.getStringExtra("file_path").contains("/DCIM/Camera/a"));
+
+            // back on the camera, the newest picture of the camera folder is on the gallery button
+            screen.controller.pause().resume();
+            final View recent = screen.camera.getView().findViewById(com.teltenia.camerapro.R.id.layout_open_gallery_preview);
+            waitUntil(() -> recent.getVisibility() == View.VISIBLE);
+        } finally {
+            screen.close();
+        }
     }
 
     @Test
