@@ -151,8 +151,10 @@ public class H5EntranceController {
         return entries.size() > 0;
     }
 
+    /** A path from the config is on the app's server, as the page host reads page paths. */
     public String getCurrentImageUrl() {
-        return entries.size() > currentIndex ? entries.get(currentIndex).getImageUrl() : "";
+        String url = entries.size() > currentIndex ? entries.get(currentIndex).getImageUrl() : "";
+        return url.startsWith("/") ? com.lemon.faceu.common.http.HttpScene.getServerUrl() + url : url;
     }
 
     public String getCurrentUrl() {
