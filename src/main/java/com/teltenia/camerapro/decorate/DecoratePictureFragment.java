@@ -242,7 +242,7 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Ca
         // The decorated bitmap is handed over before the share path is prepared.
         FrameCapture.getInstance().setBitmap(getDecoratedBitmap());
         String filePath = shareController.prepareSharePath();
-        ShareImageHelper.share(getContext(), filePath, "image/jpeg");
+        ShareImageHelper.share(getContext(), filePath, "");
     }
 
     @Override
