@@ -1,0 +1,269 @@
+package com.teltenia.camerapro.decorate;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.media.ExifInterface;
+import android.support.v7.widget.RecyclerView;
+
+import com.lemon.faceu.common.constants.CommonConstants;
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.plugin.camera.frame.FrameCapture;
+import com.teltenia.camerapro.view.CanvasView;
+
+import com.teltenia.camerapro.AppStart;
+import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.mainpage.MainActivity;
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorFromStartTest {
+    StubServer server;
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L); // the tap guard's clock restarts with each test
+        server = StubServer.start(0);
+        System.setProperty(AppStart.SERVER_PROPERTY, server.getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.waitForThread("InitializeThread");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        idle(500);
+        View laterButton = main.findViewById(R.id.btn_update_cancel); // the stub server offers an upgrade
+        if (laterButton != null) {
+            laterButton.performClick();
+            idle(500);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        controller.pause().stop().destroy(); // the app's listeners on the one event bus go with it
+        server.stop();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    <T> T find(Class<T> type) {
+        return find(type, main.getSupportFragmentManager());
+    }
+
+    static <T> T find(Class<T> type, android.support.v4.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : find(type, f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    DecoratePictureFragment takePhoto() {
+        View shutter = main.findViewById(R.id.btn_shutter);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        touch(shutter, MotionEvent.ACTION_UP);
+        idle(2000);
+        return find(DecoratePictureFragment.class);
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            idle(100);
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void photoGetsTextStickerAndStrokeAndIsSavedToTheAlbum() throws Exception {
+        AppContext.getInstance().getSysPrefs().setInt("sys_picture_save_times", 0);
+        AppContext.getInstance().getPreferences().setInt("decorate_save_tip_shown", 0);
+        AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "default");
+        final DecoratePictureFragment editor = takePhoto();
+        assertNotNull(editor);
+        View root = editor.getView();
+        Bitmap picture = FrameCapture.getInstance().getOriginalBitmap();
+
+        root.findViewById(R.id.btn_frag_decorate_dialog).performClick();
+        EditText text = root.findViewById(R.id.et_frag_decorate_move);
+        text.setText("Hello");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle(500);
+
+        root.findViewById(R.id.btn_frag_decorate_chartlet).performClick();
+        idle(100);
+        final RecyclerView stickers = (RecyclerView) ((ViewGroup) root.findViewById(R.id.fl_frag_decorate_gallery)).getChildAt(0);
+        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0);
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 480, 300);
+        stickers.getChildAt(0).performClick();
+        waitFor(() -> !editor.decorateEditor.emojiViews.isEmpty());
+        assertEquals(1, editor.decorateEditor.emojiViews.size());
+
+        root.findViewById(R.id.btn_frag_decorate_paint).performClick();
+        CanvasView canvas = root.findViewById(R.id.dt_frag_decorate_canvas);
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 40));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 300, 40));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 300, 40));
+        assertEquals(1, canvas.getDrawPath().size());
+        root.findViewById(R.id.btn_frag_decorate_paint).performClick();
+
+        View save = root.findViewById(R.id.btn_frag_decorate_save);
+        touch(save, MotionEvent.ACTION_DOWN);
+        touch(save, MotionEvent.ACTION_UP);
+        waitFor(() -> editor.saveButton.isEndSuccess());
+        File[] saved = new File(CommonConstants.DIR_1).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(saved[0].getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(picture.getWidth(), jpeg.getWidth());
+        assertTrue("stroke", changed(jpeg, picture, 100, 36, 200, 44));
+        assertTrue("sticker", changed(jpeg, picture, 150, 185, 170, 205));
+        assertTrue("text", changed(jpeg, picture, 130, 230, 190, 250));
+        assertTrue("watermark", changed(jpeg, picture, 10, 340, 170, 385));
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+        TextView tip = root.findViewById(R.id.tv_frag_decorate_save_tip);
+        assertEquals(main.getString(R.string.str_save_success_click_back), tip.getText().toString());
+        assertEquals(1, AppContext.getInstance().getSysPrefs().getInt("sys_picture_save_times", 0));
+    }
+
+    @Test
+    public void shareSendsTheDecoratedPictureToTheSystemShare() throws Exception {
+        DecoratePictureFragment editor = takePhoto();
+        editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void cancelClosesAPlainPictureAndAsksBeforeDroppingEdits() throws Exception {
+        DecoratePictureFragment editor = takePhoto();
+        editor.getView().findViewById(R.id.btn_frag_decorate_cancel).performClick();
+        idle(1000);
+        assertNull(find(DecoratePictureFragment.class));
+
+        editor = takePhoto();
+        editor.getView().findViewById(R.id.btn_frag_decorate_paint).performClick();
+        CanvasView canvas = editor.getView().findViewById(R.id.dt_frag_decorate_canvas);
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 40));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 40));
+        idle(600);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_confirm_dialog_ok).performClick();
+        idle(2000);
+        assertNull(find(DecoratePictureFragment.class));
+    }
+
+    @Test
+    public void watermarkFollowsTheSetting() throws Exception {
+        AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "empty");
+        DecoratePictureFragment editor = takePhoto();
+        assertEquals(View.GONE, editor.getView().findViewById(R.id.iv_watermark).getVisibility());
+        main.findViewById(R.id.btn_frag_decorate_cancel).performClick();
+        idle(1000);
+        AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "default");
+        editor = takePhoto();
+        View watermark = editor.getView().findViewById(R.id.iv_watermark);
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        assertTrue(watermark.getBottom() > editor.getView().getHeight() / 2);
+    }
+
+    @Test
+    public void musicButtonOpensTheChooser() throws Exception {
+        DecoratePictureFragment editor = takePhoto();
+        editor.getView().findViewById(R.id.btn_frag_decorate_music).performClick();
+        assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.vp_choose_audio_pages).getVisibility());
+    }
+
+    @Test
+    public void holdingTheShutterRecordsIntoTheVideoEditor() throws Exception {
+        View shutter = main.findViewById(R.id.btn_shutter);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        idle(3000);
+        touch(shutter, MotionEvent.ACTION_UP);
+        idle(3000);
+        DecorateFragment editor = find(DecorateFragment.class);
+        assertNotNull(editor);
+        waitFor(() -> editor.player != null);
+        ViewGroup tools = (ViewGroup) editor.decorateEditor.toolsLayout;
+        View sound = tools.getChildAt(tools.getChildCount() - 1);
+        sound.performClick();
+        assertTrue(editor.originalSoundOn);
+        sound.performClick();
+        assertFalse(editor.originalSoundOn);
+
+        AppContext.getInstance().getGlobalSettings().setInt(199, 1);
+        editor.getView().findViewById(R.id.layout_frag_decorate_wallpaper).performClick();
+        assertEquals(0, AppContext.getInstance().getGlobalSettings().getInt(199, 1));
+    }
+
+    /** True when some pixel of the rectangle differs clearly from the captured picture. */
+    static boolean changed(Bitmap saved, Bitmap picture, int left, int top, int right, int bottom) {
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                int a = saved.getPixel(x, y);
+                int b = picture.getPixel(x, y);
+                if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b)) > 150) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static MotionEvent event(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+}
