@@ -119,6 +119,7 @@ public class EditorFromStartTest {
     @Test
     public void photoGetsTextStickerAndStrokeAndIsSavedToTheAlbum() throws Exception {
         AppContext.getInstance().getSysPrefs().setInt("sys_picture_save_times", 0);
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1); // the album folder outlives other tests
         AppContext.getInstance().getPreferences().setInt("decorate_save_tip_shown", 0);
         AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "default");
         final DecoratePictureFragment editor = takePhoto();
