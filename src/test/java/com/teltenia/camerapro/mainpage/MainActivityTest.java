@@ -1,0 +1,96 @@
+package com.teltenia.camerapro.mainpage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lemon.faceu.common.events.ForceUpdateEvent;
+import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.faceu.plugin.camera.frame.FrameCapture;
+import com.lemon.faceu.sdk.event.EventBus;
+import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.basisplatform.appsetting.AppSettingsActivity;
+import com.teltenia.camerapro.decorate.DecoratePictureFragment;
+import com.teltenia.camerapro.stubserver.StubServer;
+import com.teltenia.camerapro.uimodule.forceupdate.ForceUpdateActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The camera screen as LoadingPageActivity starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    /** The screen asks the server for its config on resume: the stub server answers at once. */
+    StubServer server;
+
+    @org.junit.Before
+    public void useServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    /** The camera screen's bus listeners go with it, so later tests hear their events. */
+    @org.junit.After
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(HttpScene.SERVER_PROPERTY);
+    }
+
+    MainActivity start() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
+                .putExtra("launch_case", "launch_app");
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readyThenShutterTapOpensTheEditorWithThePicture() {
+        MainActivity activity = start();
+        assertTrue("the preview shows its first frame", activity.cameraFragment.hasFirstFrame());
+        FrameCapture.getInstance().clear();
+
+        tap(activity.findViewById(R.id.btn_shutter));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        assertTrue(activity.cameraFragment.childFragment instanceof DecoratePictureFragment);
+        assertNotNull(FrameCapture.getInstance().getOriginalBitmap());
+    }
+
+    @Test
+    public void settingsButtonBackAndForceUpdate() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.btn_camera_settings).performClick();
+        assertEquals(AppSettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse("Back keeps the camera alive", activity.isFinishing());
+
+        EventBus.getInstance().post(new ForceUpdateEvent(new JSONObject(
+                "{power:'1',picurl:'/p.png',downloadurl:'/app.apk',cleartoken:'0'}")));
+        Intent update = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("/app.apk", update.getStringExtra("downloadurl"));
+    }
+}
