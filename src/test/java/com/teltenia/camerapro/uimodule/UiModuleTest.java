@@ -134,6 +134,22 @@ public class UiModuleTest {
     }
 
     @Test
+    public void childStartedWhileHiddenWaitsUntilVisible() {
+        NecessaryPermissionCheckerActivity activity = Robolectric.buildActivity(NecessaryPermissionCheckerActivity.class).setup().get();
+        Host host = hostIn(activity, false);
+        PromptBuilder prompt = new PromptBuilder();
+        prompt.setContent("Later");
+        host.startChildRoute(5, prompt);
+        idle();
+        assertNull("kept while hidden", host.childFragment);
+
+        host.setInScreen(true);
+        host.setFragmentVisible();
+        idle();
+        assertTrue(host.childFragment instanceof ConfirmFragment);
+    }
+
+    @Test
     public void menuReturnsTheChosenItem() {
         NecessaryPermissionCheckerActivity activity = Robolectric.buildActivity(NecessaryPermissionCheckerActivity.class).setup().get();
         Host host = hostIn(activity, true);
