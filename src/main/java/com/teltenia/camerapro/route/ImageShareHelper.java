@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lemon.faceu.common.util.AppInstallUtils;
+import com.lemon.faceu.common.utils.PackageUtils;
 import com.lemon.faceu.common.util.FileProviderUtil;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class ImageShareHelper {
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         String target = packageOf(shareUri.getQueryParameter("platform"));
-        if (target != null && AppInstallUtils.isAppInstalled(activity, target)) {
+        if (target != null && PackageUtils.isAppInstalled(activity, target)) {
             send.setPackage(target);
             activity.startActivity(send);
         } else {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lemon.faceu.common.util.AppInstallUtils;
+import com.lemon.faceu.common.utils.PackageUtils;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.sdk.utils.StringUtils;
 import com.teltenia.camerapro.uimodule.AppResources;
@@ -450,9 +450,9 @@ public class ShareItemsLayout extends LinearLayout {
             weiboTopic      = bundles.getString(KEY_SHARE_DATA_WEIBO_TOPIC);
         }
 
-        qqInstalled = AppInstallUtils.isAppInstalled(mContext, "com.tencent.mobileqq");
-        wechatInstalled = AppInstallUtils.isAppInstalled(mContext, "com.tencent.mm");
-        weiboInstalled = AppInstallUtils.isAppInstalled(mContext, "com.sina.weibo");
+        qqInstalled = PackageUtils.isAppInstalled(mContext, "com.tencent.mobileqq");
+        wechatInstalled = PackageUtils.isAppInstalled(mContext, "com.tencent.mm");
+        weiboInstalled = PackageUtils.isAppInstalled(mContext, "com.sina.weibo");
 
         do {
             if ((shareBits & 1) == 0) {
