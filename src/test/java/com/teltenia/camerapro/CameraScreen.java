@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.faceu.common.util.ClickUtils;
 import com.teltenia.camerapro.camera.MultiCameraFragment;
 import com.teltenia.camerapro.mainpage.MainActivity;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +33,9 @@ public final class CameraScreen {
     public CameraScreen() throws Exception {
         server = StubServer.start(0);
         System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        forgetLastClick();
+        // the user has turned off the upgrade reminder (the server offers a newer version)
+        AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 1);
         Application app = RuntimeEnvironment.getApplication();
         AppStart.waitForThread("InitializeThread");
         Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
@@ -46,9 +52,20 @@ public final class CameraScreen {
         AppStart.answerPermissionRequest(activity);
     }
 
-    public void close() {
+    /** The screen's bus listeners go with it, so later tests hear their events. */
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        forgetLastClick();
+        AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 0);
         server.stop();
         System.clearProperty(HttpScene.SERVER_PROPERTY);
+    }
+
+    /** The clock starts again in each test: a tap is no quick repeat of another test's tap. */
+    static void forgetLastClick() throws Exception {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     public static void idle() {
@@ -62,7 +79,7 @@ public final class CameraScreen {
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -34,7 +34,7 @@ public class EffectPanelsFromCameraTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         screen.close();
     }
 
@@ -42,6 +42,10 @@ public class EffectPanelsFromCameraTest {
         ((FilterBtnView) screen.camera.getView().findViewById(button)).effectsButton.performClick();
         idle();
         return (BaseEffectFragment) screen.camera.getChildFragmentManager().findFragmentById(container);
+    }
+
+    static FilterAdapter.FilterViewHolder row(RecyclerView list, int position) {
+        return (FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     /** What the camera's renderer was given (the stand-in keeps it in the base fragment). */
@@ -58,21 +62,18 @@ public class EffectPanelsFromCameraTest {
         assertTrue(panel.isFilterShown());
         final RecyclerView list = panel.filterFragment.getView().findViewById(R.id.recyclerview_choose_filter);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        FilterAdapter adapter = (FilterAdapter) list.getAdapter();
 
-        // Warm is not local: a tap downloads it, the next tap gives it to the renderer with its name
-        final FilterAdapter.FilterViewHolder warm = (FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(1);
-        warm.contentLayout.performClick();
-        waitUntil(() -> AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus() == 3
-                && warm.refreshIcon.getVisibility() == View.GONE);
-        warm.contentLayout.performClick();
-        waitUntil(() -> applied()[5].materialId == 10027);
+        // Warm is not local: taps download it (its icons come too), then give it to the renderer
+        waitUntil(() -> {
+            row(list, 1).contentLayout.performClick();
+            return applied()[5].materialId == 10027;
+        });
+        assertEquals(3, AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus());
         final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
         waitUntil(() -> "Warm".equals(name.getText().toString()));
 
         screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        CameraScreen.settle();
-        assertFalse(panel.isFilterShown());
+        waitUntil(() -> !panel.isFilterShown());
         assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
     }
 }

@@ -208,7 +208,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
                                  FilterEffect effect, boolean checkUnlock, boolean shouldScroll) {
         // The change event is posted before any level handling and before the parent's selection
         // runs.
-        postFilterChangeEvent();
+        postFilterChangeEvent(effect);
 
         if (levelAdjustBar == null) {
             // no-op
@@ -233,8 +233,11 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         super.selectItem(itemId, filterId, material, effect, checkUnlock, shouldScroll);
     }
 
-    private void postFilterChangeEvent() {
-        EventBus.getInstance().post(new FilterChangeEvent(true));
+    /** The camera shows the selected filter's name from this event. */
+    private void postFilterChangeEvent(FilterEffect effect) {
+        FilterChangeEvent event = new FilterChangeEvent(true);
+        event.filterName = effect == null ? null : effect.getName();
+        EventBus.getInstance().post(event);
     }
 
     @Override
