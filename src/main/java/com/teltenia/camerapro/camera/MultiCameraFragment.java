@@ -1201,12 +1201,10 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         updateSettingStatus();
     }
 
-    @Override
-    protected boolean handleBackPress(boolean animate) {
+    protected void handleBackPress() {
         if (!mSettingController.handleBack()) {
-            return super.handleBackPress(animate);
+            super.handleBackPress(false);
         }
-        return true;
     }
 
     @Override

@@ -7,20 +7,58 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.events.GuideLineEvent;
+import com.lemon.faceu.sdk.event.Event;
+import com.lemon.faceu.sdk.event.EventBus;
+import com.lemon.faceu.sdk.event.EventListener;
+
 /**
- * Stand-in for the camera plugin's composition guide: lines at the thirds of the preview.
+ * Stand-in for the camera plugin's composition guide: lines at the thirds of the preview, shown
+ * while the screen allows it and the guide-line setting ("sys_camera_composition",
+ * GuideLineEvent) is on.
  */
 public class CompositionView extends View {
     private final Paint paint = new Paint();
+    private boolean allowed = true;
+    private boolean guideOn;
+
+    private final EventListener guideListener = new EventListener() {
+        @Override
+        public boolean onEvent(Event event) {
+            guideOn = ((GuideLineEvent) event).show;
+            update();
+            return false;
+        }
+    };
 
     public CompositionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.argb(128, 255, 255, 255));
         paint.setStrokeWidth(2);
+        guideOn = AppContext.getInstance().getSysConfig().getInt("sys_camera_composition", 0) == 1;
+        update();
     }
 
     public void setCompositionVisible(boolean visible) {
-        setVisibility(visible ? VISIBLE : GONE);
+        allowed = visible;
+        update();
+    }
+
+    private void update() {
+        setVisibility(allowed && guideOn ? VISIBLE : GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getInstance().register("GuideLineEvent", guideListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getInstance().unregister("GuideLineEvent", guideListener);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -1,0 +1,421 @@
+package com.teltenia.camerapro.mainpage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lemon.faceu.common.compatibility.DeviceCompat;
+import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.openglfilter.codec.CodecEvents;
+import com.lemon.faceu.plugin.camera.grid.GridItem;
+import com.lemon.faceu.plugin.camera.grid.GridManager;
+import com.lemon.faceu.sdk.event.EventBus;
+import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.decorate.DecorateFragment;
+import com.teltenia.camerapro.decorate.DecoratePictureFragment;
+import com.teltenia.camerapro.stubserver.StubServer;
+
+import com.lemon.faceu.common.events.UpdateResultEvent;
+import com.lm.fucamera.display.CameraSession;
+import com.teltenia.camerapro.basisplatform.view.UpgradeReminderFragment;
+import com.teltenia.camerapro.gallery.ui.GalleryEntryUI;
+import com.teltenia.camerapro.receivers.DownloadCompleteEvent;
+import com.teltenia.camerapro.uimodule.view.EffectsButton;
+import com.teltenia.camerapro.webjs.H5EntranceController;
+import com.teltenia.camerapro.webjs.WebJSActivity;
+import org.robolectric.shadows.ShadowActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The camera screen's controls, started as in MainActivityTest (stub server up, screen destroyed after). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityControlsTest {
+    ActivityController<MainActivity> controller;
+    StubServer server;
+    MainActivity activity;
+    ConfigStorage config = AppContext.getInstance().getConfigStorage();
+
+    @Before
+    public void useServer() throws Exception {
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        for (int key : new int[]{20093, 20092, 20171, 20095, 20154}) {
+            config.setInt(key, 0);
+        }
+        config.setInt("sys_camera_composition", 0);
+        config.setInt("sys_upgrade_remind_disabled", 1);
+        // each test's clock starts again near 0: a tap from the last test's clock is no repeat
+        java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void close() throws Exception {
+        controller.pause().stop().destroy();
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
+        server.stop();
+        System.clearProperty(HttpScene.SERVER_PROPERTY);
+    }
+
+    MainActivity start(Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle(100);
+        return activity;
+    }
+
+    MainActivity start() {
+        return start(new Intent().putExtra("launch_case", "launch_app"));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** A finger held on the view for the given time. */
+    static void hold(View view, long ms) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(ms);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
+        idle(1000);
+    }
+
+    View click(int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle(100);
+        return view;
+    }
+
+    Object child() {
+        return activity.cameraFragment.childFragment;
+    }
+
+    /** Back from the editor to the camera. */
+    void closeChild() {
+        activity.cameraFragment.childFragment.finish();
+        idle(1000);
+    }
+
+    @Test
+    public void holdRecordsShortHoldTakesAPhotoAndCellsCompose() {
+        start();
+        View shutter = activity.findViewById(R.id.btn_shutter);
+        hold(shutter, 700);
+        assertTrue("a hold under 500 ms of recording is a photo", child() instanceof DecoratePictureFragment);
+        closeChild();
+
+        GridManager.getInstance().setGridItem(new GridItem(5, 0, 2));
+        hold(shutter, 1600);
+        assertNull("one of two cells recorded", child());
+        hold(shutter, 1600);
+        assertTrue("both cells composed: the video editor opens", child() instanceof DecorateFragment);
+    }
+
+    @Test
+    public void timerCountsDownThenCaptures() {
+        start();
+        click(R.id.btn_camera_time_lapse);
+        tap(activity.findViewById(R.id.btn_shutter));
+        assertFalse("counting down", ((TextView) activity.findViewById(R.id.tv_frag_camera_time_lapse_number)).getText().toString().isEmpty());
+        idle(4000);
+        assertTrue(child() instanceof DecoratePictureFragment);
+        closeChild();
+        click(R.id.btn_camera_time_lapse);
+        assertEquals("7 s is stored", 2, config.getInt(20093, 0));
+    }
+
+    @Test
+    public void touchToShootCapturesOnABlankTap() {
+        start();
+        View root = screen();
+        tap(root);
+        assertNull("without the setting a tap focuses", child());
+        assertNotNull("front camera: metering", session().getFuCameraCore().meteringPoint);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.exposure_adjust_bar).getVisibility());
+        click(R.id.btn_camera_touch);
+        tap(root);
+        idle(1000);
+        assertTrue(child() instanceof DecoratePictureFragment);
+    }
+
+    @Test
+    public void lightIsAppliedAtCapture() {
+        start();
+        click(R.id.btn_camera_light);
+        if (!activity.getString(R.string.str_flash).equals(((TextView) activity.findViewById(R.id.tv_camera_light)).getText().toString())) {
+            click(R.id.btn_camera_light);
+        }
+        tap(activity.findViewById(R.id.btn_shutter));
+        View light = activity.findViewById(R.id.fl_front_increase_light);
+        assertTrue("the front camera lights the screen or its torch",
+                light.getVisibility() == View.VISIBLE || session().getFuCameraCore().getCamera().torchOn);
+        idle(2000);
+        assertTrue(child() instanceof DecoratePictureFragment);
+        assertNotEquals(View.VISIBLE, light.getVisibility());
+    }
+
+    @Test
+    public void switchesGuideLinesRatioCameraAndZoom() {
+        start();
+        click(R.id.switch_hq_btn);
+        assertEquals("high quality on", 1, config.getInt(20171, 0));
+        View guide = activity.findViewById(R.id.camera_compositionview);
+        assertNotEquals(View.VISIBLE, guide.getVisibility());
+        click(R.id.btn_composition);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+
+        click(R.id.btn_multi_grid);
+        ((ViewGroup) activity.findViewById(R.id.rl_multi_grid_content)).getChildAt(2).performClick();
+        idle(100);
+        assertEquals(2, GridManager.getInstance().getGridItem().getId());
+        ViewGroup.LayoutParams square = session().getLayoutParams();
+        assertEquals("1:1", square.width, square.height);
+
+        click(R.id.btn_switch_camera);
+        assertFalse(activity.cameraFragment.isFrontCamera());
+        View root = screen();
+        for (int i = 0; i < 2; i++) {
+            touch(root, MotionEvent.ACTION_DOWN, 300, 500);
+            touch(root, MotionEvent.ACTION_UP, 300, 500);
+            idle(60);
+        }
+        idle(1000);
+        assertTrue("a double tap switches back", activity.cameraFragment.isFrontCamera());
+
+        touch(root, MotionEvent.ACTION_DOWN, 200, 500);
+        pinch(root, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+        pinch(root, MotionEvent.ACTION_MOVE, 200);
+        pinch(root, MotionEvent.ACTION_MOVE, 300);
+        assertTrue("pinch zooms in", session().getFuCameraCore().getCamera().zoom > 1f);
+    }
+
+    @Test
+    public void volumeKeyShootsAndSwipeReachesTheFilterSwitch() {
+        start();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        idle(1000);
+        assertTrue(child() instanceof DecoratePictureFragment);
+        closeChild();
+
+        config.setInt(20197, 0);
+        View root = screen();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));
+        idle(100);
+        assertEquals("swiped", 1, config.getInt(20197, 0));
+    }
+
+    @Test
+    public void galleryButtonAsksForStorageThenOpensTheCameraFolder() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start();
+        click(R.id.btn_open_gallery);
+        assertEquals("storage asked first", "android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.btn_open_gallery);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryEntryUI.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("Camera", gallery.getStringExtra("folder_name"));
+    }
+
+    @Test
+    public void promoButtonOpensTheWebPage() throws Exception {
+        start();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return H5EntranceController.getInstance().hasEntries();
+            }
+        });
+        ((EffectsButton) activity.findViewById(R.id.h5_entrance_btn)).performClick();
+        ShadowActivity.IntentForResult web = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WebJSActivity.class.getName(), web.intent.getComponent().getClassName());
+        assertEquals(14, web.requestCode);
+    }
+
+    @Test
+    public void upgradeEventShowsTheReminder() throws Exception {
+        config.setInt("sys_upgrade_remind_disabled", 0);
+        config.setLong("sys_upgrade_remind_day", -1L);
+        start();
+        EventBus.getInstance().post(new UpdateResultEvent("{\"version\":\"9.0\"}"));
+        idle(500);
+        assertTrue(child() instanceof UpgradeReminderFragment);
+    }
+
+    @Test
+    public void micPromptOnAudioErrorAndCodecCrashSwitchesTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        start();
+        View shutter = activity.findViewById(R.id.btn_shutter);
+        hold(shutter, 1600);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EventBus.getInstance().post(new CodecEvents.CrashEvent());
+        try {
+            hold(shutter, 1600);
+            assertTrue("the FFmpeg recorder next", DeviceCompat.recorderCompat.useFfmpeg);
+            hold(shutter, 1600);
+            assertTrue(child() instanceof DecorateFragment);
+        } finally {
+            DeviceCompat.recorderCompat.useFfmpeg = false;
+            DeviceCompat.codecConfig.mediaCodecCrashed = false;
+        }
+    }
+
+    @Test
+    public void developerReadoutsShowTheAngleAndShapeSliders() {
+        config.setInt(20095, 1);
+        AppContext.getInstance().getPreferences().setString("pref_show_sticker_config", "true");
+        try {
+            start();
+            TextView angle = (TextView) activity.findViewById(R.id.tv_phone_direction);
+            assertTrue(angle.getText().toString().endsWith("0"));
+            click(R.id.btn_multi_grid);
+            ((ViewGroup) activity.findViewById(R.id.rl_multi_grid_content)).getChildAt(0).performClick();
+            idle(100);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.sb_change_param_value1).getVisibility());
+        } finally {
+            AppContext.getInstance().getPreferences().setString("pref_show_sticker_config", "");
+        }
+    }
+
+    @Test
+    public void downloadedApkLoginAndHourlyConfig() throws Exception {
+        MainActivity.lastStatReportTime = 0;
+        config.setString(21011, "");
+        start();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return "/pages/feedback.html".equals(config.getString(21011));
+            }
+        });
+
+        config.setString(21011, "");
+        EventBus.getInstance().post(event("LoginEvent"));
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return "/pages/feedback.html".equals(config.getString(21011));
+            }
+        });
+
+        EventBus.getInstance().post(new DownloadCompleteEvent(16, "/sdcard/app.apk"));
+        idle(100);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void captureUploadsTheExperienceSample() throws Exception {
+        ConfigStorage settings = AppContext.getInstance().getUserContext().getSettings();
+        settings.setInt(20154, 1);
+        settings.setInt(20148, 1);
+        settings.setInt(20149, 100);
+        settings.setString(20150, "all");
+        final java.io.File uploads = new java.io.File(System.getProperty("java.io.tmpdir"), "stub-uploads");
+        final int before = uploads.exists() ? uploads.list().length : 0;
+        try {
+            start();
+            tap(activity.findViewById(R.id.btn_shutter));
+            waitFor(new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    return uploads.exists() && uploads.list().length > before;
+                }
+            });
+        } finally {
+            settings.setInt(20154, 0);
+        }
+    }
+
+    static com.lemon.faceu.sdk.event.Event event(String id) {
+        com.lemon.faceu.sdk.event.Event event = new com.lemon.faceu.sdk.event.Event();
+        event.id = id;
+        return event;
+    }
+
+    /** Idles the screen until the condition holds (work on other threads posts back). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The camera layout (its gestures); touched at its centre, on the preview. */
+    View screen() {
+        return (View) activity.findViewById(R.id.fl_camera_preview).getParent();
+    }
+
+    static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        idle(400);
+    }
+
+    static void pinch(View view, int action, float spread) {
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+        a.x = 300 - spread;
+        b.x = 300 + spread;
+        a.y = b.y = 500;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, new int[]{0, 1},
+                new MotionEvent.PointerCoords[]{a, b}, 0, 1, 1, 0, 0, 0, 0));
+        idle(20);
+    }
+
+    CameraSession session() {
+        return find(activity.cameraFragment.getView());
+    }
+
+    static CameraSession find(View view) {
+        if (view instanceof CameraSession) {
+            return (CameraSession) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CameraSession found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
