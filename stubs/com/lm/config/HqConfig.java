@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's high-quality capture settings.
 package com.lm.config;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the body-skeleton detector: remembers the preview ratio mode it is sized for.
 package com.lm.skeleton;
 
 /**

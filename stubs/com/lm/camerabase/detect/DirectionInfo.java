@@ -1,3 +1,4 @@
+// Stand-in for the face-detection engine's direction result: which way the face and phone point.
 package com.lm.camerabase.detect;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for face detection: finds no faces, so the face level stays 0.
 package com.lm.camerabase.detect;
 
 /**

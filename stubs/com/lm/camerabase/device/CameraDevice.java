@@ -1,3 +1,5 @@
+// Stand-in for the camera device: remembers what it is told (facing, exposure, torch, flash, zoom)
+// and reports a fixed upright angle.
 package com.lm.camerabase.device;
 
 import com.lm.fucamera.config.CameraConfig;

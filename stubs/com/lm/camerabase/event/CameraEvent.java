@@ -1,3 +1,4 @@
+// Stand-in for an event of the camera engine.
 package com.lm.camerabase.event;
 
 /**

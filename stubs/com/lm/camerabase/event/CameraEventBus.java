@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's event bus.
 package com.lm.camerabase.event;
 
 import java.util.ArrayList;

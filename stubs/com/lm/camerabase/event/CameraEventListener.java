@@ -1,3 +1,4 @@
+// Stand-in for a listener on the camera engine's event bus.
 package com.lm.camerabase.event;
 
 /**

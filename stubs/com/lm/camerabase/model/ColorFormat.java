@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's frame format: which crop ratio the preview frames have.
 package com.lm.camerabase.model;
 
 /**

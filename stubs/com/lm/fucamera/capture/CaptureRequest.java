@@ -1,3 +1,5 @@
+// Stand-in for a capture request to the camera engine: mode (1 = high quality), optional resize
+// hook, the receiver of the frame and the capture-animation listeners.
 package com.lm.fucamera.capture;
 
 import com.lm.fucamera.display.CaptureAnim;

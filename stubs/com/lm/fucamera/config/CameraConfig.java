@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's open parameters.
 package com.lm.fucamera.config;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the camera engine core's frame request callback.
 package com.lm.fucamera.display;
 
 import android.graphics.Bitmap;

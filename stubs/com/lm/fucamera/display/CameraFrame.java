@@ -1,3 +1,4 @@
+// Stand-in for a captured camera frame: the picture as a bitmap.
 package com.lm.fucamera.display;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,5 @@
+// Stand-in for the camera engine's preview view: shows the picture its core makes; the first
+// picture shown is the first frame.
 package com.lm.fucamera.display;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's capture animation callbacks.
 package com.lm.fucamera.display;
 
 /**

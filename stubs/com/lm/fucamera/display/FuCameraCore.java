@@ -1,3 +1,5 @@
+// Stand-in for the camera engine core: makes its own picture (a gradient with a round "face")
+// instead of reading a sensor, runs the attached recorder, and remembers focus requests.
 package com.lm.fucamera.display;
 
 import android.graphics.Bitmap;

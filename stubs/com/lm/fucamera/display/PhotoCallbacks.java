@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's photo callbacks.
 package com.lm.fucamera.display;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's hook that resizes or crops a high-quality capture.
 package com.lm.fucamera.display;
 
 import com.lm.fucamera.image.PicRegion;

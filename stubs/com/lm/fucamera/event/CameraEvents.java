@@ -1,3 +1,4 @@
+// Stand-in for the camera engine's event ids.
 package com.lm.fucamera.event;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for a region of a captured picture.
 package com.lm.fucamera.image;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for what the opened camera supports.
 package com.lm.fucamera.info;
 
 /**

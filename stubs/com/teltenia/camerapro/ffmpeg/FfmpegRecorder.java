@@ -1,3 +1,5 @@
+// Stand-in for the FFmpeg video recorder: after the stop event it reports the encode as completed
+// with its file.
 package com.teltenia.camerapro.ffmpeg;
 
 import com.lemon.faceu.common.events.EncodeCompletedEvent;

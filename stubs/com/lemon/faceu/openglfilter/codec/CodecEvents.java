@@ -1,3 +1,4 @@
+// Stand-in for the codec's events: a crash of the hardware encoder with its settings.
 package com.lemon.faceu.openglfilter.codec;
 
 import com.lemon.faceu.sdk.event.Event;

@@ -1,3 +1,4 @@
+// Stand-in for the encoder's events.
 package com.lemon.faceu.openglfilter.codec;
 
 import com.lemon.faceu.sdk.event.Event;

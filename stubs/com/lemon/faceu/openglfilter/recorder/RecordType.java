@@ -1,3 +1,4 @@
+// Stand-in for the recorder's kinds of recording.
 package com.lemon.faceu.openglfilter.recorder;
 
 /**

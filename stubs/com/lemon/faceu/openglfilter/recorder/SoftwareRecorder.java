@@ -1,3 +1,6 @@
+// Stand-in for the software (MediaCodec) video recorder. Once the hardware encoder has crashed
+// (DeviceCompat.codecConfig.mediaCodecCrashed) it cannot be configured any more and fails with an
+// Error, as the real one does.
 package com.lemon.faceu.openglfilter.recorder;
 
 import android.graphics.Point;

@@ -1,3 +1,5 @@
+// Stand-in for a video recorder: encodes nothing; on stop it writes its output file and posts
+// EncoderStopEvent.
 package com.lemon.faceu.openglfilter.recorder;
 
 import com.lemon.faceu.common.media.WatermarkConfig;

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's recommended-ad manager: there are no ads to preload or show.
 package com.teltenia.camerapro.advertisement.recommend;
 
 import android.os.Bundle;

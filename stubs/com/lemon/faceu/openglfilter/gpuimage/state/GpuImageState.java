@@ -1,3 +1,4 @@
+// Stand-in for the renderer's shared state: whether the activity that draws is resumed.
 package com.lemon.faceu.openglfilter.gpuimage.state;
 
 /**

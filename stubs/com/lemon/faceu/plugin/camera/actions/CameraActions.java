@@ -1,3 +1,4 @@
+// Stand-in for the camera plugin's focus and metering actions: the core remembers the point.
 package com.lemon.faceu.plugin.camera.actions;
 
 import android.graphics.Point;

@@ -1,3 +1,5 @@
+// Stand-in for the camera engine plugin's settings and capture records: the picture definition it
+// is asked for, the size and timing of the last capture, and its super-eye switch (off).
 package com.lemon.faceu.plugin.camera.config;
 
 /**

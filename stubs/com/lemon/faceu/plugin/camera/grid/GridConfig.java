@@ -1,3 +1,5 @@
+// Stand-in for the camera plugin's grid table: -1 is the default full screen, 0 9:16, 1 3:4, 2 1:1,
+// 3 round; every layout here has one cell.
 package com.lemon.faceu.plugin.camera.grid;
 
 /**

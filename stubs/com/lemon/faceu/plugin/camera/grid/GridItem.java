@@ -1,3 +1,4 @@
+// Stand-in for a grid layout of the camera plugin: its id, the camera ratio and the cell count.
 package com.lemon.faceu.plugin.camera.grid;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the multi-cell composer: collects the recorded cells and, once the layout's cells
+// are filled, "composes" them by handing back the last recorded path.
 package com.lemon.faceu.plugin.camera.grid;
 
 import java.util.ArrayList;

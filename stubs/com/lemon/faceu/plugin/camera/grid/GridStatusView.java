@@ -1,3 +1,4 @@
+// Stand-in for the camera plugin's grid status bar: tells the current camera ratio.
 package com.lemon.faceu.plugin.camera.grid;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stand-in for the camera plugin's entry: takes a picture from the session's core (the capture
+// animation runs first, the frame follows on the main thread), passes focus requests on.
 package com.lemon.faceu.plugin.camera.host;
 
 import android.graphics.Bitmap;

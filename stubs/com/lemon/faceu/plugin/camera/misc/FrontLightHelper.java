@@ -1,3 +1,5 @@
+// Stand-in for the camera plugin's front light: the screen turns white at full brightness while a
+// front-camera picture is taken, and back afterwards.
 package com.lemon.faceu.plugin.camera.misc;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the camera plugin's preview sizes.
 package com.lemon.faceu.plugin.camera.misc;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the camera plugin's recorder slot: starts and stops the recorder it holds.
 package com.lemon.faceu.plugin.camera.record;
 
 import com.lemon.faceu.openglfilter.recorder.VideoRecorder;

@@ -1,3 +1,5 @@
+// Stand-in for the camera plugin's capture report: keeps the last capture's parameters until
+// stopped.
 package com.lemon.faceu.plugin.camera.report;
 
 import org.json.JSONObject;

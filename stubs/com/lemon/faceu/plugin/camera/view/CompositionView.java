@@ -1,3 +1,6 @@
+// Stand-in for the camera plugin's composition guide: lines at the thirds of the preview, shown
+// while the screen allows it and the guide-line setting ("sys_camera_composition", GuideLineEvent)
+// is on.
 package com.lemon.faceu.plugin.camera.view;
 
 import android.content.Context;
