@@ -888,13 +888,13 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
 
     protected void pauseEffects() {
         if (effectController != null) {
-            effectController.pauseAll();
+            effectController.hideTips();
         }
     }
 
     protected void resumeEffects() {
         if (effectController != null) {
-            effectController.onResume();
+            effectController.showTips();
         }
     }
 

@@ -221,7 +221,11 @@ public class MainActivityControlsTest {
     }
 
     @Test
-    public void volumeKeyShootsAndSwipeReachesTheFilterSwitch() {
+    public void volumeKeyShootsAndSwipeSwitchesTheFilter() throws Exception {
+        // not the first launch: the filter list is cached when the camera opens
+        final com.teltenia.camerapro.basic.filter.FilterPresenter2 filters = new com.teltenia.camerapro.basic.filter.FilterPresenter2();
+        filters.load(RuntimeEnvironment.getApplication(), true);
+        waitFor(() -> filters.hasFilters());
         start();
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -230,13 +234,31 @@ public class MainActivityControlsTest {
         closeChild();
 
         config.setInt(20197, 0);
+        final TextView name = (TextView) activity.findViewById(R.id.tv_choose_filter_filter_name);
+        swipe(600, 100);
+        assertEquals("swiped", 1, config.getInt(20197, 0));
+        waitFor(() -> filter() != null && name.getText().length() > 0);
+        final long next = filter().materialId;
+        final String nextName = name.getText().toString();
+        swipe(100, 600);
+        waitFor(() -> filter().materialId != next && !nextName.equals(name.getText().toString()));
+    }
+
+    void swipe(float from, float to) {
         View root = screen();
         long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, 500, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 500, 0));
         idle(100);
-        assertEquals("swiped", 1, config.getInt(20197, 0));
+    }
+
+    /** The filter the camera's renderer stand-in was given. */
+    com.lemon.faceu.plugin.camera.misc.FilterMaterial filter() throws Exception {
+        java.lang.reflect.Field list = com.lemon.faceu.plugin.camera.base.CameraBaseFragment.class.getDeclaredField("filterList");
+        list.setAccessible(true);
+        com.lemon.faceu.plugin.camera.misc.FilterMaterial[] applied = (com.lemon.faceu.plugin.camera.misc.FilterMaterial[]) list.get(activity.cameraFragment);
+        return applied.length > 5 ? applied[5] : null;
     }
 
     @Test
