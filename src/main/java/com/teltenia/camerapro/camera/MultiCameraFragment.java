@@ -1201,10 +1201,12 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         updateSettingStatus();
     }
 
-    protected void handleBackPress() {
+    @Override
+    protected boolean handleBackPress() {
         if (!mSettingController.handleBack()) {
-            super.handleBackPress(false);
+            return super.handleBackPress(false);
         }
+        return true;
     }
 
     @Override

@@ -84,7 +84,14 @@ public class MainActivityTest {
         assertEquals(AppSettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // while the front light shows, Back stays on the camera; then it sends the camera behind
+        View light = activity.findViewById(R.id.fl_front_increase_light);
+        light.setVisibility(View.VISIBLE);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+        light.setVisibility(View.GONE);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse("Back keeps the camera alive", activity.isFinishing());
 
         EventBus.getInstance().post(new ForceUpdateEvent(new JSONObject(

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -354,6 +355,19 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
 
     public void showPromptDialog(int requestCode, PromptBuilder builder) {
         startChildRoute(requestCode, builder.self());
+    }
+
+    /** Back on the camera itself (no child screen open); true keeps the user on the camera. */
+    protected boolean handleBackPress() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && childFragment == null && handleBackPress()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** Blank tap on the preview; true consumes it. */
