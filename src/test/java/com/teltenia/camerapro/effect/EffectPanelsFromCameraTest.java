@@ -3,23 +3,36 @@ package com.teltenia.camerapro.effect;
 import static com.teltenia.camerapro.CameraScreen.idle;
 import static com.teltenia.camerapro.CameraScreen.waitUntil;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.app.Dialog;
+import android.view.MotionEvent;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.FilterAdapter;
+import com.teltenia.camerapro.basic.filter.beautyfilter.BeautyPanelLayout;
+import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
+import com.teltenia.camerapro.basic.filter.beautyfilter.holder.GroupFilterHolder;
+import com.teltenia.camerapro.basic.filter.settings.FilterSettingsAdapter;
+import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
+import com.teltenia.camerapro.basic.filter.settings.StartCountState;
+import com.teltenia.camerapro.uimodule.view.FaceModeLevelAdjustBar;
+import com.ss.android.tea.common.applog.AppLog;
+import com.lm.fucamera.display.FuCameraCore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -39,7 +52,7 @@ public class EffectPanelsFromCameraTest {
     }
 
     BaseEffectFragment press(int button, int container) {
-        ((FilterBtnView) screen.camera.getView().findViewById(button)).effectsButton.performClick();
+        screen.camera.getView().findViewById(button).findViewById(R.id.btn_switch_face).performClick();
         idle();
         return (BaseEffectFragment) screen.camera.getChildFragmentManager().findFragmentById(container);
     }
@@ -48,32 +61,70 @@ public class EffectPanelsFromCameraTest {
         return (FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
-    /** What the camera's renderer was given (the stand-in keeps it in the base fragment). */
-    FilterMaterial[] applied() throws Exception {
-        Field field = com.lemon.faceu.plugin.camera.base.CameraBaseFragment.class.getDeclaredField("filterList");
+    /** A field of the camera's base (the renderer stand-in and the root view are kept there). */
+    Object camera(String name) throws Exception {
+        Field field = com.lemon.faceu.plugin.camera.base.CameraBaseFragment.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (FilterMaterial[]) field.get(screen.camera);
+        return field.get(screen.camera);
+    }
+
+    FilterMaterial[] applied() throws Exception {
+        return (FilterMaterial[]) camera("filterList");
+    }
+
+    FuCameraCore core() throws Exception {
+        return (FuCameraCore) camera("cameraHandle");
+    }
+
+    static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
     }
 
     @Test
-    public void filterPanelSelectsDownloadsAndClosesByBack() throws Exception {
-        AppContext.getInstance().getFilterStorage().setStatus(10027, 2);
-        final BaseEffectFragment panel = press(R.id.btn_filter, R.id.filter_container);
-        assertTrue(panel.isFilterShown());
-        final RecyclerView list = panel.filterFragment.getView().findViewById(R.id.recyclerview_choose_filter);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+    public void stylePanelListsBuiltInAndDownloadedStylesAndKeepsALevel() throws Exception {
+        BaseEffectFragment panel = press(R.id.btn_style, R.id.style_container);
+        View root = panel.filterFragment.getView();
+        final RecyclerView list = root.findViewById(R.id.recyclerview_choose_filter);
+        final FilterListAdapter adapter = (FilterListAdapter) list.getAdapter();
+        waitUntil(() -> adapter.getItemCount() > 2);
+        assertEquals(5000000L, adapter.getFilterItems().get(0).getId());
+        assertEquals(500001L, adapter.getFilterItems().get(1).getId());
 
-        // Warm is not local: taps download it (its icons come too), then give it to the renderer
+        // the original is chosen, then a downloaded style reaches the renderer
+        ((FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(0)).iconView.performClick();
+        assertEquals("5000000", AppContext.getInstance().getPreferences().getString("user_style_select_id", ""));
         waitUntil(() -> {
-            row(list, 1).contentLayout.performClick();
-            return applied()[5].materialId == 10027;
+            row(list, adapter.getItemCount() - 1).contentLayout.performClick();
+            return (long) camera("appliedFilterId") == 500002L;
         });
-        assertEquals(3, AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus());
-        final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
-        waitUntil(() -> "Warm".equals(name.getText().toString()));
+        FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
+        int level = new FilterSettingsAdapter().get("500002", 70);
+        assertTrue(level > 0 && level < 50);
+    }
 
-        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    @Test
+    public void stylePanelOpensByItselfOnTheSecondLaunch() throws Exception {
+        screen.close();
+        AppContext.getInstance().getPreferences().setInt("key_start_count", 2);
+        StartCountState.getInstance().recordStartCount();
+        screen = new CameraScreen();
+        idle();
+        assertTrue(((BaseEffectFragment) screen.camera.getChildFragmentManager().findFragmentById(R.id.style_container)).isFilterShown());
+    }
+
+    @Test
+    public void aTapClosesTheOpenPanelAndTheClickIsLogged() throws Exception {
+        int before = AppLog.getEvents().size();
+        BaseEffectFragment panel = press(R.id.btn_filter, R.id.filter_container);
+        assertTrue(panel.isFilterShown());
+        assertEquals("click_special_effect_filter_option", AppLog.getEvents().get(before).get("event"));
+
+        View view = (View) camera("mRootView");
+        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
+        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
         waitUntil(() -> !panel.isFilterShown());
-        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
     }
 }

@@ -71,7 +71,7 @@ public class FilterAdapter extends BaseFilterAdapter {
                 listener.onEffectLoaded(panelType, null);
             } else {
                 // The default selection is the parent mapped to 90001.
-                FilterEffect item = findEffectById(getParentIds().get(90001L));
+                FilterEffect item = getParentIds().containsKey(90001L) ? findEffectById(getParentIds().get(90001L)) : null;
                 listener.onEffectLoaded(panelType, item); // 设置默认选中
             }
         }
