@@ -81,6 +81,71 @@ public class EffectPanelsFromCameraTest {
     }
 
     @Test
+    public void filterPanelSelectsDownloadsAndClosesByBack() throws Exception {
+        AppContext.getInstance().getFilterStorage().setStatus(10027, 2);
+        final BaseEffectFragment panel = press(R.id.btn_filter, R.id.filter_container);
+        assertTrue(panel.isFilterShown());
+        final RecyclerView list = panel.filterFragment.getView().findViewById(R.id.recyclerview_choose_filter);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        // Warm is not local: taps download it (its icons come too), then give it to the renderer
+        waitUntil(() -> {
+            row(list, 1).contentLayout.performClick();
+            return applied()[5].materialId == 10027;
+        });
+        assertEquals(3, AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus());
+        final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
+        waitUntil(() -> "Warm".equals(name.getText().toString()));
+
+        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> !panel.isFilterShown());
+        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
+    }
+
+    @Test
+    public void beautyPanelTabsLevelResetAndCompare() throws Exception {
+        BaseEffectFragment panel = press(R.id.btn_beauty, R.id.beauty_container);
+        View root = panel.filterFragment.getView();
+        final RecyclerView tabs = root.findViewById(R.id.recyclerview_choose_type_bar);
+        final BeautyPanelLayout lists = root.findViewById(R.id.pl_panel);
+        waitUntil(() -> tabs.getAdapter().getItemCount() == 2 && lists.getBeautyRv().getAdapter().getItemCount() == 2);
+
+        // the makeup tab shows its list, the beauty tab brings the first one back
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(View.VISIBLE, lists.getMakeupsRv().getVisibility());
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(View.VISIBLE, lists.getBeautyRv().getVisibility());
+
+        // Smooth is chosen and its level set by a tap on the bar: the level is kept for its type
+        ((GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0)).contentView.performClick();
+        idle();
+        FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
+        idle();
+        int level = AppContext.getInstance().getPreferences().getInt(BeautyDataHelper.KEY_LEVEL + 3, -1);
+        assertTrue(level > 0 && level < 50);
+
+        // reset asks first; yes sets the levels back
+        root.findViewById(R.id.tv_face_adjust_reset).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_confirm_dialog_ok).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+
+        // holding the compare button shows the picture without effects
+        View original = root.findViewById(R.id.ib_original);
+        touch(original, MotionEvent.ACTION_DOWN, 1);
+        assertFalse(core().effectsEnabled);
+        touch(original, MotionEvent.ACTION_UP, 1);
+        assertTrue(core().effectsEnabled);
+    }
+
+    @Test
     public void stylePanelListsBuiltInAndDownloadedStylesAndKeepsALevel() throws Exception {
         BaseEffectFragment panel = press(R.id.btn_style, R.id.style_container);
         View root = panel.filterFragment.getView();

@@ -742,9 +742,9 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                         FilterEffect filterItem = AppContext.getInstance().getEffectStorage().getEffect(id);
                         if (filterItem != null) {
                             if (isBeautyType(filterItem)) {
-                                itemAdapter.updateItemState(2L, filterItem, beautyPanel.getBeautyRv().isComputingLayout());
+                                itemAdapter.updateItemState(2L, filterItem, beautyPanel.getMakeupsRv().isComputingLayout());
                             } else if (!isMakeupType(filterItem.type)) {
-                                itemAdapter.updateItemState(1L, filterItem, beautyPanel.getMakeupsRv().isComputingLayout());
+                                itemAdapter.updateItemState(1L, filterItem, beautyPanel.getBeautyRv().isComputingLayout());
                             }
                         }
                     }

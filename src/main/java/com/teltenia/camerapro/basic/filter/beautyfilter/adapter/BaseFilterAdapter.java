@@ -324,7 +324,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
                 }
             } else {
                 // judge beauty need download
-                long parentId = getParentIds().get(currentId);
+                long parentId = getParentIds().containsKey(currentId) ? getParentIds().get(currentId) : 0;
                 if (parentId > 0) {
                     FilterEffect item = findEffectById(parentId);
                     Integer state = effectStates.get(currentId);
