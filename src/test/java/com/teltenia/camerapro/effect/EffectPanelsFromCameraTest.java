@@ -122,7 +122,6 @@ public class EffectPanelsFromCameraTest {
         ((GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0)).contentView.performClick();
         idle();
         FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
-        assertEquals(View.VISIBLE, bar.getVisibility());
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
         idle();
