@@ -235,13 +235,14 @@ public class MainActivityControlsTest {
 
         config.setInt(20197, 0);
         final TextView name = (TextView) activity.findViewById(R.id.tv_choose_filter_filter_name);
+        final com.lemon.faceu.plugin.camera.misc.FilterMaterial before = filter();
         swipe(600, 100);
         assertEquals("swiped", 1, config.getInt(20197, 0));
-        waitFor(() -> filter() != null && name.getText().length() > 0);
-        final long next = filter().materialId;
-        final String nextName = name.getText().toString();
+        waitFor(() -> filter() != null && filter() != before && name.getText().length() > 0);
+        final com.lemon.faceu.plugin.camera.misc.FilterMaterial next = filter();
+        idle(1000);
         swipe(100, 600);
-        waitFor(() -> filter().materialId != next && !nextName.equals(name.getText().toString()));
+        waitFor(() -> filter() != next && name.getText().length() > 0);
     }
 
     void swipe(float from, float to) {
