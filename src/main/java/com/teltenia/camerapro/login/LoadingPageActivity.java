@@ -21,6 +21,7 @@ import com.lemon.faceu.sdk.utils.StringUtils;
 import com.lemon.base.util.PermissionUtils;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.data.FuApplication;
+import com.teltenia.camerapro.mainpage.MainActivity;
 import com.teltenia.camerapro.splash.SplashHelper;
 import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.uimodule.activity.BaseActivity;
@@ -156,7 +157,7 @@ public class LoadingPageActivity extends BaseActivity {
         LaunchTimestamps.goToMainTime = System.currentTimeMillis();
 
         Intent intent;
-        intent = new Intent().setClassName(this, "com.teltenia.camerapro.mainpage.MainActivity");
+        intent = new Intent(this, MainActivity.class);
         intent.putExtra("launch_case", "launch_app");
 
         // The intent data takes precedence. The "open_url" extra is used only when the data is
