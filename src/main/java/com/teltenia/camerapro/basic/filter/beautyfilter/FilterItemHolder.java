@@ -2,32 +2,62 @@ package com.teltenia.camerapro.basic.filter.beautyfilter;
 
 import android.view.View;
 
+import com.teltenia.camerapro.basic.filter.beautyfilter.holder.ItemViews;
+
 /**
  * A row of the beauty/makeup lists as the adapter and the click listeners see it.
  */
 public interface FilterItemHolder {
-    boolean isSelected();
+    /**
+     * The row's views, which the default methods below work on.
+     */
+    ItemViews views();
 
-    void markSelected();
+    default boolean isSelected() {
+        return views().contentView.isSelected();
+    }
 
-    void setHighlighted(boolean highlighted);
+    default void markSelected() {
+        views().contentView.setSelected(true);
+        views().imageView.setSelected(true);
+    }
 
-    void setBackgroundResource(int resId);
+    default void setHighlighted(boolean highlighted) {
+        views().itemView.setActivated(highlighted);
+    }
 
-    void setTextColor(int color);
+    default void setBackgroundResource(int resId) {
+        views().contentView.setBackgroundResource(resId);
+    }
 
-    void showLoading();
+    default void setTextColor(int color) {
+        views().nameView.setTextColor(color);
+    }
 
-    void showDownloading();
+    default void showLoading() {
+        views().showLoading();
+    }
 
-    void showError();
+    default void showDownloading() {
+        views().showDownloading();
+    }
 
-    void hideLoading();
+    default void showError() {
+        views().showError();
+    }
+
+    default void hideLoading() {
+        views().hideLoading();
+    }
 
     /**
      * The icon's tag (the opened package is kept under filter_data_key).
      */
-    Object getTag(int key);
+    default Object getTag(int key) {
+        return views().imageView.getTag(key);
+    }
 
-    void setOnClickListener(View.OnClickListener listener);
+    default void setOnClickListener(View.OnClickListener listener) {
+        views().contentView.setOnClickListener(listener);
+    }
 }

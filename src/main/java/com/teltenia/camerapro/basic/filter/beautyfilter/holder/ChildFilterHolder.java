@@ -28,59 +28,8 @@ public class ChildFilterHolder extends ChildViewHolder implements FilterItemHold
     }
 
     @Override
-    public boolean isSelected() {
-        return contentView.isSelected();
-    }
-
-    @Override
-    public void markSelected() {
-        contentView.setSelected(true);
-        imageView.setSelected(true);
-    }
-
-    @Override
-    public void setHighlighted(boolean highlighted) {
-        itemView.setActivated(highlighted);
-    }
-
-    @Override
-    public void setBackgroundResource(int resId) {
-        contentView.setBackgroundResource(resId);
-    }
-
-    @Override
-    public void setTextColor(int color) {
-        nameView.setTextColor(color);
-    }
-
-    @Override
-    public void showLoading() {
-        views.showLoading();
-    }
-
-    @Override
-    public void showDownloading() {
-        views.showDownloading();
-    }
-
-    @Override
-    public void showError() {
-        views.showError();
-    }
-
-    @Override
-    public void hideLoading() {
-        views.hideLoading();
-    }
-
-    @Override
-    public Object getTag(int key) {
-        return imageView.getTag(key);
-    }
-
-    @Override
-    public void setOnClickListener(View.OnClickListener listener) {
-        contentView.setOnClickListener(listener);
+    public ItemViews views() {
+        return views;
     }
 
     /**
