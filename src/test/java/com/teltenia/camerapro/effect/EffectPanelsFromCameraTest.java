@@ -91,7 +91,7 @@ public class EffectPanelsFromCameraTest {
         // Warm is not local: taps download it (its icons come too), then give it to the renderer
         waitUntil(() -> {
             row(list, 1).contentLayout.performClick();
-            return applied()[5].materialId == 10027;
+            return applied().length > 5 && applied()[5].materialId == 10027;
         });
         assertEquals(3, AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus());
         final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
