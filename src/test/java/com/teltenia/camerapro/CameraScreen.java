@@ -31,8 +31,16 @@ public final class CameraScreen {
     public final MultiCameraFragment camera;
 
     public CameraScreen() throws Exception {
+        this(true);
+    }
+
+    /** Offline: the server's port is closed while the screen opens. */
+    public CameraScreen(boolean online) throws Exception {
         server = StubServer.start(0);
         System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        if (!online) {
+            server.stop();
+        }
         forgetLastClick();
         // the user has turned off the upgrade reminder (the server offers a newer version)
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 1);

@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 
 import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.stubserver.StubServer;
 import com.teltenia.camerapro.basic.filter.FilterAdapter;
 import com.teltenia.camerapro.basic.filter.beautyfilter.BeautyPanelLayout;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyDataHelper;
@@ -118,8 +120,11 @@ public class EffectPanelsFromCameraTest {
         idle();
         assertEquals(View.VISIBLE, lists.getBeautyRv().getVisibility());
 
-        // Smooth is chosen and its level set by a tap on the bar: the level is kept for its type
-        ((GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0)).contentView.performClick();
+        // Smooth, once its package is open, is chosen and its level set by a tap on the bar: the
+        // level is kept for its type and reaches the renderer's filter
+        final GroupFilterHolder smooth = (GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0);
+        waitUntil(() -> smooth.imageView.getTag(R.id.filter_data_key) != null);
+        smooth.contentView.performClick();
         idle();
         FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
@@ -127,6 +132,7 @@ public class EffectPanelsFromCameraTest {
         idle();
         int level = AppContext.getInstance().getPreferences().getInt(BeautyDataHelper.KEY_LEVEL + 3, -1);
         assertTrue(level > 0 && level < 50);
+        assertEquals(level, screen.camera.getFilterItem(3).getLevel(3));
 
         // reset asks first; yes sets the levels back
         root.findViewById(R.id.tv_face_adjust_reset).performClick();
@@ -166,6 +172,48 @@ public class EffectPanelsFromCameraTest {
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
         int level = new FilterSettingsAdapter().get("500002", 70);
         assertTrue(level > 0 && level < 50);
+    }
+
+    @Test
+    public void beautyPanelOffersARetryWhenTheCatalogueFailed() throws Exception {
+        screen.close();
+        AppContext.getInstance().getPreferences().setString("filter_catalogue", "");
+        screen = new CameraScreen(false);
+        BaseEffectFragment panel = press(R.id.btn_beauty, R.id.beauty_container);
+        final BeautyPanelLayout lists = panel.filterFragment.getView().findViewById(R.id.pl_panel);
+        final View retry = lists.getChildAt(3); // the retry text, over the lists and the spinner
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+
+        StubServer server = StubServer.start(0);
+        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        try {
+            retry.performClick();
+            waitUntil(() -> lists.getBeautyRv().getVisibility() == View.VISIBLE
+                    && lists.getBeautyRv().getAdapter().getItemCount() == 2);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void makeupsAreLockedWhileAStyleIsOn() throws Exception {
+        View root = press(R.id.btn_style, R.id.style_container).filterFragment.getView();
+        final RecyclerView list = root.findViewById(R.id.recyclerview_choose_filter);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        waitUntil(() -> {
+            row(list, list.getAdapter().getItemCount() - 1).contentLayout.performClick();
+            return (long) camera("appliedFilterId") == 500002L;
+        });
+        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CameraScreen.settle();
+
+        root = press(R.id.btn_beauty, R.id.beauty_container).filterFragment.getView();
+        final RecyclerView tabs = root.findViewById(R.id.recyclerview_choose_type_bar);
+        waitUntil(() -> tabs.getAdapter().getItemCount() == 2);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tip_beautymakeups_disable).getVisibility());
+        assertNotEquals(View.VISIBLE, root.findViewById(R.id.lv_face_model_adjustor_bar).getVisibility());
     }
 
     @Test

@@ -1,5 +1,7 @@
-// Stand-in for the GL renderer's effect filter (a filter item the camera applies by id).
+// Stand-in for the GL renderer's effect filter: an adjustable filter item the camera applies by id and levels by type.
 package com.lemon.faceu.openglfilter.gpuimage.base;
 
-public class FilterEffect extends FilterItem {
+import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
+
+public class FilterEffect extends AdjustableFilter {
 }

@@ -1,9 +1,9 @@
 // Stand-in for the GL renderer's adjustable (beauty level) filter: keeps the levels the app applied.
 package com.lemon.faceu.openglfilter.gpuimage.filters;
 
-import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
+import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
 
-public class AdjustableFilter extends GpuFilter {
+public class AdjustableFilter extends FilterItem {
     public int mType;
     protected long id;
     protected int filterType;

@@ -67,6 +67,8 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     protected FilterMaterial[] filterList = new FilterMaterial[0];
     protected long appliedFilterId = -1;
     protected final android.util.SparseIntArray levels = new android.util.SparseIntArray();
+    /** The renderer's filter for each effect type, made once. */
+    private final android.util.SparseArray<FilterEffect> effects = new android.util.SparseArray<>();
     protected boolean effectLoading;
 
     private boolean frontCamera = true;
@@ -527,8 +529,12 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
 
     /** The renderer's filter for an effect type, carrying the level set for that type. */
     protected FilterEffect getFilterAt(int type) {
-        FilterEffect effect = new FilterEffect();
-        effect.levelKey = String.valueOf(type);
+        FilterEffect effect = effects.get(type);
+        if (effect == null) {
+            effect = new FilterEffect();
+            effect.levelKey = String.valueOf(type);
+            effects.put(type, effect);
+        }
         effect.setFilterLevel(levels.get(type, 0));
         return effect;
     }
