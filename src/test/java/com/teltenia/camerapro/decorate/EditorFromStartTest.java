@@ -172,6 +172,25 @@ public class EditorFromStartTest {
     }
 
     @Test
+    public void volumeKeySavesAndClosesAndTheAutoSaveSettingSavesOnOpening() throws Exception {
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1);
+        final DecoratePictureFragment editor = takePhoto();
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitFor(() -> find(DecoratePictureFragment.class) == null);
+        assertTrue(editor.saveButton.isEndSuccess());
+        assertEquals(1, new File(CommonConstants.DIR_1).listFiles().length);
+
+        AppContext.getInstance().getAccount().getUserSettings().setInt(20098, 1);
+        try {
+            takePhoto();
+            waitFor(() -> new File(CommonConstants.DIR_1).listFiles().length == 2);
+            assertEquals(2, new File(CommonConstants.DIR_1).listFiles().length);
+        } finally {
+            AppContext.getInstance().getAccount().getUserSettings().setInt(20098, 0);
+        }
+    }
+
+    @Test
     public void shareSendsTheDecoratedPictureToTheSystemShare() throws Exception {
         DecoratePictureFragment editor = takePhoto();
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
