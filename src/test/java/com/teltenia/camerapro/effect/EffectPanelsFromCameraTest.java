@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.faceu.common.level.FaceModelStore;
+import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
@@ -102,6 +104,20 @@ public class EffectPanelsFromCameraTest {
         screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> !panel.isFilterShown());
         assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
+
+
+        // opened again, a tap on the chosen filter brings its level bar: the level set there is
+        // kept for the filter and reaches the renderer's filter
+        CameraScreen.settle();
+        press(R.id.btn_filter, R.id.filter_container);
+        row(list, 1).contentLayout.performClick();
+        idle();
+        FaceModeLevelAdjustBar bar = panel.filterFragment.getView().findViewById(R.id.lv_face_model_adjustor_bar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
+        int level = FaceModelStore.getInstance().get("10027", -1);
+        assertTrue(level > 0 && level < 50);
+        assertEquals(level, screen.camera.getFilterItem(5).getLevel(5));
     }
 
     @Test
@@ -167,6 +183,8 @@ public class EffectPanelsFromCameraTest {
             row(list, adapter.getItemCount() - 1).contentLayout.performClick();
             return (long) camera("appliedFilterId") == 500002L;
         });
+        // the renderer's style filter takes the level kept for the style
+        assertEquals(new FilterSettingsAdapter().get("500002", 70), ((PiFilter) camera("styleFilter")).getLevel(500002));
         FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);

@@ -12,6 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterEffect;
 import com.lemon.faceu.openglfilter.config.ShapeParams;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
@@ -66,6 +67,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     /** The effects the panels offer, the applied effect id and the adjustment levels by type. */
     protected FilterMaterial[] filterList = new FilterMaterial[0];
     protected long appliedFilterId = -1;
+    protected PiFilter styleFilter;
     protected final android.util.SparseIntArray levels = new android.util.SparseIntArray();
     /** The renderer's filter for each effect type, made once. */
     private final android.util.SparseArray<FilterEffect> effects = new android.util.SparseArray<>();
@@ -518,8 +520,14 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         levels.put(type, level);
     }
 
+    /** A style (type 15) the renderer takes gets its own filter, which the style panel levels. */
     protected void applyFilterId(long filterId) {
         appliedFilterId = filterId;
+        com.lemon.faceu.common.effect.FilterEffect effect = AppContext.getInstance().getEffectStorage().getEffect(filterId);
+        if (effect != null && effect.getType() == 15) {
+            styleFilter = new PiFilter(filterId, 15);
+            onFilterApplied(styleFilter, filterId);
+        }
     }
 
     /** The camera holds the panels where they are while it captures or records. */
@@ -532,6 +540,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         FilterEffect effect = effects.get(type);
         if (effect == null) {
             effect = new FilterEffect();
+            effect.type = type;
             effect.levelKey = String.valueOf(type);
             effects.put(type, effect);
         }
