@@ -64,12 +64,11 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     protected boolean upgradeDialogShowing;
     public int pendingEffectId = -1;
 
-    /** The effects the panels offer, the applied effect id and the adjustment levels by type. */
+    /** The effects the panels offer, the applied effect id and the applied style's filter. */
     protected FilterMaterial[] filterList = new FilterMaterial[0];
     protected long appliedFilterId = -1;
     protected PiFilter styleFilter;
-    protected final android.util.SparseIntArray levels = new android.util.SparseIntArray();
-    /** The renderer's filter for each effect type, made once. */
+    /** The renderer's filter for each effect type, made once; it carries the type's level. */
     private final android.util.SparseArray<FilterEffect> effects = new android.util.SparseArray<>();
     protected boolean effectLoading;
 
@@ -496,7 +495,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     // Effect hooks: what the panels chose reaches the renderer through these.
     public void setFilterInfo(int lastBeautyFilter, String lastBeautyFilterNo, int curBeautyLevel, int curFilterLevel,
                               String curBeautyLevelNo, FilterItem filterItem) {
-        levels.put(lastBeautyFilter, curBeautyLevel);
+        getFilterAt(lastBeautyFilter).setFilterLevel(curBeautyLevel);
         ParamBuilder.putEffectKey(lastBeautyFilter, lastBeautyFilterNo);
     }
 
@@ -517,7 +516,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     }
 
     protected void setLevel(int type, int level) {
-        levels.put(type, level);
+        getFilterAt(type).setFilterLevel(level);
     }
 
     /** A style (type 15) the renderer takes gets its own filter, which the style panel levels. */
@@ -544,7 +543,6 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
             effect.levelKey = String.valueOf(type);
             effects.put(type, effect);
         }
-        effect.setFilterLevel(levels.get(type, 0));
         return effect;
     }
 
