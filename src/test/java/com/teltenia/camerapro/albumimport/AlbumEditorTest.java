@@ -15,6 +15,7 @@ import android.view.View;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
+import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,12 +53,29 @@ public class AlbumEditorTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        awaitDownloads();
         server.stop();
         System.clearProperty(HttpScene.SERVER_PROPERTY);
+    }
+
+    /**
+     * The editor downloads the missing effects one after another in the background. The chain
+     * ends in the test that started it: a later step would meet the next test's empty store.
+     */
+    public static void awaitDownloads() throws Exception {
+        final AtomicLong lastChange = new AtomicLong(System.nanoTime());
+        EffectStorage.OnEffectChangeListener listener = (type, id, flag) -> lastChange.set(System.nanoTime());
+        EffectStorage store = AppContext.getInstance().getEffectStorage();
+        store.addListener(2, listener);
+        try {
+            EffectCatalogueTest.waitFor(() -> System.nanoTime() - lastChange.get() > 300_000_000L);
+        } finally {
+            store.removeListener(2, listener);
+        }
     }
 
     /** The editor over a 40x30 JPEG, with the catalogue's lists filled. */

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.albumimport.AlbumEditorTest;
 import com.teltenia.camerapro.albumimport.GalleryActivity;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -55,6 +56,7 @@ public class AlbumImportPickTest {
             grid.onActivityResult(16, Activity.RESULT_OK, result);
             assertTrue("the gallery closes", grid.getActivity().isFinishing());
             controller.pause().stop().destroy();
+            AlbumEditorTest.awaitDownloads();
         } finally {
             server.stop();
             System.clearProperty(HttpScene.SERVER_PROPERTY);
