@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName() + " created, server " + server.getBaseUrl());
@@ -74,6 +74,19 @@ public class AppStart {
      * The system property that points the app's server address at this machine.
      */
     public static final String SERVER_PROPERTY = HttpScene.SERVER_PROPERTY;
+
+    /** Starts the stub server on a free loopback port and points the app's server address at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    /** Stops the stub server; the app has no server address again. */
+    public static void stopServer(StubServer server) {
+        server.stop();
+        System.clearProperty(SERVER_PROPERTY);
+    }
 
     static Class<? extends Activity> activityClass(ComponentName component) {
         try {

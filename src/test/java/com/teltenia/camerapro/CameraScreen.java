@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.util.ClickUtils;
 import com.teltenia.camerapro.camera.MultiCameraFragment;
 import com.teltenia.camerapro.mainpage.MainActivity;
@@ -36,8 +35,7 @@ public final class CameraScreen {
 
     /** Offline: the server's port is closed while the screen opens. */
     public CameraScreen(boolean online) throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         if (!online) {
             server.stop();
         }
@@ -65,8 +63,7 @@ public final class CameraScreen {
         controller.pause().stop().destroy();
         forgetLastClick();
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 0);
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     /** The clock starts again in each test: a tap is no quick repeat of another test's tap. */

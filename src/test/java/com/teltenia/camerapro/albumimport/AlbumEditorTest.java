@@ -19,6 +19,7 @@ import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 import com.teltenia.camerapro.effect2.EffectCatalogueTest;
@@ -48,8 +49,7 @@ public class AlbumEditorTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
     }
 
     @After
@@ -58,8 +58,7 @@ public class AlbumEditorTest {
             controller.pause().stop().destroy();
         }
         awaitDownloads();
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.storage.ConfigStorage;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.Before;
@@ -33,8 +33,7 @@ public class ExperienceUploaderTest {
     @Test
     public void sampledPictureIsUploadedThenDeleted() throws Exception {
         assertTrue(ExperienceUploader.shouldCollect());
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         File uploads = new File(System.getProperty("java.io.tmpdir"), "stub-uploads");
         int before = uploads.exists() ? uploads.list().length : 0;
         try {
@@ -47,8 +46,7 @@ public class ExperienceUploaderTest {
             assertEquals("the local copy is gone", 0, left.length);
             assertTrue("the server got it", uploads.list().length > before);
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.stubserver.StubServer;
 import com.teltenia.camerapro.webjs.H5EntranceController;
 
@@ -29,14 +29,12 @@ public class GlobalConfigFetcherTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     void fetch(int type) throws InterruptedException {

@@ -55,8 +55,7 @@ public class EditorFromStartTest {
         java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L); // the tap guard's clock restarts with each test
-        server = StubServer.start(0);
-        System.setProperty(AppStart.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AppStart.waitForThread("InitializeThread");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,

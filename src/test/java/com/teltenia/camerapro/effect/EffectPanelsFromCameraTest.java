@@ -13,10 +13,10 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
 import com.lemon.faceu.openglfilter.gpuimage.pifilter.PiFilter;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -202,8 +202,7 @@ public class EffectPanelsFromCameraTest {
         final View retry = lists.getChildAt(3); // the retry text, over the lists and the spinner
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
 
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             retry.performClick();
             waitUntil(() -> lists.getBeautyRv().getVisibility() == View.VISIBLE

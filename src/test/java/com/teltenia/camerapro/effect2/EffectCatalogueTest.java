@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.filter.FilterInfo;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.storage.EffectStorage;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.stubserver.StubServer;
 
@@ -33,14 +33,12 @@ public class EffectCatalogueTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

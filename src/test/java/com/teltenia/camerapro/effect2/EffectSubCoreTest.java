@@ -3,7 +3,7 @@ package com.teltenia.camerapro.effect2;
 import static org.junit.Assert.*;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.Test;
@@ -14,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EffectSubCoreTest {
     @Test
     public void foregroundRefreshesHeldStickerInfoWhenDue() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             AppContext.getInstance().getPreferences().setString(StickerLoader.KEY_STICKER_INFO, "{}");
             EffectSubCore core = EffectSubCore.Companion.create();
@@ -27,8 +26,7 @@ public class EffectSubCoreTest {
             assertEquals("not again within 5 minutes", asked,
                     AppContext.getInstance().getPreferences().getLong(StickerLoader.KEY_LAST_REQUEST, 0L));
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 }

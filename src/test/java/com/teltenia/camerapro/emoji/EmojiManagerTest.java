@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.storage.EmojiInfo;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.After;
@@ -37,15 +37,13 @@ public class EmojiManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         EmojiManager.updating = false;
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     EmojiManager sync() throws InterruptedException {

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.lemon.faceu.common.compatibility.DeviceCompat;
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.openglfilter.codec.CodecEvents;
 import com.lemon.faceu.plugin.camera.grid.GridItem;
 import com.lemon.faceu.plugin.camera.grid.GridManager;
 import com.lemon.faceu.sdk.event.EventBus;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.decorate.DecorateFragment;
 import com.teltenia.camerapro.decorate.DecoratePictureFragment;
@@ -58,8 +58,7 @@ public class MainActivityControlsTest {
     @Before
     public void useServer() throws Exception {
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         for (int key : new int[]{20093, 20092, 20171, 20095, 20154}) {
             config.setInt(key, 0);
         }
@@ -77,8 +76,7 @@ public class MainActivityControlsTest {
     public void close() throws Exception {
         controller.pause().stop().destroy();
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     MainActivity start(Intent intent) {

@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lemon.faceu.common.events.ForceUpdateEvent;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.lemon.faceu.sdk.event.EventBus;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basisplatform.appsetting.AppSettingsActivity;
 import com.teltenia.camerapro.decorate.DecoratePictureFragment;
@@ -36,16 +36,14 @@ public class MainActivityTest {
 
     @org.junit.Before
     public void useServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
     }
 
     /** The camera screen's bus listeners go with it, so later tests hear their events. */
     @org.junit.After
     public void close() throws Exception {
         controller.pause().stop().destroy();
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     MainActivity start() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.share.ShareChannel;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.stubserver.StubServer;
 
@@ -60,8 +61,7 @@ public class ShareSheetTest {
 
     @Test
     public void uploadRequestGetsTheShareAddress() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         final List<String> got = new ArrayList<>();
         try {
             new ShareUploadRequest((name, token, url) -> got.addAll(Arrays.asList(name, token, url))).start(new JSONObject());

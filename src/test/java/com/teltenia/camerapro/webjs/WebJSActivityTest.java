@@ -12,9 +12,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.lemon.faceu.common.constants.CommonConstants;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.util.DisplayUtil;
 import com.lemon.faceu.common.util.FileUtil;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.stubserver.StubServer;
 
@@ -41,8 +41,7 @@ public class WebJSActivityTest {
 
     @Before
     public void openPage() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.teltenia.camerapro.open.web.webjs.WebJSActivity")
                 .putExtra("web_js_activity_arg_page_url", "/pages/promo.html");
@@ -55,8 +54,7 @@ public class WebJSActivityTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     /** What the page's window.camerapro.invoke(...) does; the page's callbacks are what comes back. */

@@ -12,11 +12,11 @@ import android.view.View;
 
 import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.events.UpdateResultEvent;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
 import com.lemon.faceu.sdk.utils.FileUtils;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basisplatform.view.AppUpgradeAct;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -47,8 +47,7 @@ public class UpgradeManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        server = AppStart.startServer();
         app = RuntimeEnvironment.getApplication();
         FileUtils.delete(CommonConstants.UPGRADE_APK_DIR);
         // The app's folder is fixed when first read; earlier tests in this JVM had other storage.
@@ -60,8 +59,7 @@ public class UpgradeManagerTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpScene.SERVER_PROPERTY);
+        AppStart.stopServer(server);
     }
 
     void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {

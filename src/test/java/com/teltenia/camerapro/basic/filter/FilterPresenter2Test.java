@@ -3,9 +3,9 @@ package com.teltenia.camerapro.basic.filter;
 import static org.junit.Assert.*;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.openglfilter.gpuimage.base.FilterItem;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.effect.EffectFragment;
 import com.teltenia.camerapro.effect2.EffectCatalogueTest;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -23,8 +23,7 @@ public class FilterPresenter2Test {
 
     @Test
     public void catalogueGivesBundledDefaultsToTheRendererAndDownloadsTheRest() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             FilterPresenter2 presenter = new FilterPresenter2();
             presenter.setEffectListener(new Listener());
@@ -37,8 +36,7 @@ public class FilterPresenter2Test {
             EffectCatalogueTest.waitFor(() ->
                     AppContext.getInstance().getFilterStorage().getEffect(10027).getStatus() == 3);
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 

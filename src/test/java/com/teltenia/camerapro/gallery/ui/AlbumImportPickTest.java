@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.albumimport.AlbumEditorTest;
 import com.teltenia.camerapro.albumimport.GalleryActivity;
@@ -29,8 +29,7 @@ import java.io.File;
 public class AlbumImportPickTest {
     @Test
     public void pickedPhotoGetsAFilterAndIsSaved() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             GalleryEntryUITest gallery = new GalleryEntryUITest();
             gallery.setUp();
@@ -58,8 +57,7 @@ public class AlbumImportPickTest {
             controller.pause().stop().destroy();
             AlbumEditorTest.awaitDownloads();
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 }

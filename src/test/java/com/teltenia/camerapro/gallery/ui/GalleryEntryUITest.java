@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.http.HttpScene;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
@@ -348,15 +348,13 @@ public class GalleryEntryUITest {
 
     @Test
     public void cropUploadsTheAvatar() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             GalleryEntryUI activity = crop(0);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertNotEquals("", AppContext.getInstance().getAccount().getSettings().getString("user_avatar", ""));
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 

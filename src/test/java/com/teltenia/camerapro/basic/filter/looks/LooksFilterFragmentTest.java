@@ -12,13 +12,13 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.event.FilterChangeEvent;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.openglfilter.gpuimage.filter.BaseRenderFilter;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.model.FaceModel;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.BaseFilterFragment;
 import com.teltenia.camerapro.basic.filter.FilterAdapter;
@@ -41,8 +41,7 @@ public class LooksFilterFragmentTest {
 
     @Test
     public void filterPanelListsSelectsDownloadsAndCloses() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             FilterPresenter2 presenter = new FilterPresenter2();
             presenter.load(AppContext.getInstance().getContext(), true);
@@ -86,8 +85,7 @@ public class LooksFilterFragmentTest {
             panel.onScreenClick();
             assertTrue(calls.contains("hiding"));
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 

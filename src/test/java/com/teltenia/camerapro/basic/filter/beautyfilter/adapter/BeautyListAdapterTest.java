@@ -14,9 +14,9 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.effect.FilterNode;
-import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
+import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.basic.filter.FilterPresenter2;
 import com.teltenia.camerapro.basic.filter.beautyfilter.data.BeautyItem;
 import com.teltenia.camerapro.basic.filter.beautyfilter.holder.ChildFilterHolder;
@@ -39,8 +39,7 @@ public class BeautyListAdapterTest {
 
     @Test
     public void makeupRowOpensClosesAndDownloadsAChild() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty(HttpScene.SERVER_PROPERTY, server.getBaseUrl());
+        StubServer server = AppStart.startServer();
         try {
             FilterPresenter2 presenter = new FilterPresenter2();
             presenter.load(AppContext.getInstance().getContext(), true);
@@ -88,8 +87,7 @@ public class BeautyListAdapterTest {
             assertFalse(adapter.isExpanded(lips));
             assertEquals(1, adapter.getItemCount());
         } finally {
-            server.stop();
-            System.clearProperty(HttpScene.SERVER_PROPERTY);
+            AppStart.stopServer(server);
         }
     }
 
