@@ -144,9 +144,12 @@ public class EditorFromStartTest {
 
         root.findViewById(R.id.btn_frag_decorate_paint).performClick();
         CanvasView canvas = root.findViewById(R.id.dt_frag_decorate_canvas);
-        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 40));
-        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 300, 40));
-        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 300, 40));
+        finger(10, 120, 300, 120);
+        finger(10, 160, 300, 160);
+        assertEquals(2, canvas.getDrawPath().size());
+        View undo = root.findViewById(R.id.btn_frag_decorate_paint_undo);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
         assertEquals(1, canvas.getDrawPath().size());
         root.findViewById(R.id.btn_frag_decorate_paint).performClick();
 
@@ -160,7 +163,8 @@ public class EditorFromStartTest {
                 new ExifInterface(saved[0].getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(picture.getWidth(), jpeg.getWidth());
-        assertTrue("stroke", changed(jpeg, picture, 100, 36, 200, 44));
+        assertTrue("stroke", changed(jpeg, picture, 100, 116, 200, 124));
+        assertFalse("undone stroke", changed(jpeg, picture, 100, 156, 200, 164));
         assertTrue("sticker", changed(jpeg, picture, 150, 185, 170, 205));
         assertTrue("text", changed(jpeg, picture, 130, 230, 190, 250));
         assertTrue("watermark", changed(jpeg, picture, 10, 340, 170, 385));
@@ -279,6 +283,15 @@ public class EditorFromStartTest {
             }
         }
         return false;
+    }
+
+    /** A finger put down at (x1, y1), moved to (x2, y2) and lifted, on the screen. */
+    void finger(float x1, float y1, float x2, float y2) {
+        View screen = main.getWindow().getDecorView();
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y1));
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x2, y2));
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
+        idle(100);
     }
 
     static MotionEvent event(int action, float x, float y) {
