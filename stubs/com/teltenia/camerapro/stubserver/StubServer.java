@@ -114,6 +114,11 @@ public class StubServer {
                 }
             }
 
+            if (isPost && "emoji/group".equals(path)) {
+                send(exchange, 200, "application/json; charset=utf-8", stickerGroups(readBody(exchange.getRequestBody())));
+                return;
+            }
+
             byte[] data = readData(path);
             String servedName = path;
             if (data == null) {
@@ -143,6 +148,22 @@ public class StubServer {
             send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+        }
+    }
+
+    /** The sticker lists of the packs the request names ("second"), in its order, from emoji/group.json. */
+    private byte[] stickerGroups(byte[] body) throws IOException {
+        try {
+            org.json.JSONObject packs = new org.json.JSONObject(new String(readData("emoji/group.json"), StandardCharsets.UTF_8));
+            org.json.JSONArray ids = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONArray("second");
+            org.json.JSONArray stickers = new org.json.JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                org.json.JSONArray pack = packs.optJSONArray(ids.getString(i));
+                stickers.put(pack != null ? pack : new org.json.JSONArray());
+            }
+            return ("{\"ret\":0,\"data\":{\"stickers\":" + stickers + "}}").getBytes(StandardCharsets.UTF_8);
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -135,11 +136,18 @@ public class EditorFromStartTest {
         root.findViewById(R.id.btn_frag_decorate_chartlet).performClick();
         idle(100);
         final RecyclerView stickers = (RecyclerView) ((ViewGroup) root.findViewById(R.id.fl_frag_decorate_gallery)).getChildAt(0);
-        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 0);
-        stickers.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        stickers.layout(0, 0, 480, 300);
-        stickers.getChildAt(0).performClick();
-        waitFor(() -> !editor.decorateEditor.emojiViews.isEmpty());
+        waitFor(() -> stickers.getAdapter() != null && stickers.getAdapter().getItemCount() > 1);
+        final ImageView cell = (ImageView) layOut(stickers).getChildAt(1);
+        waitFor(() -> cell.getDrawable() != null);
+        assertNotNull("the cell shows the sticker's small image", cell.getDrawable());
+        cell.performClick();
+        waitFor(() -> editor.decorateEditor.emojiViews.size() == 1);
+        finger(160, 197, 60, 300); // the sticker placed in the middle is moved down to the left
+        root.findViewById(R.id.btn_frag_decorate_chartlet).performClick();
+        layOut(stickers).getChildAt(1).performClick();
+        waitFor(() -> editor.decorateEditor.emojiViews.size() == 2);
+        finger(160, 197, 160, 197); // a tap on the second sticker opens the gallery for it
+        layOut(stickers).getChildAt(0).performClick();
         assertEquals(1, editor.decorateEditor.emojiViews.size());
 
         root.findViewById(R.id.btn_frag_decorate_paint).performClick();
@@ -165,7 +173,8 @@ public class EditorFromStartTest {
         assertEquals(picture.getWidth(), jpeg.getWidth());
         assertTrue("stroke", changed(jpeg, picture, 100, 116, 200, 124));
         assertFalse("undone stroke", changed(jpeg, picture, 100, 156, 200, 164));
-        assertTrue("sticker", changed(jpeg, picture, 150, 185, 170, 205));
+        assertTrue("moved sticker", changed(jpeg, picture, 50, 290, 70, 310));
+        assertFalse("deleted sticker", changed(jpeg, picture, 150, 185, 170, 205));
         assertTrue("text", changed(jpeg, picture, 130, 230, 190, 250));
         assertTrue("watermark", changed(jpeg, picture, 10, 340, 170, 385));
         assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
@@ -292,6 +301,12 @@ public class EditorFromStartTest {
         screen.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x2, y2));
         screen.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
         idle(100);
+    }
+
+    static RecyclerView layOut(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 300);
+        return grid;
     }
 
     static MotionEvent event(int action, float x, float y) {
