@@ -1406,6 +1406,7 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
             }
 
             if (decorateHelper != null && decorateHelper.closeChooser()) {
+                setPanelVisible(true);
                 return true;
             }
 

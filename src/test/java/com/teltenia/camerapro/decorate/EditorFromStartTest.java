@@ -251,10 +251,23 @@ public class EditorFromStartTest {
     }
 
     @Test
-    public void musicButtonOpensTheChooser() throws Exception {
+    public void musicButtonOpensTheChooserAtTheBottomAndBackClosesIt() throws Exception {
         DecoratePictureFragment editor = takePhoto();
-        editor.getView().findViewById(R.id.btn_frag_decorate_music).performClick();
-        assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.vp_choose_audio_pages).getVisibility());
+        View root = editor.getView();
+        root.findViewById(R.id.btn_frag_decorate_music).performClick();
+        idle(100);
+        View pages = root.findViewById(R.id.vp_choose_audio_pages);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        View panel = (View) pages.getParent();
+        assertEquals(((View) panel.getParent()).getHeight(), panel.getBottom());
+        assertEquals(View.GONE, root.findViewById(R.id.btn_frag_decorate_save).getVisibility());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNotNull(find(DecoratePictureFragment.class));
+        for (int id : new int[]{R.id.btn_frag_decorate_save, R.id.btn_frag_decorate_next, R.id.btn_frag_decorate_cancel}) {
+            assertEquals(View.VISIBLE, root.findViewById(id).getVisibility());
+        }
     }
 
     @Test
