@@ -121,6 +121,13 @@ public class DecorateFragment extends BaseDecorateFragment2 implements OriginalS
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // the sound switch shows whether the video plays with its sound
+        ((OriginalSoundFragment) decorateEditor).setButtonSelected(originalSoundOn);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (videoView != null) {

@@ -282,10 +282,11 @@ public class EditorFromStartTest {
         waitFor(() -> editor.player != null);
         ViewGroup tools = (ViewGroup) editor.decorateEditor.toolsLayout;
         View sound = tools.getChildAt(tools.getChildCount() - 1);
-        sound.performClick();
-        assertTrue(editor.originalSoundOn);
+        assertTrue("the video plays with its sound", sound.isSelected());
         sound.performClick();
         assertFalse(editor.originalSoundOn);
+        sound.performClick();
+        assertTrue(editor.originalSoundOn);
 
         AppContext.getInstance().getGlobalSettings().setInt(199, 1);
         editor.getView().findViewById(R.id.layout_frag_decorate_wallpaper).performClick();
