@@ -33,9 +33,9 @@ public class CameraDevice {
         return config.front;
     }
 
-    /** 0 for the front camera, 1 for the back one. */
+    /** The phone's direction in quarter turns: 0, the phone held upright. */
     public int getDirection() {
-        return config.front ? 0 : 1;
+        return 0;
     }
 
     public int getOrigDegrees() {

@@ -237,7 +237,10 @@ public class EditorFromStartTest {
     }
 
     @Test
-    public void watermarkFollowsTheSetting() throws Exception {
+    public void watermarkFollowsTheSettingAndIsSavedUprightFromTheBackCamera() throws Exception {
+        main.findViewById(R.id.btn_switch_camera).performClick();
+        idle(1000);
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1);
         AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "empty");
         DecoratePictureFragment editor = takePhoto();
         assertEquals(View.GONE, editor.getView().findViewById(R.id.iv_watermark).getVisibility());
@@ -248,6 +251,13 @@ public class EditorFromStartTest {
         View watermark = editor.getView().findViewById(R.id.iv_watermark);
         assertEquals(View.VISIBLE, watermark.getVisibility());
         assertTrue(watermark.getBottom() > editor.getView().getHeight() / 2);
+
+        Bitmap picture = FrameCapture.getInstance().getOriginalBitmap();
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitFor(() -> find(DecoratePictureFragment.class) == null);
+        Bitmap jpeg = BitmapFactory.decodeFile(new File(CommonConstants.DIR_1).listFiles()[0].getPath());
+        assertTrue("watermark in the lower left corner", changed(jpeg, picture, 10, 340, 170, 385));
+        assertFalse("nothing along the left edge", changed(jpeg, picture, 0, 0, 40, 300));
     }
 
     @Test
