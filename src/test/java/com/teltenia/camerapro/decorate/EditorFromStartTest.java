@@ -287,6 +287,7 @@ public class EditorFromStartTest {
         idle(3000);
         touch(shutter, MotionEvent.ACTION_UP);
         idle(3000);
+        waitFor(() -> find(DecorateFragment.class) != null); // the recorder ends on its own thread
         DecorateFragment editor = find(DecorateFragment.class);
         assertNotNull(editor);
         waitFor(() -> editor.player != null);
