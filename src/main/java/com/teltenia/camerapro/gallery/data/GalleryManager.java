@@ -157,6 +157,7 @@ public class GalleryManager {
                     }
                 }
                 currentFolder = folder;
+                requestedFolders = new ArrayList<>();
                 for (GalleryListeners.MediaQueryListener listener : queryListeners) {
                     listener.onMediaQueried(folder, items);
                 }

@@ -181,7 +181,7 @@ public class GalleryEntryUITest {
     @Test
     public void folderListSwitchesFolderAndBackToAll() throws Exception {
         insertPictures();
-        final ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        final ThumbPreviewFragment grid = open(cameraIntent(), 2);
         grid.titleView.performClick();
         assertTrue(grid.folderListView.isExpanded());
         final FolderListAdapter folders = grid.folderListView.getAdaptor();
@@ -190,13 +190,15 @@ public class GalleryEntryUITest {
         assertEquals("Other", folders.getFolderAt(1).name);
         assertEquals(2, folders.getFolderAt(2).count);
 
-        grid.folderListView.listView.performItemClick(null, 1, 1);
+        // from the camera's folder straight to "All"
+        grid.folderListView.listView.performItemClick(null, 0, 0);
         assertFalse(grid.folderListView.isExpanded());
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 3);
+
+        grid.titleView.performClick();
+        grid.folderListView.listView.performItemClick(null, 1, 1);
         waitUntil(() -> grid.thumbAdapter.getItemCount() == 1);
         assertEquals("Other", grid.titleView.getText().toString());
-
-        grid.folderListView.listView.performItemClick(null, 0, 0);
-        waitUntil(() -> grid.thumbAdapter.getItemCount() == 3);
     }
 
     @Test
