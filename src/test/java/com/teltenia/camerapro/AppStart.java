@@ -88,6 +88,18 @@ public class AppStart {
         System.clearProperty(SERVER_PROPERTY);
     }
 
+    /**
+     * External storage is the app's folder's parent again: the app's folder is fixed when first
+     * read, and FileProvider keeps the roots it first read, while each test has other storage.
+     */
+    public static void useAppStorage() throws ReflectiveOperationException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.lemon.faceu.common.constants.CommonConstants.ROOT_DIR).getParentFile().toPath());
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static Class<? extends Activity> activityClass(ComponentName component) {
         try {
             return Class.forName(component.getClassName()).asSubclass(Activity.class);

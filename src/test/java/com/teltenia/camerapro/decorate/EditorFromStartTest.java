@@ -192,12 +192,14 @@ public class EditorFromStartTest {
     @Test
     public void shareSendsTheDecoratedPictureToTheSystemShare() throws Exception {
         DecoratePictureFragment editor = takePhoto();
+        AppStart.useAppStorage();
         editor.getView().findViewById(R.id.btn_frag_decorate_next).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(stream.getPath()).length() > 0);
+        assertEquals("content", stream.getScheme());
+        assertTrue(main.getContentResolver().openInputStream(stream).read() >= 0);
         assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -29,6 +29,7 @@ import java.util.List;
 public class ScreenShotPagerTest {
 
     static String screenshot(String name) throws Exception {
+        com.teltenia.camerapro.AppStart.useAppStorage();
         File file = new File(FileUtil.getTempDir(), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -82,7 +83,9 @@ public class ScreenShotPagerTest {
         screen.findViewById(R.id.btn_share).performClick();
         android.content.Intent chooser = shadowOf(screen).getNextStartedActivity();
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(9, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
+        ArrayList<android.net.Uri> streams = send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals(9, streams.size());
+        assertEquals("content", streams.get(0).getScheme());
 
         ((CheckBox) screen.findViewById(R.id.screen_shot_share_or_not)).setChecked(true);
         assertEquals(0, com.lemon.faceu.common.core.AppContext.getInstance().getUserContext().getUserSettings().getInt(20114, -1));

@@ -3,6 +3,8 @@ package com.teltenia.camerapro.gallery.share;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lemon.faceu.common.util.FileProviderUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class ShareIntentFactory {
      */
     public static Intent createShareIntent(String title, String text, String subject, String path) {
         Intent send = new Intent(Intent.ACTION_SEND);
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        send.putExtra(Intent.EXTRA_STREAM, FileProviderUtil.getUriForFile(new File(path)));
         send.putExtra(Intent.EXTRA_TEXT, text);
         send.putExtra(Intent.EXTRA_SUBJECT, subject);
         send.setType("image/*");
@@ -38,7 +40,7 @@ public class ShareIntentFactory {
     static Intent create(String title, List<String> paths, String type) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : paths) {
-            uris.add(Uri.fromFile(new File(path)));
+            uris.add(FileProviderUtil.getUriForFile(new File(path)));
         }
         Intent send;
         if (uris.size() == 1) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.lemon.faceu.common.constants.CommonConstants;
@@ -30,14 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
@@ -50,11 +46,7 @@ public class UpgradeManagerTest {
         server = AppStart.startServer();
         app = RuntimeEnvironment.getApplication();
         FileUtils.delete(CommonConstants.UPGRADE_APK_DIR);
-        // The app's folder is fixed when first read; earlier tests in this JVM had other storage.
-        ShadowEnvironment.setExternalStorageDirectory(new File(CommonConstants.ROOT_DIR).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppStart.useAppStorage();
     }
 
     @After

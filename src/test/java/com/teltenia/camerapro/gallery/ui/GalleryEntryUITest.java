@@ -47,10 +47,11 @@ public class GalleryEntryUITest {
     ContentResolver resolver;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         GalleryManager.release(true);
+        AppStart.useAppStorage();
     }
 
     Uri insert(String name, String dir, String mime, byte[] data) throws Exception {
@@ -254,7 +255,9 @@ public class GalleryEntryUITest {
         Intent chooser = started(grid);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(grid.thumbAdapter.getItems().get(2).getPath().endsWith(stream.getPath().replace("/external", "")));
     }
 
     /** The pictures the pager's pages show. */
@@ -280,7 +283,8 @@ public class GalleryEntryUITest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("image/*", send.getType());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), streams.get(1).getPath());
+        assertEquals("content", streams.get(1).getScheme());
+        assertTrue(grid.thumbAdapter.getItems().get(2).getPath().endsWith(streams.get(1).getPath().replace("/external", "")));
     }
 
     int rows() {
