@@ -292,10 +292,25 @@ public class MainActivityControlsTest {
     public void upgradeEventShowsTheReminder() throws Exception {
         config.setInt("sys_upgrade_remind_disabled", 0);
         config.setLong("sys_upgrade_remind_day", -1L);
+        AppStart.useAppStorage();
+        com.lemon.faceu.sdk.utils.FileUtils.delete(com.lemon.faceu.common.constants.CommonConstants.UPGRADE_APK_DIR);
         start();
-        EventBus.getInstance().post(new UpdateResultEvent("{\"version\":\"9.0\"}"));
+        EventBus.getInstance().post(new UpdateResultEvent("{\"version\":\"9.0\",\"md5\":\"bb222d0d8f7e880a5c75163bf5564f03\","
+                + "\"download_url\":\"/upgrade/camerapro-1.1.0.apk\"}"));
         idle(500);
-        assertTrue(child() instanceof UpgradeReminderFragment);
+        final UpgradeReminderFragment reminder = (UpgradeReminderFragment) child();
+
+        // the optional update downloads the APK, closes, and the camera starts its install
+        shadowOf(activity).clearNextStartedActivities();
+        reminder.getView().findViewById(R.id.btn_update_sure).performClick();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return child() == null;
+            }
+        });
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test

@@ -31,7 +31,8 @@ import java.util.HashMap;
 /**
  * Upgrade popup. Its arguments are "upgrade_arg", parsed into UpgradeInfo, and
  * "upgrade_msg_show_no_tips", stored as skipReminder. In forced or skipReminder mode it downloads
- * and installs the APK itself. Otherwise it returns the APK path and md5 as its result and closes.
+ * and installs the APK itself. Otherwise it downloads the APK if needed, then returns its path and
+ * md5 as its result and closes.
  */
 public class UpgradeReminderFragment extends FullScreenFragment implements UpgradeManager.DownloadListener {
     public static final String TAG = UpgradeReminderFragment.class.getSimpleName();
@@ -174,9 +175,9 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
 
                         boolean isForceUpdate = forceUpdate || skipReminder;
 
-                        // Optional update: hand the path and md5 back as the result and close. No
-                        // download starts here.
-                        if (!isForceUpdate) {
+                        // Optional update with the APK on disk: hand the path and md5 back as the
+                        // result and close; the host installs it. Without it, it downloads first.
+                        if (!isForceUpdate && new File(path).exists()) {
                             UpgradeManager.reportStep(5);
                             finishWithResult(path, upgradeInfo.md5);
                         } else {
@@ -331,17 +332,14 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
 
     @Override
     public void onDownloadFinished(boolean isSuccess) {
-        // On failure the whole upgrade APK directory is deleted. The retry UI appears only in
-        // forced or skipReminder mode.
+        // On failure the whole upgrade APK directory is deleted and the retry UI appears.
         if (!isSuccess) {
-            if (forceUpdate || skipReminder) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateDownloadState(true);
-                    }
-                });
-            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateDownloadState(true);
+                }
+            });
             FileUtil.deleteDir(CommonConstants.UPGRADE_APK_DIR);
             Logger.d(TAG, "download apk failed!");
         } else if (forceUpdate || skipReminder) {
@@ -363,6 +361,14 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
                     });
                 }
             }
+        } else {
+            // Optional update: the downloaded APK goes back to the host as the result.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    finishWithResult(UpgradeManager.getApkPath(upgradeArg), upgradeInfo.md5);
+                }
+            });
         }
     }
 
