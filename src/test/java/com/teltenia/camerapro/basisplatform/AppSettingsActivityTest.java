@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.preference.Preference;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.lemon.faceu.common.constants.CommonConstants;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.storage.ConfigStorage;
+import com.lemon.faceu.common.util.FileUtil;
+import com.teltenia.camerapro.activity.open.ConfigGalleryPathActivity;
 import com.teltenia.camerapro.basisplatform.appsetting.AppSettingsActivity;
 import com.teltenia.camerapro.basisplatform.log.LogSharerActivity;
 import com.teltenia.camerapro.basisplatform.notifysetting.NotificationSettingActivity;
@@ -91,6 +97,29 @@ public class AppSettingsActivityTest {
         assertEquals("com.lemon.faceu.chat.blackaccount.blackaccountactivity", nextAction());
         click(R.string.basis_platform_camera_set_key);
         assertEquals(0, AppContext.getInstance().getPreferences().getInt("sys_red_dot_KEY_CAMERA_SETTING", 1));
+    }
+
+    @Test
+    public void saveLocationRowChangesWherePicturesAndVideosAreSaved() {
+        click(R.string.basis_platform_media_save_key);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        ResolveInfo found = app.getPackageManager().resolveActivity(open, 0);
+        assertEquals(ConfigGalleryPathActivity.class.getName(), found.activityInfo.name);
+        ConfigGalleryPathActivity screen = Robolectric.buildActivity(ConfigGalleryPathActivity.class,
+                open.setClassName(app, found.activityInfo.name)).setup().get();
+        EditText path = screen.findViewById(R.id.et_media_save_path);
+        assertEquals(CommonConstants.ROOT_DIR, path.getText().toString());
+
+        String folder = new File(app.getFilesDir(), "Saved").getPath();
+        path.setText(folder);
+        try {
+            screen.findViewById(R.id.btn_media_save_path).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals(folder + "/image", FileUtil.getPictureDir(false));
+            assertEquals(folder + "/video", FileUtil.getPictureDir(true));
+        } finally {
+            AppContext.getInstance().getPreferences().setString(FileUtil.KEY_MEDIA_SAVE_DIR, CommonConstants.ROOT_DIR);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import com.lemon.faceu.common.constants.CommonConstants;
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.sdk.utils.FileUtils;
 
 import java.io.File;
@@ -131,10 +132,22 @@ public class FileUtil {
     }
 
     /**
-     * Where the app saves the user's pictures (or videos).
+     * The setting (a preference) holding the folder the app saves the user's pictures and videos in.
+     */
+    public static final String KEY_MEDIA_SAVE_DIR = "sys_media_save_dir";
+
+    /**
+     * The folder the app saves the user's pictures and videos in, as the settings' save location set it.
+     */
+    public static String getMediaSaveDir() {
+        return AppContext.getInstance().getPreferences().getString(KEY_MEDIA_SAVE_DIR, CommonConstants.ROOT_DIR);
+    }
+
+    /**
+     * Where the app saves the user's pictures (or videos): in the save folder.
      */
     public static String getPictureDir(boolean video) {
-        return video ? CommonConstants.DIR_2 : CommonConstants.DIR_1;
+        return getMediaSaveDir() + (video ? "/video" : "/image");
     }
 
     /**
