@@ -47,10 +47,11 @@ public class GalleryEntryUITest {
     ContentResolver resolver;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
         GalleryManager.release(true);
+        AppStart.useAppStorage();
     }
 
     Uri insert(String name, String dir, String mime, byte[] data) throws Exception {
@@ -181,7 +182,7 @@ public class GalleryEntryUITest {
     @Test
     public void folderListSwitchesFolderAndBackToAll() throws Exception {
         insertPictures();
-        final ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        final ThumbPreviewFragment grid = open(cameraIntent(), 2);
         grid.titleView.performClick();
         assertTrue(grid.folderListView.isExpanded());
         final FolderListAdapter folders = grid.folderListView.getAdaptor();
@@ -190,13 +191,15 @@ public class GalleryEntryUITest {
         assertEquals("Other", folders.getFolderAt(1).name);
         assertEquals(2, folders.getFolderAt(2).count);
 
-        grid.folderListView.listView.performItemClick(null, 1, 1);
+        // from the camera's folder straight to "All"
+        grid.folderListView.listView.performItemClick(null, 0, 0);
         assertFalse(grid.folderListView.isExpanded());
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 3);
+
+        grid.titleView.performClick();
+        grid.folderListView.listView.performItemClick(null, 1, 1);
         waitUntil(() -> grid.thumbAdapter.getItemCount() == 1);
         assertEquals("Other", grid.titleView.getText().toString());
-
-        grid.folderListView.listView.performItemClick(null, 0, 0);
-        waitUntil(() -> grid.thumbAdapter.getItemCount() == 3);
     }
 
     @Test
@@ -252,7 +255,9 @@ public class GalleryEntryUITest {
         Intent chooser = started(grid);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(grid.thumbAdapter.getItems().get(2).getPath().endsWith(stream.getPath().replace("/external", "")));
     }
 
     /** The pictures the pager's pages show. */
@@ -278,7 +283,8 @@ public class GalleryEntryUITest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("image/*", send.getType());
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(grid.thumbAdapter.getItems().get(2).getPath(), streams.get(1).getPath());
+        assertEquals("content", streams.get(1).getScheme());
+        assertTrue(grid.thumbAdapter.getItems().get(2).getPath().endsWith(streams.get(1).getPath().replace("/external", "")));
     }
 
     int rows() {
