@@ -66,6 +66,9 @@ public class MainActivityTest {
     public void readyThenShutterTapOpensTheEditorWithThePicture() {
         MainActivity activity = start();
         assertTrue("the preview shows its first frame", activity.cameraFragment.hasFirstFrame());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the start opens no store page", "market", started.getScheme());
+        }
         FrameCapture.getInstance().clear();
 
         tap(activity.findViewById(R.id.btn_shutter));
