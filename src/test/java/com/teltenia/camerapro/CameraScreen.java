@@ -35,6 +35,11 @@ public final class CameraScreen {
 
     /** Offline: the server's port is closed while the screen opens. */
     public CameraScreen(boolean online) throws Exception {
+        this(online, new Intent().putExtra("launch_case", "launch_app"));
+    }
+
+    /** Opened with the given launch intent (the one LoadingPageActivity sent). */
+    public CameraScreen(boolean online, Intent launch) throws Exception {
         server = AppStart.startServer();
         if (!online) {
             server.stop();
@@ -44,8 +49,7 @@ public final class CameraScreen {
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 1);
         Application app = RuntimeEnvironment.getApplication();
         AppStart.waitForThread("InitializeThread");
-        Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launch.setClassName(app, MainActivity.class.getName())).setup();
         activity = controller.get();
         idle();
         AppStart.answerPermissionRequest(activity);

@@ -174,7 +174,13 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         // These must be unregistered with the same keys in onDestroy.
         EventBus.getInstance().register("DownloadFileEvent", downloadEventListener);
         EventBus.getInstance().register("LoginEvent", loginEventListener);
-        handleUriRouting(false);
+        // The camera's panels attach after onCreate; the launch uri's route runs once they exist.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleUriRouting(false);
+            }
+        });
         EventReporter.report("main_activity_onCreate");
 
         StartupTracker.trackMainCreate();
