@@ -101,6 +101,8 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         cameraFragment = (MultiCameraFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fl_fragment_content_container);
 
+        // The fragment's arguments are the launch intent's extras (the upgrade push flag among them).
+        cameraFragment.setArguments(getIntent().getExtras());
         cameraFragment.setInScreen(true);
         cameraFragment.setFragmentVisible();
         handleLaunchCase();

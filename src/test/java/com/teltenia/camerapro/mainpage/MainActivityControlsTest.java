@@ -299,6 +299,19 @@ public class MainActivityControlsTest {
     }
 
     @Test
+    public void upgradePushFlagOfTheLaunchPullsTheReminder() throws Exception {
+        config.setInt("sys_upgrade_remind_disabled", 0);
+        config.setLong("sys_upgrade_remind_day", -1L);
+        start(new Intent().putExtra("launch_case", "launch_app").putExtra("app_invalid_notify", true));
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return child() instanceof UpgradeReminderFragment;
+            }
+        });
+        assertEquals("the pulled upgrade (type 1)", 1, ((UpgradeReminderFragment) child()).getArguments().getInt("app_upgrade_type"));
+    }
+
+    @Test
     public void micPromptOnAudioErrorAndCodecCrashSwitchesTheRecorder() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         start();
