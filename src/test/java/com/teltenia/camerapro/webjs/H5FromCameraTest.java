@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,22 +21,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** The camera's H5 button (the entrance picture from the server's config) opens the page host. */
+/**
+ * The camera's H5 button (the entrance picture from the server's config) opens the page host. On
+ * a phone-sized screen the camera places it at the 3:4 preview's bottom, by the shutter.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class H5FromCameraTest {
+    /** A finger on the view's centre, through the window: whatever lies on top there takes it. */
+    static void tapOnTheScreen(CameraScreen screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
     public void h5ButtonOpensAPageThatGetsInfoAndSavesAPicture() throws Exception {
         CameraScreen screen = new CameraScreen();
         try {
             final View button = screen.camera.getView().findViewById(R.id.h5_entrance_btn);
             waitUntil(() -> button.getVisibility() == View.VISIBLE);
-            button.performClick();
+            tapOnTheScreen(screen, button);
+            assertNull("the tap takes no photo", screen.camera.childFragment);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebJSActivity.class.getName(), intent.getComponent().getClassName());
             WebJSActivity page = Robolectric.buildActivity(WebJSActivity.class, intent).setup().get();
             final ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.web_js_webview));
             assertEquals(screen.server.getBaseUrl() + H5EntranceController.getInstance().getCurrentUrl(), web.getLastLoadedUrl());
@@ -53,6 +75,9 @@ public class H5FromCameraTest {
                     .invoke(bridge, "savePic", "{\"fileName\":\"" + picture.getPath() + "\"}", "s");
             waitUntil(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("savePic"));
             assertEquals("window.onJsTaskFinished && window.onJsTaskFinished(\"savePic\", true)", web.getLastEvaluatedJavascript());
+
+            tapOnTheScreen(screen, screen.activity.findViewById(R.id.btn_shutter));
+            assertNotNull("the shutter beside the promo takes a photo", screen.camera.childFragment);
         } finally {
             screen.close();
         }
