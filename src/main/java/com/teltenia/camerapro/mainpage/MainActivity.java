@@ -101,6 +101,8 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         cameraFragment = (MultiCameraFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fl_fragment_content_container);
 
+        // The fragment's arguments are the launch intent's extras (the upgrade push flag among them).
+        cameraFragment.setArguments(getIntent().getExtras());
         cameraFragment.setInScreen(true);
         cameraFragment.setFragmentVisible();
         handleLaunchCase();
@@ -174,7 +176,13 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         // These must be unregistered with the same keys in onDestroy.
         EventBus.getInstance().register("DownloadFileEvent", downloadEventListener);
         EventBus.getInstance().register("LoginEvent", loginEventListener);
-        handleUriRouting(false);
+        // The camera's panels attach after onCreate; the launch uri's route runs once they exist.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleUriRouting(false);
+            }
+        });
         EventReporter.report("main_activity_onCreate");
 
         StartupTracker.trackMainCreate();
