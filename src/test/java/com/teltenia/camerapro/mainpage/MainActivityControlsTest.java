@@ -219,6 +219,27 @@ public class MainActivityControlsTest {
     }
 
     @Test
+    public void highQualityCaptureOnACapableDeviceOpensTheEditor() throws Exception {
+        // a device the camera rates as capable: OpenGL ES 3, 4 GB of memory, not low on RAM
+        org.robolectric.shadows.ShadowActivityManager manager = shadowOf((android.app.ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        manager.setDeviceConfigurationInfo(gl);
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        manager.setMemoryInfo(memory);
+        start();
+        click(R.id.switch_hq_btn);
+        idle(1000);
+        tap(activity.findViewById(R.id.btn_shutter));
+        waitFor(() -> child() instanceof DecoratePictureFragment);
+        if (Runtime.getRuntime().availableProcessors() >= 4) {
+            assertEquals("the high-quality capture", 1, com.lemon.faceu.plugin.camera.config.CameraPlugin.lastMode);
+        }
+    }
+
+    @Test
     public void volumeKeyShootsAndSwipeSwitchesTheFilter() throws Exception {
         // not the first launch: the filter list is cached when the camera opens
         final com.teltenia.camerapro.basic.filter.FilterPresenter2 filters = new com.teltenia.camerapro.basic.filter.FilterPresenter2();

@@ -1,5 +1,6 @@
-// Stand-in for the camera plugin's entry: takes a picture from the session's core (the capture
-// animation runs first, the frame follows on the main thread), passes focus requests on.
+// Stand-in for the camera plugin's entry: takes a picture from the session's core (the frame is
+// delivered on the main thread, then the capture animation's callbacks run on a thread of their
+// own), passes focus requests on.
 package com.lemon.faceu.plugin.camera.host;
 
 import android.graphics.Bitmap;
@@ -18,8 +19,9 @@ import com.lm.fucamera.event.CameraEvents;
 import com.lm.fucamera.info.CameraInfo;
 
 /**
- * Stand-in for the camera plugin's entry: takes a picture from the session's core (the capture
- * animation runs first, the frame follows on the main thread), passes focus requests on.
+ * Stand-in for the camera plugin's entry: takes a picture from the session's core (the frame is
+ * delivered on the main thread, then the capture animation's callbacks run on a thread of their
+ * own), passes focus requests on.
  */
 public class CameraHost {
     public static final CameraHost INSTANCE = new CameraHost();
@@ -32,15 +34,22 @@ public class CameraHost {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (CaptureAnim.CaptureAnimListener l : request.getAnimListeners()) {
-                    l.onAnimationStart();
-                    l.onAnimationProgress(1f);
-                    l.onAnimationEnd();
-                }
                 FuCameraCore core = session.getFuCameraCore();
                 Bitmap picture = core == null ? null : core.makePicture();
                 request.getFrameReceiver().onFrameReceived(picture == null ? null : new CameraFrame(picture));
                 CameraEventBus.getInstance().post(new CameraEvent(CameraEvents.ID));
+                Thread animation = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (CaptureAnim.CaptureAnimListener l : request.getAnimListeners()) {
+                            l.onAnimationStart();
+                            l.onAnimationProgress(1f);
+                            l.onAnimationEnd();
+                        }
+                    }
+                }, "CaptureAnimation");
+                animation.setDaemon(true);
+                animation.start();
             }
         });
     }
