@@ -48,6 +48,17 @@ public class CameraSession extends FrameLayout {
         });
     }
 
+    /** Starts the preview again at the view's new size; its first frame follows on the main thread. */
+    public void restartPreview() {
+        firstFrame = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                showFrame();
+            }
+        });
+    }
+
     public void close() {
         if (core != null) {
             core.stopRecord();

@@ -1835,6 +1835,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         // whether the label changed.
         String prevRatio = resolveAspectRatio(oldGridId, this.gridId);
         this.gridId = gridId;
+        AppContext.getInstance().getDeviceConfig().setInt(159, gridId);
         GridItem gridItem = GridConfig.getGridItem(gridId);
         aspectRatio = resolveAspectRatio(oldGridId, gridId);
 

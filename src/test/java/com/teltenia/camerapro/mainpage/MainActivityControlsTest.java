@@ -184,7 +184,7 @@ public class MainActivityControlsTest {
     }
 
     @Test
-    public void switchesGuideLinesRatioCameraAndZoom() {
+    public void switchesGuideLinesRatioCameraAndZoom() throws Exception {
         start();
         click(R.id.switch_hq_btn);
         assertEquals("high quality on", 1, config.getInt(20171, 0));
@@ -199,6 +199,12 @@ public class MainActivityControlsTest {
         assertEquals(2, GridManager.getInstance().getGridItem().getId());
         ViewGroup.LayoutParams square = session().getLayoutParams();
         assertEquals("1:1", square.width, square.height);
+        idle(1000);
+        tap(activity.findViewById(R.id.btn_shutter));
+        assertTrue("the shutter takes a photo after the ratio change", child() instanceof DecoratePictureFragment);
+        waitFor(() -> com.lemon.faceu.plugin.camera.report.CaptureReporter.getInstance().lastReport != null);
+        assertEquals("1:1", com.lemon.faceu.plugin.camera.report.CaptureReporter.getInstance().lastReport.getString("ratio"));
+        closeChild();
 
         click(R.id.btn_switch_camera);
         assertFalse(activity.cameraFragment.isFrontCamera());
@@ -216,6 +222,10 @@ public class MainActivityControlsTest {
         pinch(root, MotionEvent.ACTION_MOVE, 200);
         pinch(root, MotionEvent.ACTION_MOVE, 300);
         assertTrue("pinch zooms in", session().getFuCameraCore().getCamera().zoom > 1f);
+
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("the ratio is kept", 2, GridManager.getInstance().getGridItem().getId());
     }
 
     @Test

@@ -335,6 +335,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     protected void refreshPreview(boolean relayout) {
         if (fuCameraView != null && relayout) {
             fuCameraView.requestLayout();
+            fuCameraView.restartPreview();
         }
     }
 

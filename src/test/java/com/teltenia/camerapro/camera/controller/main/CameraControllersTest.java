@@ -113,7 +113,7 @@ public class CameraControllersTest {
 
         root.findViewById(R.id.btn_multi_grid).performClick();
         content.getChildAt(2).performClick();
-        assertEquals("[-1>2]", calls.toString());
+        assertEquals("[1>2]", calls.toString());
         assertEquals(View.GONE, content.getVisibility());
     }
 

@@ -8,7 +8,7 @@ import com.teltenia.camerapro.R;
 /**
  * The grid and aspect-ratio panel: its button (btn_multi_grid) opens the content, whose children
  * are the grid choices in id order (child i is grid i). Choosing one closes the panel and tells
- * the host the old and the new grid.
+ * the host the grid status (1: a grid is chosen) and the new grid.
  */
 class SettingSubPanel {
     private final ViewGroup content;
@@ -16,7 +16,6 @@ class SettingSubPanel {
     private final SettingHost host;
     private final SettingRefresher refresher;
     private boolean selected;
-    private int gridId = -1;
 
     SettingSubPanel(View settingView, SettingHost host, SettingRefresher refresher) {
         this.content = (ViewGroup) settingView;
@@ -48,14 +47,12 @@ class SettingSubPanel {
     }
 
     void selectGrid(int id) {
-        int old = gridId;
-        gridId = id;
         for (int i = 0; i < content.getChildCount(); i++) {
             content.getChildAt(i).setSelected(i == id);
         }
         setSelected(false);
         setContentVisibility(View.GONE);
-        host.onGridChanged(old, id);
+        host.onGridChanged(1, id);
     }
 
     void setButtonAlpha(float alpha) {
