@@ -17,7 +17,6 @@ import com.lemon.faceu.common.compatibility.DeviceCompat;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.openglfilter.codec.CodecEvents;
-import com.lemon.faceu.plugin.camera.grid.GridItem;
 import com.lemon.faceu.plugin.camera.grid.GridManager;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.teltenia.camerapro.AppStart;
@@ -133,7 +132,9 @@ public class MainActivityControlsTest {
         assertTrue("a hold under 500 ms of recording is a photo", child() instanceof DecoratePictureFragment);
         closeChild();
 
-        GridManager.getInstance().setGridItem(new GridItem(5, 0, 2));
+        click(R.id.btn_multi_grid);
+        ((ViewGroup) activity.findViewById(R.id.rl_multi_grid_content)).getChildAt(4).performClick();
+        idle(1000);
         hold(shutter, 1600);
         assertNull("one of two cells recorded", child());
         hold(shutter, 1600);
