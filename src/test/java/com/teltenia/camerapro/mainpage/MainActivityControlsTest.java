@@ -245,6 +245,7 @@ public class MainActivityControlsTest {
         idle(1000);
         tap(activity.findViewById(R.id.btn_shutter));
         waitFor(() -> child() instanceof DecoratePictureFragment);
+        // the camera also counts the machine's cores (four or more), which the test cannot set
         if (Runtime.getRuntime().availableProcessors() >= 4) {
             assertEquals("the high-quality capture", 1, com.lemon.faceu.plugin.camera.config.CameraPlugin.lastMode);
         }
