@@ -17,7 +17,6 @@ import com.lemon.faceu.common.compatibility.DeviceCompat;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.storage.ConfigStorage;
 import com.lemon.faceu.openglfilter.codec.CodecEvents;
-import com.lemon.faceu.plugin.camera.grid.GridItem;
 import com.lemon.faceu.plugin.camera.grid.GridManager;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.teltenia.camerapro.AppStart;
@@ -133,7 +132,9 @@ public class MainActivityControlsTest {
         assertTrue("a hold under 500 ms of recording is a photo", child() instanceof DecoratePictureFragment);
         closeChild();
 
-        GridManager.getInstance().setGridItem(new GridItem(5, 0, 2));
+        click(R.id.btn_multi_grid);
+        ((ViewGroup) activity.findViewById(R.id.rl_multi_grid_content)).getChildAt(4).performClick();
+        idle(1000);
         hold(shutter, 1600);
         assertNull("one of two cells recorded", child());
         hold(shutter, 1600);
@@ -184,7 +185,7 @@ public class MainActivityControlsTest {
     }
 
     @Test
-    public void switchesGuideLinesRatioCameraAndZoom() {
+    public void switchesGuideLinesRatioCameraAndZoom() throws Exception {
         start();
         click(R.id.switch_hq_btn);
         assertEquals("high quality on", 1, config.getInt(20171, 0));
@@ -199,6 +200,12 @@ public class MainActivityControlsTest {
         assertEquals(2, GridManager.getInstance().getGridItem().getId());
         ViewGroup.LayoutParams square = session().getLayoutParams();
         assertEquals("1:1", square.width, square.height);
+        idle(1000);
+        tap(activity.findViewById(R.id.btn_shutter));
+        assertTrue("the shutter takes a photo after the ratio change", child() instanceof DecoratePictureFragment);
+        waitFor(() -> com.lemon.faceu.plugin.camera.report.CaptureReporter.getInstance().lastReport != null);
+        assertEquals("1:1", com.lemon.faceu.plugin.camera.report.CaptureReporter.getInstance().lastReport.getString("ratio"));
+        closeChild();
 
         click(R.id.btn_switch_camera);
         assertFalse(activity.cameraFragment.isFrontCamera());
@@ -216,6 +223,32 @@ public class MainActivityControlsTest {
         pinch(root, MotionEvent.ACTION_MOVE, 200);
         pinch(root, MotionEvent.ACTION_MOVE, 300);
         assertTrue("pinch zooms in", session().getFuCameraCore().getCamera().zoom > 1f);
+
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("the ratio is kept", 2, GridManager.getInstance().getGridItem().getId());
+    }
+
+    @Test
+    public void highQualityCaptureOnACapableDeviceOpensTheEditor() throws Exception {
+        // a device the camera rates as capable: OpenGL ES 3, 4 GB of memory, not low on RAM
+        org.robolectric.shadows.ShadowActivityManager manager = shadowOf((android.app.ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+        gl.reqGlEsVersion = 0x30000;
+        manager.setDeviceConfigurationInfo(gl);
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        manager.setMemoryInfo(memory);
+        start();
+        click(R.id.switch_hq_btn);
+        idle(1000);
+        tap(activity.findViewById(R.id.btn_shutter));
+        waitFor(() -> child() instanceof DecoratePictureFragment);
+        // the camera also counts the machine's cores (four or more), which the test cannot set
+        if (Runtime.getRuntime().availableProcessors() >= 4) {
+            assertEquals("the high-quality capture", 1, com.lemon.faceu.plugin.camera.config.CameraPlugin.lastMode);
+        }
     }
 
     @Test
