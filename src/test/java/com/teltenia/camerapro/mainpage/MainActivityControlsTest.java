@@ -231,7 +231,8 @@ public class MainActivityControlsTest {
 
     @Test
     public void highQualityCaptureOnACapableDeviceOpensTheEditor() throws Exception {
-        // a device the camera rates as capable: OpenGL ES 3, 4 GB of memory, not low on RAM
+        // a device the camera rates as capable: OpenGL ES 3, 4 GB of memory, not low on RAM, four
+        // cores (the tests' argLine)
         org.robolectric.shadows.ShadowActivityManager manager = shadowOf((android.app.ActivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE));
         android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
@@ -245,10 +246,7 @@ public class MainActivityControlsTest {
         idle(1000);
         tap(activity.findViewById(R.id.btn_shutter));
         waitFor(() -> child() instanceof DecoratePictureFragment);
-        // the camera also counts the machine's cores (four or more), which the test cannot set
-        if (Runtime.getRuntime().availableProcessors() >= 4) {
-            assertEquals("the high-quality capture", 1, com.lemon.faceu.plugin.camera.config.CameraPlugin.lastMode);
-        }
+        assertEquals("the high-quality capture", 1, com.lemon.faceu.plugin.camera.config.CameraPlugin.lastMode);
     }
 
     @Test
