@@ -12,9 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.util.FileUtil;
 import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.effect.BaseEffectFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +32,22 @@ import java.time.Duration;
 
 /**
  * The camera's H5 button (the entrance picture from the server's config) opens the page host. On
- * a phone-sized screen the camera places it at the 3:4 preview's bottom, by the shutter.
+ * a phone-sized screen the camera places it at the 3:4 preview's bottom, by the shutter; at 9:16
+ * 135dp above the screen's bottom, where the effect panels' buttons are not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class H5FromCameraTest {
     /** A finger on the view's centre, through the window: whatever lies on top there takes it. */
     static void tapOnTheScreen(CameraScreen screen, View view) {
+        tapOnTheScreen(screen, view, 0.5f);
+    }
+
+    /** A finger on the view, the given share of its height down from its top. */
+    static void tapOnTheScreen(CameraScreen screen, View view, float down) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() * down;
         long t = SystemClock.uptimeMillis();
         screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -79,6 +87,22 @@ public class H5FromCameraTest {
             tapOnTheScreen(screen, screen.activity.findViewById(R.id.btn_shutter));
             assertNotNull("the shutter beside the promo takes a photo", screen.camera.childFragment);
         } finally {
+            screen.close();
+        }
+
+        AppContext.getInstance().getDeviceConfig().setInt(159, 0); // 9:16 chosen last time
+        screen = new CameraScreen();
+        try {
+            final View button = screen.camera.getView().findViewById(R.id.h5_entrance_btn);
+            waitUntil(() -> button.getVisibility() == View.VISIBLE);
+            tapOnTheScreen(screen, button, 0.1f); // near its top, by the effect buttons
+            assertNull("the tap takes no photo", screen.camera.childFragment);
+            BaseEffectFragment filters = (BaseEffectFragment) screen.camera.getChildFragmentManager().findFragmentById(R.id.filter_container);
+            assertFalse("nor opens the filter panel", filters.isFilterShown());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebJSActivity.class.getName(), intent.getComponent().getClassName());
+        } finally {
+            AppContext.getInstance().getDeviceConfig().setInt(159, 1);
             screen.close();
         }
     }
