@@ -348,6 +348,8 @@ public class MainActivityControlsTest {
     public void upgradePushFlagOfTheLaunchPullsTheReminder() throws Exception {
         config.setInt("sys_upgrade_remind_disabled", 0);
         config.setLong("sys_upgrade_remind_day", -1L);
+        // the hourly upgrade check was made: only the flag's pull can bring the reminder
+        AppContext.getInstance().getPreferences().setLong(AppContext.KEY_UPGRADE_CHECK_TIME, System.currentTimeMillis());
         start(new Intent().putExtra("launch_case", "launch_app").putExtra("app_invalid_notify", true));
         waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
