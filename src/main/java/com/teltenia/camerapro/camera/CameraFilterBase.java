@@ -527,10 +527,10 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
         applyBeautyFilter();
     }
 
-    /** A panel's own button reset its effects. */
+    /** A panel's own fold button: the open panel goes down. */
     @Override
     public void onEffectReset() {
-        onFilterReset();
+        closeEffectPanel(true);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class EffectPanelsFromCameraTest {
     }
 
     @Test
-    public void filterPanelSelectsDownloadsAndClosesByBack() throws Exception {
+    public void filterPanelSelectsDownloadsLevelsAndCloses() throws Exception {
         AppContext.getInstance().getFilterStorage().setStatus(10027, 2);
         final BaseEffectFragment panel = press(R.id.btn_filter, R.id.filter_container);
         assertTrue(panel.isFilterShown());
@@ -101,15 +101,8 @@ public class EffectPanelsFromCameraTest {
         final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
         waitUntil(() -> "Warm".equals(name.getText().toString()));
 
-        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitUntil(() -> !panel.isFilterShown());
-        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
-
-
-        // opened again, a tap on the chosen filter brings its level bar: the level set there is
-        // kept for the filter and reaches the renderer's filter
-        CameraScreen.settle();
-        press(R.id.btn_filter, R.id.filter_container);
+        // a tap on the chosen filter brings its level bar: the level set there, the first time
+        // the panel is open, is kept for the filter and reaches the renderer's filter
         row(list, 1).contentLayout.performClick();
         idle();
         FaceModeLevelAdjustBar bar = panel.filterFragment.getView().findViewById(R.id.lv_face_model_adjustor_bar);
@@ -118,6 +111,17 @@ public class EffectPanelsFromCameraTest {
         int level = FaceModelStore.getInstance().get("10027", -1);
         assertTrue(level > 0 && level < 50);
         assertEquals(level, screen.camera.getFilterItem(5).getLevel(5));
+
+        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> !panel.isFilterShown());
+        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
+
+        // opened again, its fold button puts it away
+        CameraScreen.settle();
+        press(R.id.btn_filter, R.id.filter_container);
+        assertTrue(panel.isFilterShown());
+        panel.filterFragment.getView().findViewById(R.id.btn_panel_down).performClick();
+        waitUntil(() -> !panel.isFilterShown());
     }
 
     @Test

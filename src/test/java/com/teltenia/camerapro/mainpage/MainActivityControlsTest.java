@@ -243,6 +243,18 @@ public class MainActivityControlsTest {
         waitFor(() -> filter() != next && name.getText().length() > 0);
     }
 
+    @Test
+    public void swipeSwitchesTheFilterOnAFirstStart() throws Exception {
+        // no catalogue cached: it loads while the camera is open, and the filter panel was never opened
+        AppContext.getInstance().getPreferences().setString("filter_catalogue", "");
+        start();
+        waitFor(() -> filter() != null && new com.teltenia.camerapro.effect2.DeviceUtils().getCachedFilterInfo() != null);
+        idle(1000);
+        final long before = filter().materialId;
+        swipe(600, 100);
+        waitFor(() -> filter().materialId != before);
+    }
+
     void swipe(float from, float to) {
         View root = screen();
         long t = SystemClock.uptimeMillis();

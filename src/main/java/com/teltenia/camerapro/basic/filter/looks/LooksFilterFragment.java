@@ -89,8 +89,12 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // Opening the panel always switches filter mode off (0).
+        // Opening the panel always switches filter mode off (0), and its level bar drives the
+        // renderer's filter, as each later showing does (onHiddenChanged).
         FilterGroupManager.getInstance().setFilterMode(0);
+        FaceModel faceModel = panelListener.getFaceModelByType(5);
+        if (faceModel != null)
+            pattern.getLevelRecord().putFaceModel(faceModel);
 
         return panelView;
     }
@@ -156,6 +160,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
         // previous id; clearing one moves to the next.
         if (!FilterGroupManager.getInstance().isFilterModeOn()) {
             EventReporter.report("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
+            ensureNavigator();
             if (sequenceNavigator != null) {
                 long id = sequenceNavigator.getPrevId();
                 if (levelTimer != null) {
@@ -174,6 +179,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
     public void onFilterCleared() {
         if (!FilterGroupManager.getInstance().isFilterModeOn()) {
             EventReporter.report("switch_filter_with_slide", AnalyticsChannel.TOUTIAO);
+            ensureNavigator();
             if (sequenceNavigator != null) {
                 long id = sequenceNavigator.getNextId();
                 if (levelTimer != null) {
@@ -183,6 +189,16 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
                     levelTimer.onPressUpdate(id);
                 }
             }
+        }
+    }
+
+    /**
+     * The navigator is built when the panel reads the catalogue's groups. On a first start the
+     * catalogue comes after the panel was made, so the first slide reads the groups loaded since.
+     */
+    private void ensureNavigator() {
+        if (sequenceNavigator == null) {
+            onPanelShown();
         }
     }
 
