@@ -110,11 +110,10 @@ public abstract class FoldAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * No group selected, all closed.
+     * No group selected; an open group stays open.
      */
     public void resetSelection() {
         selectedNode = null;
-        expandedNode = null;
         notifyDataSetChanged();
     }
 

@@ -136,6 +136,15 @@ public class EffectPanelsFromCameraTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(View.VISIBLE, lists.getMakeupsRv().getVisibility());
+        // the Lips row, once its makeup's package is open, is chosen: it opens on its child and
+        // the makeup reaches the renderer
+        final RecyclerView makeups = lists.getMakeupsRv();
+        final GroupFilterHolder lips = (GroupFilterHolder) makeups.findViewHolderForAdapterPosition(0);
+        waitUntil(() -> lips.imageView.getTag(R.id.filter_data_key) != null);
+        lips.contentView.performClick();
+        idle();
+        assertEquals(5, makeups.getAdapter().getItemCount());
+        assertEquals(60006, applied()[6].materialId);
         tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(View.VISIBLE, lists.getBeautyRv().getVisibility());
@@ -143,9 +152,11 @@ public class EffectPanelsFromCameraTest {
         // Smooth, once its package is open, is chosen and its level set by a tap on the bar: the
         // level is kept for its type and reaches the renderer's filter
         final GroupFilterHolder smooth = (GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0);
-        waitUntil(() -> smooth.imageView.getTag(R.id.filter_data_key) != null);
+        waitUntil(() -> smooth.imageView.getTag(R.id.filter_data_key) != null && applied()[5] != null);
+        FilterMaterial filter = applied()[5];
         smooth.contentView.performClick();
         idle();
+        assertSame("the applied filter stays", filter, applied()[5]);
         FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
@@ -179,6 +190,7 @@ public class EffectPanelsFromCameraTest {
         waitUntil(() -> adapter.getItemCount() > 2);
         assertEquals(5000000L, adapter.getFilterItems().get(0).getId());
         assertEquals(500001L, adapter.getFilterItems().get(1).getId());
+        assertEquals("the built-in style is listed once", 3, adapter.getItemCount());
 
         // the original is chosen, then a downloaded style reaches the renderer
         ((FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(0)).iconView.performClick();

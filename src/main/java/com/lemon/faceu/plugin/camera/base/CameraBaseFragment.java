@@ -511,8 +511,15 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         faceManager.reset();
     }
 
+    /** A panel's list fills only its own slots; the renderer keeps what the other slots hold. */
     protected void setFilterList(FilterMaterial[] list, int resetValue) {
-        filterList = list == null ? new FilterMaterial[0] : list;
+        FilterMaterial[] merged = list == null ? new FilterMaterial[0] : list.clone();
+        for (int i = 0; i < Math.min(merged.length, filterList.length); i++) {
+            if (merged[i] == null) {
+                merged[i] = filterList[i];
+            }
+        }
+        filterList = merged;
     }
 
     protected void setLevel(int type, int level) {

@@ -6,6 +6,7 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
 import com.lemon.faceu.common.filter.FilterInfo;
+import com.teltenia.camerapro.effect2.DeviceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,9 +44,13 @@ public class BeautyDataHelper {
     }
 
     /**
-     * The makeup (group 2) effect each type starts with: built-in ones and the group's default.
+     * The makeup (group 2) effect each type starts with: built-in ones and the group's default,
+     * from the catalogue the app holds when no panel has read one yet (the album editor).
      */
     public static synchronized Map<Integer, Integer> getDefaultValues() {
+        if (defaultIds.isEmpty()) {
+            init(null, new DeviceUtils().getCachedFilterInfo());
+        }
         return new HashMap<>(defaultIds);
     }
 
