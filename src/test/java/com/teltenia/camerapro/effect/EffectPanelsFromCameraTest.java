@@ -206,6 +206,7 @@ public class EffectPanelsFromCameraTest {
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
         int level = new FilterSettingsAdapter().get("500002", 70);
         assertTrue(level > 0 && level < 50);
+        assertEquals("the applied style takes the level", level, ((PiFilter) camera("styleFilter")).getLevel(500002));
     }
 
     @Test

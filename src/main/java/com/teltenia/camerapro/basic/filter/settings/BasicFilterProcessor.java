@@ -30,9 +30,12 @@ public class BasicFilterProcessor extends BaseFilterFragment2 {
     }
 
     /**
-     * The renderer's style filter gets the level kept for the style.
+     * The renderer's style filter gets the level kept for the style, and the level bar then moves
+     * it (its face model levels under the style's id).
      */
     public void applyFilter(PiFilter filter, long id) {
         filter.setLevel((int) id, pattern.getLevelRecord().get(String.valueOf(id), pattern.getDefaultLevel()));
+        filter.type = (int) id;
+        pattern.getLevelRecord().putFaceModel(filter);
     }
 }
