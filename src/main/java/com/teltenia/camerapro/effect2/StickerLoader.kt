@@ -12,6 +12,13 @@ import org.json.JSONObject
 class StickerLoader : FaceDataCenter {
     private val store get() = AppContext.getInstance().preferences
 
+    // a loader with no information yet asks for it at once: the refreshes only renew it
+    init {
+        if (stickerInfo() == null) {
+            requestUpdate(true, 0L)
+        }
+    }
+
     override fun stickerInfo(): String? = store.getString(KEY_STICKER_INFO)
 
     override fun requestUpdate(force: Boolean, intervalMs: Long) {

@@ -13,14 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EffectSubCoreTest {
     @Test
-    public void foregroundRefreshesHeldStickerInfoWhenDue() throws Exception {
+    public void foregroundFillsThenRefreshesStickerInfoWhenDue() throws Exception {
         StubServer server = AppStart.startServer();
         try {
-            AppContext.getInstance().getPreferences().setString(StickerLoader.KEY_STICKER_INFO, "{}");
+            // none held yet: the first refresh on going to the foreground fills it
             EffectSubCore core = EffectSubCore.Companion.create();
             core.onForeground(1);
             core.onForeground(2);
-            EffectCatalogueTest.waitFor(() -> new StickerLoader().stickerInfo().contains("Cat ears"));
+            EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getPreferences().getString(StickerLoader.KEY_STICKER_INFO, "").contains("Cat ears"));
             long asked = AppContext.getInstance().getPreferences().getLong(StickerLoader.KEY_LAST_REQUEST, 0L);
             core.onForeground(3);
             assertEquals("not again within 5 minutes", asked,
