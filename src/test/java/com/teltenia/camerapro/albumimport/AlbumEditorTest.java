@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
 import com.lemon.faceu.common.storage.EffectStorage;
@@ -22,7 +23,9 @@ import com.ss.android.tea.common.applog.AppLog;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
+import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.effect2.EffectCatalogueTest;
+import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.After;
@@ -181,6 +184,12 @@ public class AlbumEditorTest {
 
     @Test
     public void missingEffectsDownloadInTheBackground() throws Exception {
+        // the camera had fetched the catalogue and the first style only (the queue's first id)
+        new DeviceUtils().requestFilterInfo();
+        EffectCatalogueTest.waitFor(() -> new DeviceUtils().getCachedFilterInfo() != null);
+        FilterEffect style = AppContext.getInstance().getEffectStorage().getEffect(500002);
+        new FilterDownloader(null).download(new DeviceUtils().getCachedFilterInfo().getPrefix(), style, style.getType());
+        EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(500002).getStatus() == 3);
         open();
         EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(500002).getStatus() == 3
                 && AppContext.getInstance().getEffectStorage().getEffect(60007).getStatus() == 3);

@@ -81,15 +81,18 @@ public class DownloadQueue {
 
         // 每次只取一个，下一个在回调中继续
         Iterator<Long> it = pendingIds.iterator();
-        // The id leaves the queue even if startDownload skips it. A skipped id gets no callback,
-        // so the chain stops until download() is called again.
-        if (it.hasNext() && activeCount <= 6) {
-            startDownload(it.next());
+        // An id startDownload skips (already downloaded) gets no callback, so the next one is
+        // taken at once.
+        while (it.hasNext() && activeCount <= 6) {
+            Long id = it.next();
             it.remove();
+            if (startDownload(id)) {
+                break;
+            }
         }
     }
 
-    private void startDownload(Long id) {
+    private boolean startDownload(Long id) {
         // The makeup repository is tried first and the filter repository second. If neither knows
         // the id, effect is null and getState throws NullPointerException.
         FilterEffect effect = AppContext.getInstance().getMakeupRepository().getEffect(id);
@@ -97,7 +100,7 @@ public class DownloadQueue {
         if (effect == null) {
             effect = looks;
         }
-        // Only states 0, 1, 2 and 4 are downloaded; any other state is dropped without a callback.
+        // Only states 0, 1, 2 and 4 are downloaded; any other state is passed over (false).
         if (effect.getStatus() == 0
                 || effect.getStatus() == 2
                 || effect.getStatus() == 4
@@ -117,6 +120,8 @@ public class DownloadQueue {
                     download();
                 }
             }).download(sessionKey, effect, effect.getType());
+            return true;
         }
+        return false;
     }
 }
