@@ -24,9 +24,12 @@ public class GalleryActivity extends CommonActivity {
         Fragment existing = getSupportFragmentManager().findFragmentById(container.getId());
         if (existing instanceof PhotoEditFragment) {
             editor = (PhotoEditFragment) existing;
+            editor.setInScreen(true);
             return;
         }
         editor = new PhotoEditFragment();
+        // the editor is this screen's content: its prompts show at once instead of being parked
+        editor.setInScreen(true);
         Bundle args = new Bundle();
         args.putString("file_path", getIntent().getStringExtra("file_path"));
         editor.setArguments(args);

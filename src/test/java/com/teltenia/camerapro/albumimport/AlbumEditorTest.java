@@ -201,7 +201,12 @@ public class AlbumEditorTest {
         applyFilter(1);
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("the exit prompt is up", controller.get().isFinishing());
+        assertFalse(controller.get().isFinishing());
+        // the exit prompt is up; staying keeps the editor
+        view(R.id.btn_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view(R.id.btn_negative));
+        assertFalse(controller.get().isFinishing());
         view(R.id.btn_save).performClick();
         EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
         String path = shadowOf(controller.get()).getResultIntent().getStringExtra("file_path");
