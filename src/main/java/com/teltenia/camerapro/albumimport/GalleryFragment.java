@@ -323,7 +323,11 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
         @Override
         public void onItemBound(final int pos, long position, FilterNode item) {
-            makeupAdapter.notifyDataSetChanged();
+            // a child's bind runs inside the list's layout, which takes no change notice (as in
+            // setEffectState above)
+            if (!makeupRecycler.isComputingLayout()) {
+                makeupAdapter.notifyDataSetChanged();
+            }
             if (!adjusting) {
                 scrollAfterSelect(pos, position, (BeautyItem) item, makeupRecycler);
             }

@@ -3,6 +3,7 @@ package com.teltenia.camerapro.filter;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.effect.FilterGroup;
+import com.lemon.faceu.plugin.camera.misc.BeautyMaterial;
 import com.lemon.faceu.plugin.camera.misc.FilterMaterial;
 import com.lemon.faceu.sdk.utils.Logger;
 
@@ -75,7 +76,8 @@ public class FilterDownloadTask {
     static FilterMaterial readMaterial(FilterEffect effect, File dir, int slot, long groupId) throws IOException, JSONException {
         String text = new String(Files.readAllBytes(new File(dir, "params").toPath()), StandardCharsets.UTF_8);
         JSONObject params = new JSONObject(text);
-        FilterMaterial material = new FilterMaterial();
+        // a beauty (group 1) package is a skin effect: the renderer makes its beauty filter from it
+        FilterMaterial material = groupId == 1 ? new BeautyMaterial() : new FilterMaterial();
         material.materialId = effect.id;
         material.effectId = (int) effect.id;
         material.groupId = groupId;

@@ -22,6 +22,7 @@ import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.basic.filter.beautyfilter.holder.GroupFilterHolder;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.effect2.EffectCatalogueTest;
@@ -53,6 +54,10 @@ public class AlbumEditorTest {
     @Before
     public void startServer() throws Exception {
         server = AppStart.startServer();
+        // a new run of the app: the loader singleton holds no catalogue of an earlier test's store
+        java.lang.reflect.Field loader = com.teltenia.camerapro.albumimport.filter.ResourceLoaderManager.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @After
@@ -152,9 +157,36 @@ public class AlbumEditorTest {
         assertEquals(View.GONE, view(R.id.tv_net_retry).getVisibility());
     }
 
+    /** Whether the picture's filter chain holds a filter of the effect. */
+    boolean chainHolds(long id) {
+        for (com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter filter : editor.filterGroup.getFilters()) {
+            if (filter instanceof AdjustableFilter && ((AdjustableFilter) filter).getId().equals(String.valueOf(id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list's first row once its effect's package is open. */
+    void chooseFirstRow(int tab, int list) throws Exception {
+        view(tab).performClick();
+        EffectCatalogueTest.waitFor(() -> {
+            GroupFilterHolder row = (GroupFilterHolder) list(list).findViewHolderForAdapterPosition(0);
+            return row != null && row.imageView.getTag(R.id.filter_data_key) != null;
+        });
+        ((GroupFilterHolder) list(list).findViewHolderForAdapterPosition(0)).contentView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void appliedFilterTakesTheConfirmedLevel() throws Exception {
+    public void beautyMakeupAndFilterReachThePhotoAndTheFilterTakesTheConfirmedLevel() throws Exception {
         open();
+        // Smooth (beauty) and Coral under the Lips row (makeup) reach the picture's chain
+        chooseFirstRow(R.id.tv_beauty, R.id.recycler_beauty);
+        EffectCatalogueTest.waitFor(() -> chainHolds(81001));
+        chooseFirstRow(R.id.tv_makeups, R.id.recycler_makeup);
+        EffectCatalogueTest.waitFor(() -> chainHolds(60006));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         applyFilter(1);
         assertEquals("10027", appliedId());
         View bar = view(R.id.gallery_facemodeleveladjustbar);

@@ -11,7 +11,9 @@ import java.util.Iterator;
 
 /**
  * The effect levels the user set (per filter/style id, per face-shape type), kept in the config
- * store. The entry read last with get() is the one a confirmed level (setLastFlag) is saved under.
+ * store. A selection clears its entry (removeEntry) and then reads its level: the entry read first
+ * after that is the one a confirmed level (setLastFlag) is saved under; other reads (levels for
+ * the chain, stats) leave it.
  */
 public class FaceModelStore {
     static final String PREFIX = "face_level_";
@@ -19,6 +21,7 @@ public class FaceModelStore {
     private static final FaceModelStore instance = new FaceModelStore();
 
     private String currentKey;
+    private boolean selecting;
     private long lastEntryId;
     private FaceModel faceModel;
 
@@ -32,6 +35,7 @@ public class FaceModelStore {
 
     public void removeEntry(long id) {
         lastEntryId = id;
+        selecting = true;
         store().setString(PREFIX + id, "");
     }
 
@@ -48,10 +52,14 @@ public class FaceModelStore {
     }
 
     /**
-     * The level saved for the entry, else defaultLevel; the entry becomes the current one.
+     * The level saved for the entry, else defaultLevel; the first entry read after a removeEntry
+     * (or ever) becomes the current one.
      */
     public int get(String entryName, int defaultLevel) {
-        currentKey = entryName;
+        if (selecting || currentKey == null) {
+            currentKey = entryName;
+            selecting = false;
+        }
         String value = store().getString(PREFIX + entryName, "");
         return value.isEmpty() ? defaultLevel : Integer.parseInt(value);
     }

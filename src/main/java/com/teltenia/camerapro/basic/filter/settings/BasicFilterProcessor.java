@@ -29,13 +29,26 @@ public class BasicFilterProcessor extends BaseFilterFragment2 {
         return String.valueOf(getFilterValue(pattern.getPatternId()));
     }
 
+    private PiFilter appliedFilter;
+
     /**
-     * The renderer's style filter gets the level kept for the style, and the level bar then moves
-     * it (its face model levels under the style's id).
+     * The renderer's style filter gets the level kept for the style; while the panel is shown its
+     * level bar moves it (the filter's face model levels under the style's id).
      */
     public void applyFilter(PiFilter filter, long id) {
         filter.setLevel((int) id, pattern.getLevelRecord().get(String.valueOf(id), pattern.getDefaultLevel()));
         filter.type = (int) id;
-        pattern.getLevelRecord().putFaceModel(filter);
+        appliedFilter = filter;
+        if (isVisible()) {
+            pattern.getLevelRecord().putFaceModel(filter);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && appliedFilter != null) {
+            pattern.getLevelRecord().putFaceModel(appliedFilter);
+        }
     }
 }
