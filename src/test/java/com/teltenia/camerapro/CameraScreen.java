@@ -61,6 +61,7 @@ public final class CameraScreen {
     /** The screen's bus listeners go with it, so later tests hear their events. */
     public void close() throws Exception {
         controller.pause().stop().destroy();
+        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
         forgetLastClick();
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 0);
         AppStart.stopServer(server);

@@ -76,6 +76,8 @@ public class MainActivityControlsTest {
     public void close() throws Exception {
         controller.pause().stop().destroy();
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
+        // the camera's effect downloads end in this test, not against the next test's empty store
+        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
         AppStart.stopServer(server);
     }
 
@@ -245,10 +247,13 @@ public class MainActivityControlsTest {
 
     @Test
     public void swipeSwitchesTheFilterOnAFirstStart() throws Exception {
-        // no catalogue cached: it loads while the camera is open, and the filter panel was never opened
+        // no catalogue cached nor filter chosen: the catalogue loads while the camera is open, and
+        // the filter panel was never opened
         AppContext.getInstance().getPreferences().setString("filter_catalogue", "");
+        AppContext.getInstance().getPreferences().setString("filter_selected_ids", "");
         start();
         waitFor(() -> filter() != null && new com.teltenia.camerapro.effect2.DeviceUtils().getCachedFilterInfo() != null);
+        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
         idle(1000);
         final long before = filter().materialId;
         swipe(600, 100);
