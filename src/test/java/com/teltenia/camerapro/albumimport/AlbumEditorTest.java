@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lemon.faceu.common.core.AppContext;
+import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
 import com.lemon.faceu.common.storage.EffectStorage;
@@ -21,8 +22,11 @@ import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.basic.filter.beautyfilter.holder.GroupFilterHolder;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
+import com.teltenia.camerapro.effect2.DeviceUtils;
 import com.teltenia.camerapro.effect2.EffectCatalogueTest;
+import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.After;
@@ -50,6 +54,10 @@ public class AlbumEditorTest {
     @Before
     public void startServer() throws Exception {
         server = AppStart.startServer();
+        // a new run of the app: the loader singleton holds no catalogue of an earlier test's store
+        java.lang.reflect.Field loader = com.teltenia.camerapro.albumimport.filter.ResourceLoaderManager.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @After
@@ -149,9 +157,36 @@ public class AlbumEditorTest {
         assertEquals(View.GONE, view(R.id.tv_net_retry).getVisibility());
     }
 
+    /** Whether the picture's filter chain holds a filter of the effect. */
+    boolean chainHolds(long id) {
+        for (com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter filter : editor.filterGroup.getFilters()) {
+            if (filter instanceof AdjustableFilter && ((AdjustableFilter) filter).getId().equals(String.valueOf(id))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the list's first row once its effect's package is open. */
+    void chooseFirstRow(int tab, int list) throws Exception {
+        view(tab).performClick();
+        EffectCatalogueTest.waitFor(() -> {
+            GroupFilterHolder row = (GroupFilterHolder) list(list).findViewHolderForAdapterPosition(0);
+            return row != null && row.imageView.getTag(R.id.filter_data_key) != null;
+        });
+        ((GroupFilterHolder) list(list).findViewHolderForAdapterPosition(0)).contentView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void appliedFilterTakesTheConfirmedLevel() throws Exception {
+    public void beautyMakeupAndFilterReachThePhotoAndTheFilterTakesTheConfirmedLevel() throws Exception {
         open();
+        // Smooth (beauty) and Coral under the Lips row (makeup) reach the picture's chain
+        chooseFirstRow(R.id.tv_beauty, R.id.recycler_beauty);
+        EffectCatalogueTest.waitFor(() -> chainHolds(81001));
+        chooseFirstRow(R.id.tv_makeups, R.id.recycler_makeup);
+        EffectCatalogueTest.waitFor(() -> chainHolds(60006));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         applyFilter(1);
         assertEquals("10027", appliedId());
         View bar = view(R.id.gallery_facemodeleveladjustbar);
@@ -181,6 +216,12 @@ public class AlbumEditorTest {
 
     @Test
     public void missingEffectsDownloadInTheBackground() throws Exception {
+        // the camera had fetched the catalogue and the first style only (the queue's first id)
+        new DeviceUtils().requestFilterInfo();
+        EffectCatalogueTest.waitFor(() -> new DeviceUtils().getCachedFilterInfo() != null);
+        FilterEffect style = AppContext.getInstance().getEffectStorage().getEffect(500002);
+        new FilterDownloader(null).download(new DeviceUtils().getCachedFilterInfo().getPrefix(), style, style.getType());
+        EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(500002).getStatus() == 3);
         open();
         EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(500002).getStatus() == 3
                 && AppContext.getInstance().getEffectStorage().getEffect(60007).getStatus() == 3);
@@ -192,7 +233,12 @@ public class AlbumEditorTest {
         applyFilter(1);
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("the exit prompt is up", controller.get().isFinishing());
+        assertFalse(controller.get().isFinishing());
+        // the exit prompt is up; staying keeps the editor
+        view(R.id.btn_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view(R.id.btn_negative));
+        assertFalse(controller.get().isFinishing());
         view(R.id.btn_save).performClick();
         EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
         String path = shadowOf(controller.get()).getResultIntent().getStringExtra("file_path");

@@ -85,7 +85,7 @@ public class EffectPanelsFromCameraTest {
     }
 
     @Test
-    public void filterPanelSelectsDownloadsAndClosesByBack() throws Exception {
+    public void filterPanelSelectsDownloadsLevelsAndCloses() throws Exception {
         AppContext.getInstance().getFilterStorage().setStatus(10027, 2);
         final BaseEffectFragment panel = press(R.id.btn_filter, R.id.filter_container);
         assertTrue(panel.isFilterShown());
@@ -101,15 +101,8 @@ public class EffectPanelsFromCameraTest {
         final TextView name = screen.camera.getView().findViewById(R.id.tv_choose_filter_filter_name);
         waitUntil(() -> "Warm".equals(name.getText().toString()));
 
-        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitUntil(() -> !panel.isFilterShown());
-        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
-
-
-        // opened again, a tap on the chosen filter brings its level bar: the level set there is
-        // kept for the filter and reaches the renderer's filter
-        CameraScreen.settle();
-        press(R.id.btn_filter, R.id.filter_container);
+        // a tap on the chosen filter brings its level bar: the level set there, the first time
+        // the panel is open, is kept for the filter and reaches the renderer's filter
         row(list, 1).contentLayout.performClick();
         idle();
         FaceModeLevelAdjustBar bar = panel.filterFragment.getView().findViewById(R.id.lv_face_model_adjustor_bar);
@@ -118,6 +111,17 @@ public class EffectPanelsFromCameraTest {
         int level = FaceModelStore.getInstance().get("10027", -1);
         assertTrue(level > 0 && level < 50);
         assertEquals(level, screen.camera.getFilterItem(5).getLevel(5));
+
+        screen.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> !panel.isFilterShown());
+        assertEquals(View.VISIBLE, screen.camera.getView().findViewById(R.id.btn_filter).getVisibility());
+
+        // opened again, its fold button puts it away
+        CameraScreen.settle();
+        press(R.id.btn_filter, R.id.filter_container);
+        assertTrue(panel.isFilterShown());
+        panel.filterFragment.getView().findViewById(R.id.btn_panel_down).performClick();
+        waitUntil(() -> !panel.isFilterShown());
     }
 
     @Test
@@ -132,6 +136,15 @@ public class EffectPanelsFromCameraTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(View.VISIBLE, lists.getMakeupsRv().getVisibility());
+        // the Lips row, once its makeup's package is open, is chosen: it opens on its child and
+        // the makeup reaches the renderer
+        final RecyclerView makeups = lists.getMakeupsRv();
+        final GroupFilterHolder lips = (GroupFilterHolder) makeups.findViewHolderForAdapterPosition(0);
+        waitUntil(() -> lips.imageView.getTag(R.id.filter_data_key) != null);
+        lips.contentView.performClick();
+        idle();
+        assertEquals(5, makeups.getAdapter().getItemCount());
+        assertEquals(60006, applied()[6].materialId);
         tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(View.VISIBLE, lists.getBeautyRv().getVisibility());
@@ -139,9 +152,11 @@ public class EffectPanelsFromCameraTest {
         // Smooth, once its package is open, is chosen and its level set by a tap on the bar: the
         // level is kept for its type and reaches the renderer's filter
         final GroupFilterHolder smooth = (GroupFilterHolder) lists.getBeautyRv().findViewHolderForAdapterPosition(0);
-        waitUntil(() -> smooth.imageView.getTag(R.id.filter_data_key) != null);
+        waitUntil(() -> smooth.imageView.getTag(R.id.filter_data_key) != null && applied()[5] != null);
+        FilterMaterial filter = applied()[5];
         smooth.contentView.performClick();
         idle();
+        assertSame("the applied filter stays", filter, applied()[5]);
         FaceModeLevelAdjustBar bar = root.findViewById(R.id.lv_face_model_adjustor_bar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
@@ -175,6 +190,7 @@ public class EffectPanelsFromCameraTest {
         waitUntil(() -> adapter.getItemCount() > 2);
         assertEquals(5000000L, adapter.getFilterItems().get(0).getId());
         assertEquals(500001L, adapter.getFilterItems().get(1).getId());
+        assertEquals("the built-in style is listed once", 3, adapter.getItemCount());
 
         // the original is chosen, then a downloaded style reaches the renderer
         ((FilterAdapter.FilterViewHolder) list.findViewHolderForAdapterPosition(0)).iconView.performClick();
@@ -190,6 +206,7 @@ public class EffectPanelsFromCameraTest {
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
         int level = new FilterSettingsAdapter().get("500002", 70);
         assertTrue(level > 0 && level < 50);
+        assertEquals("the applied style takes the level", level, ((PiFilter) camera("styleFilter")).getLevel(500002));
     }
 
     @Test
