@@ -75,15 +75,25 @@ public class AppStart {
      */
     public static final String SERVER_PROPERTY = HttpScene.SERVER_PROPERTY;
 
-    /** Starts the stub server on a free loopback port and points the app's server address at it. */
-    public static StubServer startServer() throws IOException {
+    /**
+     * Starts the stub server on a free loopback port and points the app's server address at it.
+     * The clock starts again in each test: a tap is no quick repeat of another test's tap.
+     */
+    public static StubServer startServer() throws Exception {
+        java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         StubServer server = StubServer.start(0);
         System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
         return server;
     }
 
-    /** Stops the stub server; the app has no server address again. */
-    public static void stopServer(StubServer server) {
+    /**
+     * Stops the stub server once the effect downloads the test started have ended (not in the
+     * next test); the app has no server address again.
+     */
+    public static void stopServer(StubServer server) throws Exception {
+        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
         server.stop();
         System.clearProperty(SERVER_PROPERTY);
     }

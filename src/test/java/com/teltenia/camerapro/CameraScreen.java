@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lemon.faceu.common.core.AppContext;
-import com.lemon.faceu.common.util.ClickUtils;
 import com.teltenia.camerapro.camera.MultiCameraFragment;
 import com.teltenia.camerapro.mainpage.MainActivity;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,7 +42,6 @@ public final class CameraScreen {
         if (!online) {
             server.stop();
         }
-        forgetLastClick();
         // the user has turned off the upgrade reminder (the server offers a newer version)
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 1);
         Application app = RuntimeEnvironment.getApplication();
@@ -65,17 +62,8 @@ public final class CameraScreen {
     /** The screen's bus listeners go with it, so later tests hear their events. */
     public void close() throws Exception {
         controller.pause().stop().destroy();
-        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
-        forgetLastClick();
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 0);
         AppStart.stopServer(server);
-    }
-
-    /** The clock starts again in each test: a tap is no quick repeat of another test's tap. */
-    static void forgetLastClick() throws Exception {
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
     }
 
     public static void idle() {

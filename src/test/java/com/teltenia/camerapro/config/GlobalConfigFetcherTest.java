@@ -33,7 +33,7 @@ public class GlobalConfigFetcherTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppStart.stopServer(server);
     }
 

@@ -3,7 +3,6 @@ package com.teltenia.camerapro.decorate;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,15 +27,14 @@ import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.teltenia.camerapro.view.CanvasView;
 
 import com.teltenia.camerapro.AppStart;
+import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.mainpage.MainActivity;
-import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,35 +45,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFromStartTest {
-    StubServer server;
-    org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    CameraScreen screen;
     MainActivity main;
 
     @Before
     public void startApp() throws Exception {
-        java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L); // the tap guard's clock restarts with each test
-        server = AppStart.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        AppStart.waitForThread("InitializeThread");
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent().setClassName(app, MainActivity.class.getName()).putExtra("launch_case", "launch_app");
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        main = controller.get();
+        screen = new CameraScreen();
+        main = screen.activity;
         idle(500);
-        View laterButton = main.findViewById(R.id.btn_update_cancel); // the stub server offers an upgrade
-        if (laterButton != null) {
-            laterButton.performClick();
-            idle(500);
-        }
     }
 
     @After
-    public void stopServer() {
-        controller.pause().stop().destroy(); // the app's listeners on the one event bus go with it
-        server.stop();
+    public void close() throws Exception {
+        screen.close(); // the app's listeners on the one event bus go with it
     }
 
     static void idle(long ms) {

@@ -37,7 +37,7 @@ public class EffectCatalogueTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppStart.stopServer(server);
     }
 

@@ -42,7 +42,7 @@ public class EmojiManagerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppStart.stopServer(server);
     }
 

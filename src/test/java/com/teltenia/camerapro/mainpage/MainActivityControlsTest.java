@@ -63,10 +63,6 @@ public class MainActivityControlsTest {
         }
         config.setInt("sys_camera_composition", 0);
         config.setInt("sys_upgrade_remind_disabled", 1);
-        // each test's clock starts again near 0: a tap from the last test's clock is no repeat
-        java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -75,8 +71,6 @@ public class MainActivityControlsTest {
     public void close() throws Exception {
         controller.pause().stop().destroy();
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
-        // the camera's effect downloads end in this test, not against the next test's empty store
-        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
         AppStart.stopServer(server);
     }
 

@@ -53,7 +53,7 @@ public class WebJSActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         AppStart.stopServer(server);
     }
 

@@ -50,7 +50,7 @@ public class UpgradeManagerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppStart.stopServer(server);
     }
 
