@@ -13,46 +13,32 @@ import android.view.View;
 import com.lemon.faceu.common.events.ForceUpdateEvent;
 import com.lemon.faceu.plugin.camera.frame.FrameCapture;
 import com.lemon.faceu.sdk.event.EventBus;
-import com.teltenia.camerapro.AppStart;
+import com.teltenia.camerapro.CameraScreen;
 import com.teltenia.camerapro.R;
 import com.teltenia.camerapro.basisplatform.appsetting.AppSettingsActivity;
 import com.teltenia.camerapro.decorate.DecoratePictureFragment;
-import com.teltenia.camerapro.stubserver.StubServer;
 import com.teltenia.camerapro.uimodule.forceupdate.ForceUpdateActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The camera screen as LoadingPageActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    org.robolectric.android.controller.ActivityController<MainActivity> controller;
     /** The screen asks the server for its config on resume: the stub server answers at once. */
-    StubServer server;
-
-    @org.junit.Before
-    public void useServer() throws Exception {
-        server = AppStart.startServer();
-    }
+    CameraScreen screen;
 
     /** The camera screen's bus listeners go with it, so later tests hear their events. */
     @org.junit.After
     public void close() throws Exception {
-        controller.pause().stop().destroy();
-        AppStart.stopServer(server);
+        screen.close();
     }
 
-    MainActivity start() {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
-                .putExtra("launch_case", "launch_app");
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    MainActivity start() throws Exception {
+        screen = new CameraScreen();
+        return screen.activity;
     }
 
     static void tap(View view) {
@@ -63,7 +49,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void readyThenShutterTapOpensTheEditorWithThePicture() {
+    public void readyThenShutterTapOpensTheEditorWithThePicture() throws Exception {
         MainActivity activity = start();
         assertTrue("the preview shows its first frame", activity.cameraFragment.hasFirstFrame());
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {

@@ -56,7 +56,6 @@ public class H5FromCameraTest {
 
     @Test
     public void h5ButtonOpensAPageThatGetsInfoAndSavesAPicture() throws Exception {
-        AppContext.getInstance().getSysPrefs().setString("sys_h5_entrance_json_array_string", ""); // a new user's
         CameraScreen screen = new CameraScreen();
         try {
             final View button = screen.camera.getView().findViewById(R.id.h5_entrance_btn);
