@@ -77,12 +77,17 @@ public class AppStart {
 
     /**
      * Starts the stub server on a free loopback port and points the app's server address at it.
-     * The clock starts again in each test: a tap is no quick repeat of another test's tap.
+     * Each test is a new start of the app, while the app's classes stay loaded: the clock starts
+     * again, so a tap is no quick repeat of another test's tap, and the camera's hourly config
+     * refresh is due.
      */
     public static StubServer startServer() throws Exception {
         java.lang.reflect.Field lastClick = com.lemon.faceu.common.util.ClickUtils.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        java.lang.reflect.Field lastRefresh = com.teltenia.camerapro.mainpage.MainActivity.class.getDeclaredField("lastStatReportTime");
+        lastRefresh.setAccessible(true);
+        lastRefresh.setLong(null, 0L);
         StubServer server = StubServer.start(0);
         System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
         return server;
