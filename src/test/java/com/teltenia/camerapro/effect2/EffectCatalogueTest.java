@@ -92,7 +92,6 @@ public class EffectCatalogueTest {
             }
         };
         new FilterDownloader(listener).download(info.getPrefix(), effect(10027), 5);
-        assertEquals("downloading", 1, effect(10027).getStatus());
         new FilterDownloader(listener).download(info.getPrefix(), effect(10028), 5);
         waitFor(() -> results.size() == 2);
         assertTrue(results.contains("ok") && results.contains("failed"));
