@@ -71,15 +71,23 @@ public class AlbumEditorTest {
 
     /**
      * The editor downloads the missing effects one after another in the background. The chain
-     * ends in the test that started it: a later step would meet the next test's empty store.
+     * ends in the test that started it: a later step would meet the next test's empty store. It
+     * ends when the downloader's threads are idle and no record changed for 300 ms.
      */
     public static void awaitDownloads() throws Exception {
         final AtomicLong lastChange = new AtomicLong(System.nanoTime());
         EffectStorage.OnEffectChangeListener listener = (type, id, flag) -> lastChange.set(System.nanoTime());
         EffectStorage store = AppContext.getInstance().getEffectStorage();
         store.addListener(2, listener);
+        java.lang.reflect.Field worker = FilterDownloader.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor downloads = (java.util.concurrent.ThreadPoolExecutor) worker.get(null);
         try {
-            EffectCatalogueTest.waitFor(() -> System.nanoTime() - lastChange.get() > 300_000_000L);
+            for (int i = 0; i < 2400 && (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()
+                    || System.nanoTime() - lastChange.get() < 300_000_000L); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             store.removeListener(2, listener);
         }
