@@ -9,7 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.http.HttpScene;
+import com.lemon.faceu.common.storage.EffectStorage;
+import com.teltenia.camerapro.filter.FilterDownloader;
 import com.teltenia.camerapro.stubserver.StubServer;
 
 import org.junit.Test;
@@ -23,8 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +102,33 @@ public class AppStart {
      * next test); the app has no server address again.
      */
     public static void stopServer(StubServer server) throws Exception {
-        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
+        awaitDownloads();
         server.stop();
         System.clearProperty(SERVER_PROPERTY);
+    }
+
+    /**
+     * The app downloads effects in the background (the album editor one after another). The chain
+     * ends in the test that started it: a later step would meet the next test's empty store. It
+     * ends when the downloader's threads are idle and no record changed for 300 ms.
+     */
+    public static void awaitDownloads() throws Exception {
+        final AtomicLong lastChange = new AtomicLong(System.nanoTime());
+        EffectStorage.OnEffectChangeListener listener = (type, id, flag) -> lastChange.set(System.nanoTime());
+        EffectStorage store = AppContext.getInstance().getEffectStorage();
+        store.addListener(2, listener);
+        java.lang.reflect.Field worker = FilterDownloader.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) worker.get(null);
+        try {
+            for (int i = 0; i < 2400 && (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()
+                    || System.nanoTime() - lastChange.get() < 300_000_000L); i++) {
+                Thread.sleep(25);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } finally {
+            store.removeListener(2, listener);
+        }
     }
 
     /**

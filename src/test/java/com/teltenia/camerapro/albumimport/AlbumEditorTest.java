@@ -16,7 +16,6 @@ import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
-import com.lemon.faceu.common.storage.EffectStorage;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,32 +63,7 @@ public class AlbumEditorTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        awaitDownloads();
         AppStart.stopServer(server);
-    }
-
-    /**
-     * The editor downloads the missing effects one after another in the background. The chain
-     * ends in the test that started it: a later step would meet the next test's empty store. It
-     * ends when the downloader's threads are idle and no record changed for 300 ms.
-     */
-    public static void awaitDownloads() throws Exception {
-        final AtomicLong lastChange = new AtomicLong(System.nanoTime());
-        EffectStorage.OnEffectChangeListener listener = (type, id, flag) -> lastChange.set(System.nanoTime());
-        EffectStorage store = AppContext.getInstance().getEffectStorage();
-        store.addListener(2, listener);
-        java.lang.reflect.Field worker = FilterDownloader.class.getDeclaredField("WORKER");
-        worker.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor downloads = (java.util.concurrent.ThreadPoolExecutor) worker.get(null);
-        try {
-            for (int i = 0; i < 2400 && (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()
-                    || System.nanoTime() - lastChange.get() < 300_000_000L); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            store.removeListener(2, listener);
-        }
     }
 
     /** The editor over a 40x30 JPEG, with the catalogue's lists filled. */

@@ -278,7 +278,7 @@ public class MainActivityControlsTest {
         AppContext.getInstance().getPreferences().setString("filter_selected_ids", "");
         start();
         waitFor(() -> filter() != null && new com.teltenia.camerapro.effect2.DeviceUtils().getCachedFilterInfo() != null);
-        com.teltenia.camerapro.albumimport.AlbumEditorTest.awaitDownloads();
+        AppStart.awaitDownloads();
         idle(1000);
         final long before = filter().materialId;
         swipe(600, 100);

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import com.lemon.faceu.common.core.AppContext;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
-import com.teltenia.camerapro.albumimport.AlbumEditorTest;
 import com.teltenia.camerapro.albumimport.GalleryActivity;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 import com.teltenia.camerapro.stubserver.StubServer;
@@ -55,7 +54,6 @@ public class AlbumImportPickTest {
             grid.onActivityResult(16, Activity.RESULT_OK, result);
             assertTrue("the gallery closes", grid.getActivity().isFinishing());
             controller.pause().stop().destroy();
-            AlbumEditorTest.awaitDownloads();
         } finally {
             AppStart.stopServer(server);
         }
