@@ -273,16 +273,32 @@ public class MainActivityControlsTest {
     @Test
     public void swipeSwitchesTheFilterOnAFirstStart() throws Exception {
         // no catalogue cached nor filter chosen: the catalogue loads while the camera is open, and
-        // the filter panel was never opened
+        // the filter panel was never opened; the swipe comes while the catalogue's downloads wait
         AppContext.getInstance().getPreferences().setString("filter_catalogue", "");
         AppContext.getInstance().getPreferences().setString("filter_selected_ids", "");
-        start();
-        waitFor(() -> filter() != null && new com.teltenia.camerapro.effect2.DeviceUtils().getCachedFilterInfo() != null);
+        java.lang.reflect.Field worker = com.teltenia.camerapro.filter.FilterDownloader.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor downloads = (java.util.concurrent.ThreadPoolExecutor) worker.get(null);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            downloads.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        }
+        try {
+            start();
+            waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(60007L) != null
+                    && AppContext.getInstance().getEffectStorage().getEffect(60007L).getStatus() == 1);
+            swipe(600, 100);
+        } finally {
+            held.countDown();
+        }
+        // the downloads and the swipe's load end before the camera reads any of their reports
+        while (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()) {
+            Thread.sleep(25);
+        }
         AppStart.awaitDownloads();
         idle(1000);
-        final long before = filter().materialId;
-        swipe(600, 100);
-        waitFor(() -> filter().materialId != before);
+        assertEquals("Warm", ((TextView) activity.findViewById(R.id.tv_choose_filter_filter_name)).getText().toString());
+        assertEquals("the renderer keeps the swiped filter", 10027L, filter().materialId);
     }
 
     void swipe(float from, float to) {

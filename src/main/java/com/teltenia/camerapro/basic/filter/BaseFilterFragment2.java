@@ -309,9 +309,10 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
             // Only the first group whose id matches receives the material.
             for (int i = 0; i < effectItems.length; i++) {
                 if (effectItems[i].groupId == groupId) {
-                    // group 3 keeps its material in slot 5 instead of the slot of its type
+                    // group 3 keeps its material in slot 5 instead of the slot of its type, and in
+                    // the presenter's list too, whose later reports the renderer takes
                     if (groupId == 3L) {
-                        filterItems[5] = material;
+                        filterItems[5] = filterManager.getEffectStates()[5] = material;
                     } else {
                         filterItems[material.type] = material;
                     }

@@ -92,7 +92,10 @@ public class FilterPresenter2 {
                         // A group 2 material is unchanged only when its level equals the stored
                         // beauty level for its type. Every other group is always marked changed.
                         effectMaterial.changed = !isLocalFilterApplied(groupId, effectMaterial);
-                        filterEffects[effectMaterial.slot] = effectMaterial;
+                        // A group 3 load that a later choice overtook is not kept.
+                        if (groupId != 3L || Long.valueOf(filterId).equals(selectedFilterIds.get(groupId))) {
+                            filterEffects[effectMaterial.slot] = effectMaterial;
+                        }
                         // Runs on the main thread. The listener is told once every started load
                         // has reported back.
                         if (pendingStyleCount.decrementAndGet() <= 0 && effectListener != null) {
