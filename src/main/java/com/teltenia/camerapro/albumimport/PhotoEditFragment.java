@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lemon.faceu.common.constants.CommonConstants;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilterGroup;
 import com.lemon.faceu.sdk.media.FrameInfo;
 import com.lemon.faceu.sdk.utils.Logger;
@@ -92,7 +92,7 @@ public class PhotoEditFragment extends GalleryFragment {
         Bitmap picture = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888);
         picture.copyPixelsFromBuffer(ByteBuffer.wrap(frame.data));
         Bitmap result = group.draw(picture);
-        File dir = new File(CommonConstants.IMAGE_SAVE_DIR);
+        File dir = new File(FileUtil.getPictureDir(false));
         File file = new File(dir, "album_" + System.currentTimeMillis() + ".jpg");
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;

@@ -12,10 +12,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.effect.FilterEffect;
 import com.lemon.faceu.common.http.HttpScene;
 import com.lemon.faceu.common.level.FaceModelStore;
+import com.lemon.faceu.common.util.FileUtil;
 import com.lemon.faceu.openglfilter.gpuimage.filters.AdjustableFilter;
 import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
@@ -209,7 +211,7 @@ public class AlbumEditorTest {
     }
 
     @Test
-    public void changedPhotoAsksBeforeLeavingAndSaveWritesTheFile() throws Exception {
+    public void changedPhotoAsksBeforeLeavingAndSaveWritesTheFileInTheSaveFolder() throws Exception {
         open();
         applyFilter(1);
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -220,10 +222,17 @@ public class AlbumEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(view(R.id.btn_negative));
         assertFalse(controller.get().isFinishing());
-        view(R.id.btn_save).performClick();
-        EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
-        String path = shadowOf(controller.get()).getResultIntent().getStringExtra("file_path");
-        assertTrue(new File(path).length() > 0);
+        String folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Saved").getPath();
+        AppContext.getInstance().getPreferences().setString(FileUtil.KEY_MEDIA_SAVE_DIR, folder);
+        try {
+            view(R.id.btn_save).performClick();
+            EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
+        } finally {
+            AppContext.getInstance().getPreferences().setString(FileUtil.KEY_MEDIA_SAVE_DIR, CommonConstants.ROOT_DIR);
+        }
+        File saved = new File(shadowOf(controller.get()).getResultIntent().getStringExtra("file_path"));
+        assertTrue(saved.length() > 0);
+        assertEquals(folder + "/image", saved.getParent());
         Map<String, Object> stat = AppLog.getEvents().get(AppLog.getEvents().size() - 1);
         assertEquals("click_album_edit_page_option", stat.get("event"));
     }

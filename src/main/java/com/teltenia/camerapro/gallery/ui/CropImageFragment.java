@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.lemon.faceu.common.cloud.upload.UploadManager;
 import com.lemon.faceu.common.cloud.upload.UploadCallback;
-import com.lemon.faceu.common.constants.CommonConstants;
 import com.lemon.faceu.common.core.AppContext;
 import com.lemon.faceu.common.decode.BitmapDecoder;
 import com.lemon.faceu.common.decode.DecodeConfig;
@@ -69,7 +68,7 @@ public class CropImageFragment extends FullScreenFragment {
 
 
     public CropImageFragment() {
-        this.saveFolder = CommonConstants.IMAGE_SAVE_DIR;
+        this.saveFolder = FileUtil.getPictureDir(false);
         this.lastUploadPath = null;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lemon.faceu.common.constants.CommonConstants;
+import com.lemon.faceu.common.util.FileUtil;
 import com.teltenia.camerapro.gallery.R;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.GalleryMedia.MediaItem;
@@ -61,7 +61,7 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 
 	int bizType = 1;
 
-	String cropSaveFolder = CommonConstants.IMAGE_SAVE_DIR;
+	String cropSaveFolder = FileUtil.getPictureDir(false);
 
 	int currentPosition = 0;
 
