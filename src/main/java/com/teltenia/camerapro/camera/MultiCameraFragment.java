@@ -872,6 +872,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     protected void hideControls() {
         super.hideControls();
         mSettingController.hideContent();
+        mRootView.findViewById(R.id.rl_camera_tool).setVisibility(View.INVISIBLE);
         openGalleryButton.setVisibility(View.GONE);
         compositionView.setCompositionVisible(false);
         galleryPreviewLayout.setVisibility(View.GONE);
@@ -901,6 +902,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     protected void showControls() {
         super.showControls();
         mSettingController.onLayoutChanged();
+        mRootView.findViewById(R.id.rl_camera_tool).setVisibility(View.VISIBLE);
 
         if (!galleryPreviewVisible) {
             openGalleryButton.setVisibility(View.VISIBLE);

@@ -267,6 +267,25 @@ public class EditorFromStartTest {
     }
 
     @Test
+    public void tapsOnTheEditorDoNotReachTheCameraButtonsUnderIt() throws Exception {
+        AppContext.getInstance().getUserData().getConfig().setInt(20171, 0);
+        View settings = main.findViewById(R.id.btn_camera_settings);
+        View hd = main.findViewById(R.id.switch_hq_btn);
+        main.findViewById(R.id.btn_multi_grid).performClick();
+        ((ViewGroup) main.findViewById(R.id.rl_multi_grid_content)).getChildAt(2).performClick(); // 1:1, the picture below the top bar
+        idle(1000);
+        takePhoto();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (View button : new View[]{settings, hd}) {
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            finger(at[0] + 18, at[1] + 5, at[0] + 18, at[1] + 5); // above the editor's tools
+        }
+        assertNull("no app settings", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("HQ stays off", 0, AppContext.getInstance().getUserData().getConfig().getInt(20171, 0));
+    }
+
+    @Test
     public void holdingTheShutterRecordsIntoTheVideoEditor() throws Exception {
         View shutter = main.findViewById(R.id.btn_shutter);
         touch(shutter, MotionEvent.ACTION_DOWN);
