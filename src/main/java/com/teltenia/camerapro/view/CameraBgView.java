@@ -7,9 +7,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lemon.faceu.common.util.DisplayUtil;
+
 /**
  * The area behind the camera preview. The preview rect depends on the camera ratio (0 full
- * screen, 1 3:4, 2 1:1, from the top); the panels sit in the space below it, which this view
+ * screen, 1 3:4, 2 1:1, from its top margin); the panels sit in the space below it, which this view
  * paints white.
  */
 public class CameraBgView extends View {
@@ -82,7 +84,7 @@ public class CameraBgView extends View {
                 previewHeight = getHeight();
                 break;
         }
-        return Math.max(0, getHeight() - previewHeight);
+        return Math.max(0, getHeight() - previewHeight - DisplayUtil.statusBarOffset);
     }
 
     @Override

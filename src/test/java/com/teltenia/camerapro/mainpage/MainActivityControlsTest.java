@@ -301,6 +301,33 @@ public class MainActivityControlsTest {
         assertEquals("the renderer keeps the swiped filter", 10027L, filter().materialId);
     }
 
+    @Test
+    public void switchCameraWordStaysUnderItsButtonWithTheFilterPanelOpen() {
+        start();
+        activity.findViewById(R.id.btn_filter).findViewById(R.id.btn_switch_face).performClick();
+        idle(1000);
+        View button = activity.findViewById(R.id.btn_switch_camera);
+        View word = activity.findViewById(R.id.tv_switch_camera);
+        assertEquals("under its button", button.getBottom(), word.getTop());
+        assertEquals(button.getLeft(), word.getLeft());
+        assertTrue("not at the screen's top left", word.getTop() > screen().getHeight() / 2 && word.getLeft() > 0);
+    }
+
+    @Test
+    public void squarePreviewIsNotCoveredByTheWhiteBar() {
+        start();
+        click(R.id.btn_multi_grid);
+        ((ViewGroup) activity.findViewById(R.id.rl_multi_grid_content)).getChildAt(2).performClick();
+        idle(1000);
+        com.teltenia.camerapro.view.CameraBgView bg = (com.teltenia.camerapro.view.CameraBgView) activity.findViewById(R.id.view_camera_bg);
+        int[] preview = new int[2];
+        int[] bar = new int[2];
+        session().getLocationInWindow(preview);
+        bg.getLocationInWindow(bar);
+        assertTrue("the white bar starts at or below the preview's bottom",
+                bar[1] + bg.getHeight() - bg.getTargetRectBottomHeight() >= preview[1] + session().getHeight());
+    }
+
     void swipe(float from, float to) {
         View root = screen();
         long t = SystemClock.uptimeMillis();
