@@ -235,7 +235,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         @Override
         public void onItemSelected(final int position, long id, FilterMaterial data, FilterEffect effect) {
             if (adjusting) {
-                scrollToCenter(makeupRecycler, position);
+                scrollToCenter(filterRecycler, position);
             }
             levelBar.setIsTwoWayMode(false);
             selectionState.selectNormalGroup();

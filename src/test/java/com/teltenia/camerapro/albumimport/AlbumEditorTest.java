@@ -23,6 +23,7 @@ import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.basic.filter.beautyfilter.holder.ChildFilterHolder;
 import com.teltenia.camerapro.basic.filter.beautyfilter.holder.GroupFilterHolder;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
 import com.teltenia.camerapro.effect2.DeviceUtils;
@@ -169,6 +170,8 @@ public class AlbumEditorTest {
         EffectCatalogueTest.waitFor(() -> chainHolds(81001));
         chooseFirstRow(R.id.tv_makeups, R.id.recycler_makeup);
         EffectCatalogueTest.waitFor(() -> chainHolds(60006));
+        // Coral picked again from the opened row, as a child
+        ((ChildFilterHolder) list(R.id.recycler_makeup).findViewHolderForAdapterPosition(1)).contentView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         applyFilter(1);
         assertEquals("10027", appliedId());
@@ -177,6 +180,9 @@ public class AlbumEditorTest {
         swipe(bar, 499, 499);
         assertEquals(100, FaceModelStore.getInstance().get("10027", 0));
         assertTrue(view(R.id.btn_save).isEnabled());
+        view(R.id.btn_save).performClick();
+        EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
+        assertEquals("100", AppLog.getEvents().get(AppLog.getEvents().size() - 1).get("filter_rate"));
     }
 
     @Test
