@@ -5,7 +5,7 @@
 import json, os, struct, zipfile, zlib
 
 PACKS = {  # id: params
-    10026: {"detail_type": 5, "level": 80}, 10027: {"detail_type": 5, "level": 70},
+    10026: {"type": "pi2", "detail_type": 5, "level": 80}, 10027: {"type": "pi2", "detail_type": 5, "level": 70},
     500001: {"detail_type": 15, "level": 70}, 500002: {"detail_type": 15, "level": 60},
     81001: {"detail_type": 3, "level": 50}, 81002: {"detail_type": 18, "level": 40},
     60006: {"detail_type": 6, "level": 60}, 60007: {"detail_type": 7, "level": 60},

@@ -252,10 +252,6 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             }
             if (position != 0) {
                 levelBar.setVisibility(View.VISIBLE);
-                AdjustableFilter filter = findPiFilter(data.detailId);
-                if (filter != null && levelConfig.getLastEntryId() == 5L) {
-                    levelConfig.putFaceModel(filter);
-                }
             } else {
                 levelBar.setVisibility(View.GONE);
             }
@@ -271,6 +267,10 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
             } else {
                 cacheFilterItem(data);
                 styleAdapter.selectPosition(0);
+            }
+            AdjustableFilter filter = findPiFilter(data.detailId);
+            if (filter != null && levelConfig.getLastEntryId() == 5L) {
+                levelConfig.putFaceModel(filter);
             }
             updateSaveButton();
             // Remembered under key 0 so restoreLevelBar(0) can restore the bar when the filter tab

@@ -182,6 +182,8 @@ public class AlbumEditorTest {
         assertTrue(view(R.id.btn_save).isEnabled());
         view(R.id.btn_save).performClick();
         EffectCatalogueTest.waitFor(() -> controller.get().isFinishing());
+        // the chain the photo was saved through: its Warm filter took the level
+        assertEquals(100, slot10().getLevel(slot10().type));
         assertEquals("100", AppLog.getEvents().get(AppLog.getEvents().size() - 1).get("filter_rate"));
     }
 

@@ -1,18 +1,15 @@
-// Stand-in for the GL renderer's "pi2" filter: holds the picture filter built from the data.
+// Stand-in for the GL renderer's "pi2" filter: the picture filter built from the data, held in the
+// chain as that filter.
 package com.lemon.faceu.openglfilter.gpuimage.pifilter;
 
 import android.content.res.AssetManager;
 
-import com.lemon.faceu.openglfilter.gpuimage.base.GpuFilter;
-
-public class PiFilterWrapper extends GpuFilter {
-    private final PiFilter piFilter;
-
+public class PiFilterWrapper extends PiFilter {
     public PiFilterWrapper(long id, int type, AssetManager assets, String directory, PiFilterData data) {
-        piFilter = new PiFilter(id, type);
+        super(id, type);
     }
 
     public PiFilter getPiFilter() {
-        return piFilter;
+        return this;
     }
 }
