@@ -92,6 +92,10 @@ public class AppStart {
         java.lang.reflect.Field lastRefresh = com.teltenia.camerapro.mainpage.MainActivity.class.getDeclaredField("lastStatReportTime");
         lastRefresh.setAccessible(true);
         lastRefresh.setLong(null, 0L);
+        // the album editor's loader singleton holds no catalogue or downloads of an earlier test's store
+        java.lang.reflect.Field loader = com.teltenia.camerapro.albumimport.filter.ResourceLoaderManager.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
         StubServer server = StubServer.start(0);
         System.setProperty(SERVER_PROPERTY, server.getBaseUrl());
         return server;

@@ -55,10 +55,6 @@ public class AlbumEditorTest {
     @Before
     public void startServer() throws Exception {
         server = AppStart.startServer();
-        // a new run of the app: the loader singleton holds no catalogue of an earlier test's store
-        java.lang.reflect.Field loader = com.teltenia.camerapro.albumimport.filter.ResourceLoaderManager.class.getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, null);
     }
 
     @After
