@@ -292,7 +292,7 @@ public class MainActivityControlsTest {
             held.countDown();
         }
         // the downloads and the swipe's load end before the camera reads any of their reports
-        while (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()) {
+        for (int i = 0; i < 2400 && (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()); i++) {
             Thread.sleep(25);
         }
         AppStart.awaitDownloads();
