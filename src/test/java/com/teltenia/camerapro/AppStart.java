@@ -121,9 +121,7 @@ public class AppStart {
         EffectStorage.OnEffectChangeListener listener = (type, id, flag) -> lastChange.set(System.nanoTime());
         EffectStorage store = AppContext.getInstance().getEffectStorage();
         store.addListener(2, listener);
-        java.lang.reflect.Field worker = FilterDownloader.class.getDeclaredField("WORKER");
-        worker.setAccessible(true);
-        ThreadPoolExecutor downloads = (ThreadPoolExecutor) worker.get(null);
+        ThreadPoolExecutor downloads = downloadWorker();
         try {
             for (int i = 0; i < 2400 && (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()
                     || System.nanoTime() - lastChange.get() < 300_000_000L); i++) {
@@ -133,6 +131,13 @@ public class AppStart {
         } finally {
             store.removeListener(2, listener);
         }
+    }
+
+    /** The threads the app downloads effects on. */
+    public static ThreadPoolExecutor downloadWorker() throws ReflectiveOperationException {
+        java.lang.reflect.Field worker = FilterDownloader.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        return (ThreadPoolExecutor) worker.get(null);
     }
 
     /**

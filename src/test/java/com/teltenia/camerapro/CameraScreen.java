@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lemon.faceu.common.core.AppContext;
 import com.teltenia.camerapro.camera.MultiCameraFragment;
@@ -64,6 +67,20 @@ public final class CameraScreen {
         controller.pause().stop().destroy();
         AppContext.getInstance().getPreferences().setInt("sys_upgrade_remind_disabled", 0);
         AppStart.stopServer(server);
+    }
+
+    /**
+     * A finger on the view's middle, the given share of its height down from its top, through the
+     * window: whatever lies on top there takes it.
+     */
+    public void tapOnTheScreen(View view, float down) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() * down;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     public static void idle() {

@@ -276,11 +276,8 @@ public class EditorFromStartTest {
         idle(1000);
         takePhoto();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (View button : new View[]{settings, hd}) {
-            int[] at = new int[2];
-            button.getLocationInWindow(at);
-            finger(at[0] + 18, at[1] + 5, at[0] + 18, at[1] + 5); // above the editor's tools
-        }
+        screen.tapOnTheScreen(settings, 0.1f); // near their tops, above the editor's tools
+        screen.tapOnTheScreen(hd, 0.1f);
         assertNull("no app settings", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("HQ stays off", 0, AppContext.getInstance().getUserData().getConfig().getInt(20171, 0));
     }

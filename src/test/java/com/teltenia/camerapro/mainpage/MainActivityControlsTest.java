@@ -276,9 +276,7 @@ public class MainActivityControlsTest {
         // the filter panel was never opened; the swipe comes while the catalogue's downloads wait
         AppContext.getInstance().getPreferences().setString("filter_catalogue", "");
         AppContext.getInstance().getPreferences().setString("filter_selected_ids", "");
-        java.lang.reflect.Field worker = com.teltenia.camerapro.filter.FilterDownloader.class.getDeclaredField("WORKER");
-        worker.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor downloads = (java.util.concurrent.ThreadPoolExecutor) worker.get(null);
+        java.util.concurrent.ThreadPoolExecutor downloads = AppStart.downloadWorker();
         java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
         for (int i = 0; i < 2; i++) {
             downloads.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The camera's H5 button (the entrance picture from the server's config) opens the page host. On
@@ -38,29 +34,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class H5FromCameraTest {
-    /** A finger on the view's centre, through the window: whatever lies on top there takes it. */
-    static void tapOnTheScreen(CameraScreen screen, View view) {
-        tapOnTheScreen(screen, view, 0.5f);
-    }
-
-    /** A finger on the view, the given share of its height down from its top. */
-    static void tapOnTheScreen(CameraScreen screen, View view, float down) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() * down;
-        long t = SystemClock.uptimeMillis();
-        screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     @Test
     public void h5ButtonOpensAPageThatGetsInfoAndSavesAPicture() throws Exception {
         CameraScreen screen = new CameraScreen();
         try {
             final View button = screen.camera.getView().findViewById(R.id.h5_entrance_btn);
             waitUntil(() -> button.getVisibility() == View.VISIBLE);
-            tapOnTheScreen(screen, button);
+            screen.tapOnTheScreen(button, 0.5f);
             assertNull("the tap takes no photo", screen.camera.childFragment);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(WebJSActivity.class.getName(), intent.getComponent().getClassName());
@@ -84,7 +64,7 @@ public class H5FromCameraTest {
             waitUntil(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("savePic"));
             assertEquals("window.onJsTaskFinished && window.onJsTaskFinished(\"savePic\", true)", web.getLastEvaluatedJavascript());
 
-            tapOnTheScreen(screen, screen.activity.findViewById(R.id.btn_shutter));
+            screen.tapOnTheScreen(screen.activity.findViewById(R.id.btn_shutter), 0.5f);
             assertNotNull("the shutter beside the promo takes a photo", screen.camera.childFragment);
         } finally {
             screen.close();
@@ -95,7 +75,7 @@ public class H5FromCameraTest {
         try {
             final View button = screen.camera.getView().findViewById(R.id.h5_entrance_btn);
             waitUntil(() -> button.getVisibility() == View.VISIBLE);
-            tapOnTheScreen(screen, button, 0.1f); // near its top, by the effect buttons
+            screen.tapOnTheScreen(button, 0.1f); // near its top, by the effect buttons
             assertNull("the tap takes no photo", screen.camera.childFragment);
             BaseEffectFragment filters = (BaseEffectFragment) screen.camera.getChildFragmentManager().findFragmentById(R.id.filter_container);
             assertFalse("nor opens the filter panel", filters.isFilterShown());
