@@ -220,6 +220,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
             effectController.hideBars();
         }
         switchCameraButton.setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_switch_camera).setVisibility(View.GONE);
         if (h5EntranceButton != null) {
             h5EntranceButton.clearAnimation();
             h5EntranceButton.setVisibility(View.GONE);
@@ -239,6 +240,7 @@ public abstract class CameraFilterBase extends CameraBaseFragment implements Eff
     protected void showControls() {
         effectSuspended = false;
         switchCameraButton.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tv_switch_camera).setVisibility(View.VISIBLE);
         // The H5 entry is reloaded only when the controller has entries, and the shown event is
         // recorded first.
         if (H5EntranceController.getInstance().hasEntries()) {

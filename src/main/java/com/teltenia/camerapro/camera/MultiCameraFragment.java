@@ -873,6 +873,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         super.hideControls();
         mSettingController.hideContent();
         mRootView.findViewById(R.id.rl_camera_tool).setVisibility(View.INVISIBLE);
+        mRootView.findViewById(R.id.tv_open_gallery).setVisibility(View.GONE);
         openGalleryButton.setVisibility(View.GONE);
         compositionView.setCompositionVisible(false);
         galleryPreviewLayout.setVisibility(View.GONE);
@@ -903,6 +904,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         super.showControls();
         mSettingController.onLayoutChanged();
         mRootView.findViewById(R.id.rl_camera_tool).setVisibility(View.VISIBLE);
+        mRootView.findViewById(R.id.tv_open_gallery).setVisibility(View.VISIBLE);
 
         if (!galleryPreviewVisible) {
             openGalleryButton.setVisibility(View.VISIBLE);

@@ -202,10 +202,17 @@ public class EditorFromStartTest {
 
     @Test
     public void cancelClosesAPlainPictureAndAsksBeforeDroppingEdits() throws Exception {
+        int[] cameraWords = {R.id.tv_open_gallery, R.id.tv_switch_camera};
         DecoratePictureFragment editor = takePhoto();
+        for (int word : cameraWords) {
+            assertFalse("the camera's words go with their buttons", main.findViewById(word).isShown());
+        }
         editor.getView().findViewById(R.id.btn_frag_decorate_cancel).performClick();
         idle(1000);
         assertNull(find(DecoratePictureFragment.class));
+        for (int word : cameraWords) {
+            assertTrue(main.findViewById(word).isShown());
+        }
 
         editor = takePhoto();
         editor.getView().findViewById(R.id.btn_frag_decorate_paint).performClick();
