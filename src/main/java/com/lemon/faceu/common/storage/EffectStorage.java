@@ -90,7 +90,7 @@ public class EffectStorage {
      * Stores the catalogue's effects: a new one starts at 0, a known one keeps its status unless
      * its version went up while it was ready (then 4, outdated) or it was cut off mid-download.
      */
-    public void mergeCatalogue(List<FilterEffect> effects) {
+    public synchronized void mergeCatalogue(List<FilterEffect> effects) {
         List<FilterEffect> merged = new ArrayList<>();
         for (FilterEffect effect : effects) {
             FilterEffect known = getEffect(effect.id);
@@ -108,12 +108,15 @@ public class EffectStorage {
     }
 
     public void setStatus(long id, int status) {
-        FilterEffect effect = getEffect(id);
-        if (effect == null) {
-            return;
+        FilterEffect effect;
+        synchronized (this) {
+            effect = getEffect(id);
+            if (effect == null) {
+                return;
+            }
+            effect.status = status;
+            saveEffect(effect);
         }
-        effect.status = status;
-        saveEffect(effect);
         List<OnEffectChangeListener> copy;
         synchronized (listeners) {
             copy = new ArrayList<>();
