@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -173,11 +174,12 @@ public class UpgradeManager {
                 if (!success) {
                     recordError(2);
                 }
+                List<DownloadListener> finished = new ArrayList<>(listeners);
+                listeners.removeAll(finished);
                 downloading.set(false);
-                for (DownloadListener listener : listeners) {
+                for (DownloadListener listener : finished) {
                     listener.onDownloadFinished(success);
                 }
-                listeners.clear();
             }
         }, "upgrade-download").start();
     }
