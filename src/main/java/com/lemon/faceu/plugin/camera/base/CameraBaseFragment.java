@@ -514,7 +514,8 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
 
     /** A panel's list fills only its own slots; the renderer keeps what the other slots hold. */
     protected void setFilterList(FilterMaterial[] list, int resetValue) {
-        FilterMaterial[] merged = list == null ? new FilterMaterial[0] : list.clone();
+        FilterMaterial[] source = list == null ? new FilterMaterial[0] : list;
+        FilterMaterial[] merged = java.util.Arrays.copyOf(source, Math.max(source.length, filterList.length));
         for (int i = 0; i < Math.min(merged.length, filterList.length); i++) {
             if (merged[i] == null) {
                 merged[i] = filterList[i];
