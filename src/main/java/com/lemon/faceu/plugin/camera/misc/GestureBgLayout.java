@@ -91,6 +91,12 @@ public class GestureBgLayout extends FrameLayout {
                     listener.onClick();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (zooming) {
+                    zooming = false;
+                    listener.onZoomEnd();
+                }
+                break;
             default:
                 break;
         }
