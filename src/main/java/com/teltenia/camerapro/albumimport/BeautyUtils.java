@@ -30,7 +30,7 @@ class BeautyUtils {
     }
 
     if (originBitmap != null) {
-      bitmap = Bitmap.createBitmap(originBitmap);
+      bitmap = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
       float bitmapRatio = (float) originBitmap.getWidth() / originBitmap.getHeight();
       float bmpRatio = (float) outBmp.getWidth() / outBmp.getHeight();
       Canvas canvas = new Canvas(bitmap);
