@@ -142,13 +142,13 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 	private EffectStorage.OnEffectChangeListener styleChangeListener = new EffectStorage.OnEffectChangeListener() {
 		@Override
 		public void onEffectChanged(int operation, final long id, long effectId) {
-			// The adapter is redrawn before its position for id is reloaded.
+			// The adapter's position for id is reloaded before it is redrawn.
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (styleAdapter != null) {
-						styleAdapter.notifyDataSetChanged();
 						styleAdapter.loadPositionFor(id);
+						styleAdapter.notifyDataSetChanged();
 					}
 				}
 			});
@@ -946,15 +946,14 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
 
     private void restoreLevelBar(int mode) {
         FilterMaterial material = materialByPosition.get(mode);
-        // The face-model branch applies only in mode 2. The type-4 branch does not check mode, so
-        // a type-4 beauty item, once selected, decides the bar in every tab that calls this.
+        // The face-model and type-4 branches apply only in mode 2.
         if (mode == 2 && selectedItem != null && selectedItem.isFaceShape) {
             // faceModelProvider is set together with selectedItem in the beauty listener, so it is
             // present whenever selectedItem is.
             levelBar.setFlag(true, FaceModelStore.getDefaultLevel(faceModelProvider.type, (int) selectedItem.getEffectId()));
             levelBar.setFaceModelLevel(faceModelProvider.getLevel((int) selectedItem.getEffectId()));
             levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) selectedItem.getEffectId()));
-        } else if (selectedItem != null && selectedItem.type == 4) {
+        } else if (mode == 2 && selectedItem != null && selectedItem.type == 4) {
             levelBar.setFlag(true, FaceModelStore.getDefaultLevel(0, 90001));
             levelBar.setFaceModelLevel(faceModelProvider.getLevel(90001));
             levelBar.setIsTwoWayMode(FaceModelStore.isTwoWayMode((int) selectedItem.getEffectId()));
@@ -999,7 +998,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         restoreLevelBar(3);
         FilterMaterial material = materialByPosition.get(3);
         // Hidden when no makeup has been chosen or the chosen one has no adjustable level.
-        if (material == null || BeautyDataHelper.getDefaultValues().containsValue(material.materialId)) {
+        if (material == null || BeautyDataHelper.getDefaultValues().containsValue((int) material.materialId)) {
             levelBar.setVisibility(View.GONE);
         }
     }
@@ -1090,12 +1089,12 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         // The strength is read under key plus detailId, defaulting to 15, and written under both
         // keys so switching the radio group does not change it.
         boolean beautyMode = styleRadioGroup.getCheckedRadioButtonId() == R.id.radio_beauty;
-        String key = beautyMode ? "Sytle_Filter" : "Sytle_Makeup";
-        String otherKey = beautyMode ? "Sytle_Makeup" : "Sytle_Filter";
+        String key = beautyMode ? "Sytle_Makeup" : "Sytle_Filter";
+        String otherKey = beautyMode ? "Sytle_Filter" : "Sytle_Makeup";
         int strength = levelConfig.get(key + detailId, 15);
         filter.setStrengthFor(key, strength);
         filter.setStrengthFor(otherKey, strength);
-        filter.setKey(otherKey);
+        filter.setKey(key);
         filter.setStrength(strength);
         if (levelConfig.getLastEntryId() == filter.getType()) {
             levelConfig.putFaceModel(filter);
