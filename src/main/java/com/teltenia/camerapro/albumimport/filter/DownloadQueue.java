@@ -105,6 +105,7 @@ public class DownloadQueue {
                 || effect.getStatus() == 2
                 || effect.getStatus() == 4
                 || effect.getStatus() == 1) {
+            activeCount++;
             new FilterDownloader(new FilterDownloader.DownloadListener2() {
                 @Override
                 public void onSuccess() {
