@@ -30,7 +30,9 @@ public class EffectIdsLoader extends ResourceLoader {
 
     @Override
     protected void onResourceLoaded(FilterInfo pack, FilterGroup filterGroup) {
-
+        if (filterGroup == null) {
+            return;
+        }
         List<BeautyItem> items = BeautyDataHelper.loadItems(context, pack.getGroups(), categoryId);
         // Must run before setFilterContent, which receives the filled effectIds map. Entries from
         // earlier calls are overwritten, never cleared.

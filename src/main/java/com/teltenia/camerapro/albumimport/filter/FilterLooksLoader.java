@@ -60,6 +60,8 @@ public class FilterLooksLoader extends ResourceLoader {
                 tmp.add(categroupGroups.get(i));
             }
             group.setEffects(tmp);
+        } else {
+            return;
         }
         long defaultEffectId = 0;
         resultIds = new HashMap<>(1);
