@@ -358,6 +358,9 @@ public abstract class BaseFilterFragment extends Fragment {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            if (panelView != null) {
+                panelView.setVisibility(View.GONE);
+            }
             if (panelListener != null) {
                 panelListener.onPanelClosed();
             }
