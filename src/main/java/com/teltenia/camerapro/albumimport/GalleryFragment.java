@@ -845,7 +845,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         styleAdapter.setEditMode(true);
         styleAdapter.setStyleType(1);
         styleRecycler.setAdapter(styleAdapter);
-        styleRecycler.setAnimation(null);
+        styleRecycler.setItemAnimator(null);
         styleAdapter.setAutoSelect(true);
         styleAdapter.setLockedPosition(0);
         // The style and filter adapters share selectionState, which switches between the style
@@ -861,7 +861,7 @@ public abstract class GalleryFragment extends FullScreenFragment implements Filt
         filterAdapter.setEditMode(true);
         filterAdapter.setStyleType(1);
         filterRecycler.setAdapter(filterAdapter);
-        filterRecycler.setAnimation(null);
+        filterRecycler.setItemAnimator(null);
         filterAdapter.setStyleConfig(selectionState);
         filterAdapter.setAutoSelect(true);
         filterLoader = new AlbumImportFilterCallback(3L, filterAdapter);

@@ -178,7 +178,7 @@ public abstract class BaseFilterFragment2 extends BaseFilterFragment {
         ratioBackground = view.findViewById(R.id.filter_container);
         recyclerView.setAdapter(filterPanel);
         // Item animation is cleared on the list.
-        recyclerView.setAnimation(null);
+        recyclerView.setItemAnimator(null);
         levelAdjustBar = view.findViewById(R.id.lv_face_model_adjustor_bar);
         adjustBarContainer = view.findViewById(R.id.adjust_bar_container);
         setLevelBarPosition(bottomMargin);
