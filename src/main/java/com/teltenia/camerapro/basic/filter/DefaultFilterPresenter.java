@@ -91,6 +91,9 @@ public class DefaultFilterPresenter implements FilterPresenter3{
     @Override
     public void onGroupsChanged(FilterGroup[] mCategories, HashMap<Long, Long> mFilterIndexMap) {
         Long presentId = mFilterIndexMap.get(getPatternId());
+        if (presentId == null) {
+            return;
+        }
         if (presentId != null && selector != null) {
             selector.setEffectId(presentId);
         }
