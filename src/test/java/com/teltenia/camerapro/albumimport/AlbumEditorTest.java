@@ -195,6 +195,21 @@ public class AlbumEditorTest {
         EffectCatalogueTest.waitFor(() -> appliedId().equals("10027"));
     }
 
+    @Test
+    public void aSwipeOverAnEmptyFilterListSelectsNothing() throws Exception {
+        System.setProperty(HttpScene.SERVER_PROPERTY, "http://127.0.0.1:1");
+        controller = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("file_path", "/nothing.jpg")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = controller.get().editor;
+        EffectCatalogueTest.waitFor(() -> view(R.id.tv_net_retry).getVisibility() == View.VISIBLE);
+        view(R.id.tv_filter).performClick();
+        View layer = view(R.id.gallery_gesturebglayout);
+        layer.layout(0, 0, 600, 800);
+        swipe(layer, 500, 100);
+        swipe(layer, 100, 500);
+        assertEquals(0, list(R.id.recycler_filter).getAdapter().getItemCount());
+    }
+
     static void swipe(View view, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 400, 0));

@@ -604,7 +604,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
         // Without shared selection, the first effect becomes the group's default selection the
         // first time the group is shown; this needs at least one effect.
         if(!DeviceUtils.isSelectionShared()) {
-            if (selectionByGroup.get(groupId) == null) {
+            if (selectionByGroup.get(groupId) == null && effects.length > 0) {
                 long id = ((FilterEffect) filterGroup.getEffects().get(0)).getEffectId();
                 selectionByGroup.put(groupId, id);
             }
@@ -753,7 +753,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
                 pos = nextPosition(pos);
             }
             selectedPosition = pos;
-            if (selectedPosition != lockedPosition) {
+            if (selectedPosition != lockedPosition && pos - getHeaderCount() < items.length) {
                 selectPosition(pos);
             }
         }
@@ -774,7 +774,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
                 pos = previousPosition(pos);
             }
             selectedPosition = pos;
-            if (selectedPosition != lockedPosition) {
+            if (selectedPosition != lockedPosition && pos - getHeaderCount() < items.length) {
                 selectPosition(pos);
             }
         }
