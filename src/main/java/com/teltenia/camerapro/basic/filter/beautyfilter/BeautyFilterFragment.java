@@ -159,6 +159,12 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppContext.getInstance().getEffectStorage().removeListener(2, itemEventListener);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         panelView = inflater.inflate(R.layout.fragment_beauty_filter, container, false);
@@ -242,8 +248,12 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
             public void onLevelConfirmed(int level) {
                 if (currentItem != null && currentItem.isFaceShape) {
                     long thinFaceType = faceModelValues.get(90001L);
+                    faceModel = FaceModelStore.load(thinFaceType);
+                    faceModel.setLevel((int) currentItem.getEffectId(), level);
                     FaceModelStore.save(thinFaceType, faceModel);
                 } else if (currentItem != null && currentItem.type == 4) {
+                    faceModel = FaceModelStore.load(currentItem.getEffectId());
+                    faceModel.setLevel(90001, level);
                     FaceModelStore.save(currentItem.getEffectId(), faceModel);
                 } else {
                     BeautyLevelManager.getInstance().onLevelConfirmed(level);
@@ -853,7 +863,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                         ((BeautyItem) child).setSelected(false);
                     }
                 }
-                itemAdapter.updateItem(groupId, -1);
+                itemAdapter.updateItem(2L, -1);
             }
             if (isOriginalGroup(groupId)) {
                 List<BeautyItem> items = BeautyDataHelper.loadItems(getContext(),
@@ -899,7 +909,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
                 }
                 applyItemLevel(selectedGroup, lastEffect);
                 BeautyLevelManager loader = BeautyLevelManager.getInstance();
-                loader.setCurrentGroup(currentItem.type);
+                loader.setCurrentGroup(selectedGroup);
                 AdjustableFilter facePlusCb = panelListener
                         .getAdjustableFilter(currentItem.type);
                 if (null != facePlusCb) {
@@ -912,7 +922,7 @@ public class BeautyFilterFragment extends BaseFilterFragment implements FilterRe
         } else if (selectedGroup == 2L && currentItem != null) {
             if (currentItem.type >= 6 && currentItem.type <= 9) {
                 BeautyLevelManager loader = BeautyLevelManager.getInstance();
-                loader.setCurrentGroup(currentItem.type);
+                loader.setCurrentGroup(selectedGroup);
                 AdjustableFilter facePlusCb = panelListener
                         .getAdjustableFilter(currentItem.type);
                 if (null != facePlusCb) {
