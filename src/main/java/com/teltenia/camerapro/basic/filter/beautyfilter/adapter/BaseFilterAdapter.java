@@ -463,8 +463,8 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
     }
 
     /**
-     * Holds the holder given at bind time, so the result is applied to that holder even if it has
-     * since been rebound.
+     * Holds the holder given at bind time; the result is applied to that holder only while it
+     * still shows the same id.
      */
     class LoadCallback implements ImageLoadTask.LoadStateListener {
         long filterId;
@@ -475,12 +475,26 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
             this.itemHolder = holder;
         }
 
+        private boolean isBoundToId() {
+            View view = itemHolder instanceof GroupFilterHolder
+                    ? ((GroupFilterHolder) itemHolder).imageView
+                    : itemHolder instanceof ChildFilterHolder
+                    ? ((ChildFilterHolder) itemHolder).imageView : null;
+            if (view == null) {
+                return true;
+            }
+            Object tag = view.getTag(R.id.filter_id_key);
+            return tag == null || ((Long) tag).longValue() == filterId;
+        }
+
         @Override
         public void onDownloadSuccess() {
             // The id must be added before applyLoadStatus so that the download state, not the
             // spinner, is shown.
             loadedIds.add(filterId);
-            applyLoadStatus(filterId, itemHolder);
+            if (isBoundToId()) {
+                applyLoadStatus(filterId, itemHolder);
+            }
         }
 
         @Override
@@ -491,8 +505,10 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         public void onDownloadFailed() {
             // The id stays out of loadedIds, so applyLoadStatus shows loading; showError must come
             // after to win.
-            applyLoadStatus(filterId, itemHolder);
-            itemHolder.showError();
+            if (isBoundToId()) {
+                applyLoadStatus(filterId, itemHolder);
+                itemHolder.showError();
+            }
         }
     }
 
