@@ -81,6 +81,7 @@ public class FilterAdapter extends BaseFilterAdapter {
                     @Override
                     public Boolean apply(FilterEffect[] o) throws Exception {
                         FilterEffect[] groups = (FilterEffect[]) o;
+                        groupCount = 0;
                         for (FilterEffect group : groups) {
                             // Reassigning the loop variable leaves the effects array unchanged;
                             // only the store's copy is read.
