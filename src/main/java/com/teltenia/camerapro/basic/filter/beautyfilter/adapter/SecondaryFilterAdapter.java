@@ -25,7 +25,7 @@ public class SecondaryFilterAdapter extends BaseFilterAdapter {
         // effect cannot be found. The calls below replace this when an effect exists.
         listener.onEffectLoaded(panelType, null);
         // A selected child of zero or less means nothing is selected.
-        if (getSelectedChild() > 0) {
+        if (getSelectedChild() > 0 && getParentIds().get(getSelectedChild()) != null) {
             long child_id = getParentIds().get(getSelectedChild());
             FilterEffect effect = AppContext.getInstance().getFilterManager().getEffect(child_id);
             if (effect != null) {

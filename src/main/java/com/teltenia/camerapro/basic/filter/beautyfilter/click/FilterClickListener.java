@@ -89,7 +89,8 @@ public class FilterClickListener extends BaseFilterClickListener {
                         onItemSelected(itemId);
                         // Falls back to the first child's effect from the filter manager when the
                         // stored child is not found.
-                        FilterEffect effect = findChildItem(item, adapter.getParentIds().get(Long.valueOf(itemId)).longValue());
+                        Long storedChildId = adapter.getParentIds().get(Long.valueOf(itemId));
+                        FilterEffect effect = storedChildId != null ? findChildItem(item, storedChildId.longValue()) : null;
                         if (effect == null) {
                             List<FilterEffect> list = item.getChildren();
                             if (list != null && list.size() > 0) {

@@ -86,6 +86,14 @@ public class BeautyListAdapterTest {
             idle(list);
             assertFalse(adapter.isExpanded(lips));
             assertEquals(1, adapter.getItemCount());
+
+            // with no child chosen under it yet, the row opens and the panel's list loads again
+            parentIds.remove(60006L);
+            ((GroupFilterHolder) list.findViewHolderForAdapterPosition(0)).contentView.performClick();
+            idle(list);
+            adapter.setFilterContent(presenter.getPrefix(), 2L, makeup, new HashMap<Long, Long>(), parentIds);
+            idle(list);
+            assertEquals(2, adapter.getItemCount());
         } finally {
             AppStart.stopServer(server);
         }
