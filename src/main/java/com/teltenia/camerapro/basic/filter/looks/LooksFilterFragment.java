@@ -238,6 +238,7 @@ public class LooksFilterFragment extends BaseFilterFragment2 {
                 int adjustLevel =  isLooksViewVisible() ? pattern.getLevelFor(adjustType, String.valueOf(material.materialId), material.type) :
                         FaceModelStore.getInstance().get(String.valueOf(material.materialId), material.type);
                 levelAdjustBar.setFaceModelLevel(adjustLevel);
+                if (levelTimer == null) ensureScroller();
                 levelTimer.onPressUpdate(material.materialId);
             } catch (JSONException e) {
                 // A JSON failure skips only the level update. The parent selectItem below still
