@@ -8,7 +8,7 @@ import com.teltenia.camerapro.effect2.StyleManager;
  * preferences; the mode is held only in memory.
  */
 public class FilterGroupManager implements FilterGroupSwitch {
-    private static FilterGroupManager instance;
+    private static volatile FilterGroupManager instance;
 
     private int filterMode = 0;
 

@@ -9,7 +9,7 @@ public class StartCountState {
         firstStart = AppContext.getInstance().getPreferences().getInt(PREF_START_COUNT, 1) == 2;
     }
 
-    private static StartCountState instance;
+    private static volatile StartCountState instance;
     public static StartCountState getInstance() {
         if (instance == null) {
             synchronized(StartCountState.class) {
