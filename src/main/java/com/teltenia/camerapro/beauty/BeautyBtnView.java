@@ -109,6 +109,9 @@ public class BeautyBtnView extends FrameLayout implements EffectPanelView {
         faceModeEnabled = AppContext.getInstance().isFaceModeEnabled();
         // A missing setting counts as enabled, so the hint stays on until a click writes 0.
         jumpEnabled = AppContext.getInstance().getUserData().getSettings().getInt( 20032, 1) == 1;
+        if (jumpEnabled) {
+            handler.post(jumpRunnable);
+        }
     }
 
     @Override
