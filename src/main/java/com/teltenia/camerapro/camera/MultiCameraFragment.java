@@ -445,6 +445,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             if (!isFragmentShowing()) {
                 resetCaptureState();
                 countdownTimer.stop();
+                return;
             }
 
             if (countdownSeconds != 0) {
@@ -583,13 +584,9 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             // can act on them after the editor returns. The filter flag is checked first, then
             // beauty, then sticker.
             deferredActionA = effectController.isFilterBarShown();
-            if (!deferredActionA) {
-                deferredActionB = effectController.isBeautyBarShown();
-            }
+            deferredActionB = !deferredActionA && effectController.isBeautyBarShown();
 
-            if (!deferredActionB) {
-                deferredActionC = effectController.isFilterEnabled();
-            }
+            deferredActionC = !deferredActionB && effectController.isFilterEnabled();
 
             return false;
         }
@@ -1296,6 +1293,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         EventBus.getInstance().unregister("MediaCodecCrashEvent", mediaCodecCrashListener);
         EventBus.getInstance().unregister("SettingContentShowTriggerEvent", settingShowListener);
         EventBus.getInstance().unregister("EncoderStopEvent", encoderStopListener);
+        CameraEventBus.getInstance().unregister(CameraEvents.ID, cameraEventListener);
         super.onDestroyView();
 
     }
@@ -2037,7 +2035,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
             boolean newUser = AppContext.getInstance().getDeviceConfig().getInt(180, 1) == 1;
             if (!emptyList && newUser) {
                 refreshH5Entrance();
-                AppContext.getInstance().getDeviceConfig().setInt(180, 1);
+                AppContext.getInstance().getDeviceConfig().setInt(180, 0);
             }
 
             if (!filterChanged) {
@@ -2832,7 +2830,7 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
         // Only 2..6 photos with the setting open keep it supported.
         if (cameraCount > 6 && timeLapseOpen) {
             timeLapseSupported = false;
-            AppContext.getInstance().getUserStorage().getConfig().getInt(20030, 0);
+            AppContext.getInstance().getUserStorage().getConfig().setInt(20030, 0);
 
         } else if (!timeLapseOpen || cameraCount <= 1) {
             timeLapseSupported = false;
