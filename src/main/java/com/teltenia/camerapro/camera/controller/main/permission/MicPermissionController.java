@@ -30,8 +30,8 @@ public class MicPermissionController {
             Logger.i("PermissionController", "checkShowAudioPermission: already got audio permission");
 
         } else {
-            // Without an activity, the system request is skipped and this controller's own dialog
-            // is used instead.
+            // Without an activity, the system request is skipped, and this controller's own dialog
+            // is not shown either because it needs an activity.
             if (activity != null) {
                 // Shared by all report events for this request.
                 final Map<String,String> eventParams = new HashMap<>();
@@ -75,7 +75,7 @@ public class MicPermissionController {
 
     protected void showPermissionDialog(final Activity activity){
         // Ignores calls while a dialog from this controller is open.
-        if(!popupShowing){
+        if(!popupShowing && activity != null){
             ConfirmDialog dialog=new ConfirmDialog(activity);
             dialog.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
