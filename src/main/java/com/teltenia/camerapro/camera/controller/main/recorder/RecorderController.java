@@ -39,8 +39,8 @@ public class RecorderController {
     private RecorderCallback callback;
     private VideoRecorder recorder;
     /**
-     * Set only on the FFmpeg path and cleared when its encode-completed event arrives. onPause
-     * unregisters it without clearing it.
+     * Set only on the FFmpeg path and cleared when its encode-completed event arrives or its
+     * recorder fails with an I/O error. onPause unregisters it without clearing it.
      */
     EventListener encodeListener = null;
 
@@ -132,7 +132,7 @@ public class RecorderController {
                                                int recordVideoHeight,
                                                int recordSourceVideoWidth,
                                                int recordSourceVideoHeight,
-                                               int sensorOri) {
+                                               int sensorOri) throws IOException {
         VideoRecorder result = null;
         // The fallback "default" also enables the watermark, since only an empty value or "empty"
         // disables it.
@@ -144,6 +144,9 @@ public class RecorderController {
 
         // Setting encodeListener here makes isRecording return true as soon as the FFmpeg path is
         // taken.
+        if (encodeListener != null) {
+            EventBus.getInstance().unregister("FFmpegEncodeCompletedEvent", encodeListener);
+        }
         encodeListener = new EncodeCompletedListener();
         EventBus.getInstance().register("FFmpegEncodeCompletedEvent", encodeListener);
 
@@ -160,6 +163,9 @@ public class RecorderController {
                     null);
         } catch (IOException e) {
             e.printStackTrace();
+            EventBus.getInstance().unregister("FFmpegEncodeCompletedEvent", encodeListener);
+            encodeListener = null;
+            throw e;
         } catch (AudioUninitializedException e) {
             Logger.e("RecorderController", "AudioUninitializedException on startRecord " + e.getMessage());
             fuCameraCore.stopRecord();
@@ -177,7 +183,7 @@ public class RecorderController {
                                          int recordSourceVideoWidth,
                                          int recordSourceVideoHeight,
                                          int sensorOri,
-                                         boolean enableAudio) {
+                                         boolean enableAudio) throws IOException {
 
         int audioSource = 0;
         VideoRecorder result = null;
@@ -212,6 +218,7 @@ public class RecorderController {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             Logger.e("RecorderController", "AudioUninitializedException on startRecord " + e.getMessage());
             fuCameraCore.stopRecord();
