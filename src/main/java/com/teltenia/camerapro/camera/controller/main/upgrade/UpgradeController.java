@@ -157,6 +157,7 @@ public class UpgradeController {
       pullRequest.setCallback(null);
     }
     EventBus.getInstance().unregister("UpdateResultEvent", updateEventListener);
+    handler.removeCallbacksAndMessages(null);
   }
 
   /**
@@ -171,6 +172,7 @@ public class UpgradeController {
       @Override
       public void run() {
         if (!callback.isInForeground()) {
+          upgradeFragment = null;
           pendingShow = true;
           if (callback != null) {
             callback.setPending(true);
