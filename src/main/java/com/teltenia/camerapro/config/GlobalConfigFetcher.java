@@ -78,9 +78,6 @@ public final class GlobalConfigFetcher implements HttpScene.Callback {
         if (null == dataJson) {
             Logger.e(TAG, "can't get data obj");
             onSceneFailed(httpScene, response);
-            if (callback != null) {
-                callback.onResult(false, null);
-            }
             return;
         }
 
@@ -92,9 +89,6 @@ public final class GlobalConfigFetcher implements HttpScene.Callback {
         if (null == configs) {
             Logger.e(TAG, "can't get config_map");
             onSceneFailed(httpScene, response);
-            if (callback != null) {
-                callback.onResult(false, null);
-            }
             return;
         }
 
@@ -105,9 +99,6 @@ public final class GlobalConfigFetcher implements HttpScene.Callback {
             if (null == appCfg) {
                 Logger.e(TAG, "can't get appCfg");
                 onSceneFailed(httpScene, response);
-                if (callback != null) {
-                    callback.onResult(false, null);
-                }
                 return;
             }
 
@@ -115,9 +106,6 @@ public final class GlobalConfigFetcher implements HttpScene.Callback {
             if (null == cdJson) {
                 Logger.e(TAG, "can't get appCfg cd");
                 onSceneFailed(httpScene, response);
-                if (callback != null) {
-                    callback.onResult(false, null);
-                }
                 return;
             }
 
