@@ -492,7 +492,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
             public void onAnimationEnd(Animator animation) {
                 // A null context means the fragment was detached mid-animation. In that case the
                 // touch state is left untouched.
-                if (getContext() != null) {
+                if (getContext() != null && moveLayout != null && ornamentLayout != null) {
                     isTextShowing = false;
                     moveLayout.setTouchAble(true);
                     ornamentLayout.setClickable(true);
@@ -548,7 +548,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (getContext() != null) {
+                if (getContext() != null && ornamentLayout != null) {
                     ornamentLayout.setClickable(true);
                     lastAnimValue = 0;
                     state = 0;
@@ -758,6 +758,7 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
                 undoBitmap = Bitmap
                         .createBitmap(undoPixels, undoWidth, undoHeight, Bitmap.Config.ARGB_8888);
                 undoButton.setBackgroundDrawable(new BitmapDrawable(getResources(), undoBitmap));
+                paintColor = lastColor;
                 undoIcon.setVisibility(View.VISIBLE);
             } else {
                 undoIcon.setVisibility(View.GONE);
@@ -1433,10 +1434,12 @@ public abstract class BaseDecorateFragment extends Fragment implements TextFragm
             @Override
             public void onAnimationEnd(Animator animation) {
                 isTextShowing = true;
-                ornamentLayout.setClickable(true);
-                moveLayout.setTouchAble(true);
-                ornamentLayout.setTouchAble(true);
-                KeyboardUtils.showKeyboard(editText, 0);
+                if (moveLayout != null && ornamentLayout != null && editText != null) {
+                    ornamentLayout.setClickable(true);
+                    moveLayout.setTouchAble(true);
+                    ornamentLayout.setTouchAble(true);
+                    KeyboardUtils.showKeyboard(editText, 0);
+                }
             }
         });
         valueAnimator.setDuration(300).start();
