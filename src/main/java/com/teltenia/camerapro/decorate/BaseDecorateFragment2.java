@@ -279,6 +279,8 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         outState.putInt("phoneOrigDegress", phoneOrigDegrees);
         outState.putString("effect_name", effectName);
         outState.putLong("effect_id", effectId);
+        outState.putString("face_mode_name", faceModeName);
+        outState.putString("face_mode_level", faceModeLevel);
 
         outState.putBoolean("is_long_video", isLongVideo);
         outState.putBoolean("come_from_multi_camera", comeFromMultiCamera);
@@ -303,7 +305,10 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
         // FinishDecorateFragmentEvent.
         EventBus.getInstance().unregister("FinishDecorateFragmentEvent", finishEventListener);
         CameraEngine.getInstance().release();
-        if (mHandler != null) mHandler = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -1378,12 +1383,13 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                     isVolumeSaveReady = true;
                     finishAfterVolumeSave();
                 } else if (!saveButton.isRunning() && saveButton.isClickable()) {
-                    // Long videos use "save_video" on this path. If a permission request starts,
-                    // no save runs and pendingSave is not set.
+                    // Long videos use "save_long_video" on this path. If a permission request
+                    // starts, the save resumes from dispatchVisible through pendingSave.
                     String perm = mediaType == 1 ?
-                            "save_picture" : "save_video";
+                            "save_picture" : (isLongVideo ? "save_long_video" : "save_video");
                     //判断没有存储权限. 跳出去申请.
                     if (com.lemon.storage.permission.StoragePermission.INSTANCE.requestIfNeeded(perm)) {
+                        pendingSave = true;
                         return true;
                     }
                     performSave();
