@@ -97,7 +97,6 @@ public class OriginalSoundFragment extends BaseDecorateFragment {
       }
       reportDecorateAction("original_sound");
       onTrackEvent("click_publish_edit_page_original_sound");
-      notifySoundChanged(originalSoundButton.isSelected());
     }
   };
 
