@@ -384,6 +384,10 @@ public abstract class BaseEffectFragment extends EffectFragment {
     @Override
     public void onDestroyView() {
         unregisterEventListener();
+        if (inMultiCamera) {
+            DeviceUtils.setMultiCameraMode(false);
+            inMultiCamera = false;
+        }
         super.onDestroyView();
     }
 
