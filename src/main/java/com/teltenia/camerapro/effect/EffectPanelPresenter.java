@@ -327,7 +327,7 @@ public class EffectPanelPresenter implements FilterStateSource {
     }
 
     public void enableButtons() {
-        if (filterBtn != null && beautyBtn != null) {
+        if (filterBtn != null && beautyBtn != null && styleBtn != null) {
             filterBtn.setBtnClickable(true);
             beautyBtn.setBtnClickable(true);
             styleBtn.setBtnClickable(true);
