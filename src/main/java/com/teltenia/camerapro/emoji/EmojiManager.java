@@ -165,18 +165,23 @@ public class EmojiManager {
                 throw new IOException("no emoji data");
             }
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(filePath));
-            EmojiData data = new MessagePack().read(is, EmojiData.class);
-            is.close();
-
-            return data;
+            try {
+                EmojiData data = new MessagePack().read(is, EmojiData.class);
+                return data;
+            } finally {
+                is.close();
+            }
         }
     }
 
     void saveData(EmojiData data) throws IOException {
         synchronized (EmojiManager.class) {
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(filePath));
-            new MessagePack().createPacker(os).write(data);
-            os.close();
+            try {
+                new MessagePack().createPacker(os).write(data);
+            } finally {
+                os.close();
+            }
             Logger.i("EmojiManager", "write emoji data");
         }
     }
@@ -247,6 +252,7 @@ public class EmojiManager {
                     saveData(data);
                     AppContext.getInstance().getAccount().getConfig().setInt(20021, version);
                     AppContext.getInstance().getAccount().getConfig().setLong(20022, System.currentTimeMillis());
+                    EmojiManager.this.data = data;
 
                     // updating is still true while onUpdated runs, so a requestUpdate made from
                     // inside the callback is ignored.
