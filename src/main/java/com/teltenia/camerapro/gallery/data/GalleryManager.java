@@ -43,6 +43,8 @@ public class GalleryManager {
     int mediaType = 3;
     String currentFolder;
     List<String> requestedFolders = new ArrayList<>();
+    /** Counts the folder queries; only the newest one may report. Guarded by this. */
+    int queryGeneration;
     final TaskExecutor taskExecutor = new TaskExecutor();
     final List<GalleryListeners.MediaQueryListener> queryListeners = new CopyOnWriteArrayList<>();
     final List<GalleryListeners.MediaRemovedListener> removalListeners = new CopyOnWriteArrayList<>();
@@ -143,7 +145,11 @@ public class GalleryManager {
      * that holds media, else the last one.
      */
     public void queryMedia(final List<String> folders) {
-        requestedFolders = new ArrayList<>(folders);
+        final int generation;
+        synchronized (this) {
+            generation = ++queryGeneration;
+            requestedFolders = new ArrayList<>(folders);
+        }
         Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
@@ -156,10 +162,15 @@ public class GalleryManager {
                         break;
                     }
                 }
-                currentFolder = folder;
-                requestedFolders = new ArrayList<>();
-                for (GalleryListeners.MediaQueryListener listener : queryListeners) {
-                    listener.onMediaQueried(folder, items);
+                synchronized (GalleryManager.this) {
+                    if (generation != queryGeneration) {
+                        return;
+                    }
+                    currentFolder = folder;
+                    requestedFolders = new ArrayList<>();
+                    for (GalleryListeners.MediaQueryListener listener : queryListeners) {
+                        listener.onMediaQueried(folder, items);
+                    }
                 }
             }
         });
@@ -167,8 +178,10 @@ public class GalleryManager {
 
     /** Queries the folder unless it is the one shown or asked for already. */
     public void setCurrentFolder(String folder) {
-        if (folder == null || folder.equals(currentFolder) || requestedFolders.contains(folder)) {
-            return;
+        synchronized (this) {
+            if (folder == null || folder.equals(currentFolder) || requestedFolders.contains(folder)) {
+                return;
+            }
         }
         List<String> folders = new ArrayList<>();
         folders.add(folder);
@@ -226,11 +239,16 @@ public class GalleryManager {
         if (item.path != null && !new File(item.path).delete()) {
             Logger.w(TAG, "file not deleted: %s", item.path);
         }
-        try {
-            GalleryContext.getContext().getContentResolver().delete(ContentUris.withAppendedId(
-                    item.isVideo() ? videoUri(true) : imageUri(true), item.id), null, null);
-        } catch (Exception e) {
-            Logger.e(TAG, "delete row failed: %s", e.toString());
+        ContentResolver resolver = GalleryContext.getContext().getContentResolver();
+        for (boolean external : new boolean[]{true, false}) {
+            try {
+                resolver.delete(ContentUris.withAppendedId(
+                        item.isVideo() ? videoUri(external) : imageUri(external), item.id),
+                        item.path == null ? null : MediaStore.MediaColumns.DATA + "=?",
+                        item.path == null ? null : new String[]{item.path});
+            } catch (Exception e) {
+                Logger.e(TAG, "delete row failed: %s", e.toString());
+            }
         }
         for (GalleryListeners.MediaRemovedListener listener : removalListeners) {
             listener.onRemoved(folderName, item);
