@@ -106,7 +106,7 @@ public class BigPicPreviewAdapter extends PagerAdapter {
         BigPicPreviewAdapter.PreviewHolder itemHolder = null;
         View itemView;
         // When this check fails, nothing is added to the container and null is returned.
-        if(position < items.size() && items.get(0) != null) {
+        if(position < items.size() && items.get(position) != null) {
             if(this.recycledHolders.size() > 0) {
                 itemHolder = (BigPicPreviewAdapter.PreviewHolder) this.recycledHolders.pop();
                 itemView = itemHolder.view;
