@@ -113,9 +113,9 @@ public class CropImageFragment extends FullScreenFragment {
                 options.targetHeight = (int) info.y;
                 options.targetWidth = (int) info.x;
                 Bitmap bitmap = BitmapDecoder.decode(localUri, options);
-                // Only the 90 and 270 values are applied; any other rotation leaves the bitmap as
-                // decoded.
-                if(90 == rotation || 270 == rotation) {
+                // Only the 90, 180 and 270 values are applied; any other rotation leaves the bitmap
+                // as decoded.
+                if(90 == rotation || 180 == rotation || 270 == rotation) {
                     bitmap = BitmapUtil.rotate(bitmap, rotation);
                 }
 
@@ -302,8 +302,10 @@ public class CropImageFragment extends FullScreenFragment {
             public Observable<Boolean> bindAvatar() {
                 BehaviorSubject<Boolean> chain = BehaviorSubject.create();
                 final Subject<Boolean> boolSubject = chain.toSerialized();
+                final String[] avatarIds = new String[1];
                 AvatarUpdateTask task = new AvatarUpdateTask(info.token, new AvatarUpdateTask.Callback() {
                     public void onResult(boolean success, String avatarId) {
+                        avatarIds[0] = avatarId;
                         boolSubject.onNext(Boolean.valueOf(success));
                     }
                 });
@@ -314,7 +316,9 @@ public class CropImageFragment extends FullScreenFragment {
                     }
 
                     public void onBound(Boolean aBoolean) {
-                        AppContext.getInstance().getAccount().updateAvatar(info.openId);
+                        if(aBoolean.booleanValue()) {
+                            AppContext.getInstance().getAccount().updateAvatar(avatarIds[0]);
+                        }
                     }
                 });
             }

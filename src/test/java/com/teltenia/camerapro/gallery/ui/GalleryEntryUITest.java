@@ -353,6 +353,27 @@ public class GalleryEntryUITest {
     }
 
     @Test
+    public void cropShowsAPictureTurnedUpsideDownUpright() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffff0000);
+        new android.graphics.Canvas(bitmap).drawRect(0, 15, 40, 30, new android.graphics.Paint());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (Cursor cursor = resolver.query(insert("r.jpg", "DCIM/Camera", "image/jpeg", out.toByteArray()),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            assertTrue(com.teltenia.camerapro.gallery.utils.ExifUtil.saveOrientation(cursor.getString(0), 180));
+        }
+        ThumbPreviewFragment grid = open(settingsIntent().putExtra("crop_mode", true), 1);
+        cell(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final CropImageFragment crop = (CropImageFragment) grid.childFragment;
+        waitUntil(() -> crop.sourceBitmap != null);
+        int top = crop.sourceBitmap.getPixel(crop.sourceBitmap.getWidth() / 2, 1);
+        assertTrue("the black half is on top", android.graphics.Color.red(top) < 60);
+    }
+
+    @Test
     public void cropUploadsTheAvatar() throws Exception {
         StubServer server = AppStart.startServer();
         try {
