@@ -179,6 +179,7 @@ public class FolderListAdapter extends BaseAdapter {
             holder.thumbView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
             holder.countView.setVisibility(8);
+            holder.videoMask.setVisibility(8);
         } else {
             // Rows are recycled, so views hidden by the empty-path branch below are made visible
             // again here.
