@@ -115,9 +115,9 @@ public class GalleryVideoFragment extends BaseFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Pauses only a player that is showing. The flag records this, so stop-tracking
+                // Pauses only a player that is playing. The flag records this, so stop-tracking
                 // resumes only a pause made here.
-                if (player.isShowing()) {
+                if (player.isPlaying()) {
                     seekingByUser = true;
                     player.pause();
                 }
