@@ -296,6 +296,7 @@ public class GalleryVideoFragment extends BaseFragment {
         // fill-after state of the hide animation.
         if (!controlsHidden) {
             controlsHidden = true;
+            backButton.setClickable(false);
             if (header.getVisibility() == View.VISIBLE) {
                 header.clearAnimation();
                 header.startAnimation(headerHideAnim);
@@ -316,6 +317,7 @@ public class GalleryVideoFragment extends BaseFragment {
                 footer.setVisibility(View.VISIBLE);
             }
             controlsHidden = false;
+            backButton.setClickable(true);
             // Clearing first drops the fill-after state left by a previous animation before the
             // new one starts.
             header.clearAnimation();

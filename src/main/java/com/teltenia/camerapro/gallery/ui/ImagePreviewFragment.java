@@ -412,7 +412,7 @@ public class ImagePreviewFragment extends FullScreenFragment implements GalleryV
 
 				@Override
 				public void onAnimationStart(Animation animation) {
-					backButton.setClickable(true);
+					backButton.setClickable(animation == headerShowAnim);
 				}
 			};
 
