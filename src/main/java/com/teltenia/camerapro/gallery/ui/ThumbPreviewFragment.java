@@ -791,10 +791,10 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
 
                             if (item.isVideo()) {
                                 // Any exception here, including a missing duration that makes
-                                // Float.valueOf throw, is only logged, and the item then goes on
-                                // to be selected or opened as if it had passed the checks.
+                                // Float.valueOf throw, is logged, shows a tip and the item is not
+                                // selected or opened.
+                                MediaMetadataRetriever medis = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever medis = new MediaMetadataRetriever();
                                     medis.setDataSource(item.getPath());
                                     String duration = medis.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     String video_width = medis.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -826,6 +826,12 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
 
                                 } catch (Exception e) {
                                     Logger.d("ThumbPreviewUI", e.getMessage());
+                                    try {
+                                        medis.release();
+                                    } catch (Exception ignored) {
+                                    }
+                                    showTipsRes(R.string.gallery_format_limit);
+                                    return;
                                 }
                             }
 
