@@ -145,6 +145,9 @@ public class MainActivity extends CommonActivity implements MainPageListener {
         if (isImmersiveEnabled()) {
             StatusBarUtils.onFocusChanged(this, hasFocus);
         }
+        if (hasFocus) {
+            isInitialLaunch = false;
+        }
     }
 
     @Override
