@@ -56,7 +56,7 @@ class RouterCore private constructor() {
         }
 
         // The group comes from the URI host, while the path still supplies the child.
-        info = createPostInfo(uri.path!!, extractGroup(uri.host!!), bundle)
+        info = createPostInfo(uri.path!!, uri.host?.let { extractGroup(it) }, bundle)
 
         return info
     }
@@ -109,7 +109,8 @@ class RouterCore private constructor() {
         // other flags.
         if (context !is Activity) intent.flags = FLAG_ACTIVITY_NEW_TASK
 
-        ContextCompat.startActivity(context, intent, null)
+        if (context is Activity && requestCode != null) context.startActivityForResult(intent, requestCode)
+        else ContextCompat.startActivity(context, intent, null)
     }
 
     // The group is the text before the first '/'
