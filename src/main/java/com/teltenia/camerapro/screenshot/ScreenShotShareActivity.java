@@ -72,10 +72,10 @@ public class ScreenShotShareActivity extends CommonActivity implements View.OnCl
         if (StringUtils.isListEmpty(filePaths)) {
             ext.put("unReadCount", "0");
         } else {
-            // Reverses the extra's list in place before copying it, so the pager shows the last
+            // Copies the extra's list and reverses the copy, so the pager shows the last
             // path of the extra first.
-            Collections.reverse(filePaths);
             screenShotFiles.addAll(filePaths);
+            Collections.reverse(screenShotFiles);
             if (filePaths.size() <= 9) {
                 ext.put("unReadCount", "" + filePaths.size());
             } else if (filePaths.size() >= 10 && filePaths.size() < 20) {
