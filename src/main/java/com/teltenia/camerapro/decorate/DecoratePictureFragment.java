@@ -242,7 +242,9 @@ public class DecoratePictureFragment extends BaseDecorateFragment2 implements Ca
         // The decorated bitmap is handed over before the share path is prepared.
         FrameCapture.getInstance().setBitmap(getDecoratedBitmap());
         String filePath = shareController.prepareSharePath();
-        ShareImageHelper.share(getContext(), filePath, "");
+        if (!StringUtils.isEmpty(filePath)) {
+            ShareImageHelper.share(getContext(), filePath, "");
+        }
     }
 
     @Override

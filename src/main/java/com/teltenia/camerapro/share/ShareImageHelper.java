@@ -63,7 +63,9 @@ public class ShareImageHelper {
             }
 
             File dstFile = FileUtil.createFile(CommonConstants.IMAGE_DIR, ".jpg");
-            saveBitmap(composedBitmap, dstFile.getAbsolutePath(), true);
+            if (!saveBitmap(composedBitmap, dstFile.getAbsolutePath(), true)) {
+                return result;
+            }
             // The rotation is applied to the file on disk, so it must come after the save.
             ExifUtil.saveOrientation(dstFile.getAbsolutePath(), phoneDegrees);
             sharePath = dstFile.getAbsolutePath();

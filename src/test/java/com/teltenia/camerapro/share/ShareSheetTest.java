@@ -99,4 +99,16 @@ public class ShareSheetTest {
         assertTrue("red as decorated, not the black frame", android.graphics.Color.red(pixel) > 200);
         assertEquals("the file is made once", path, helper.prepareSharePath());
     }
+
+    @Test
+    public void noPictureGivesNoPathAndTheNextCallSavesIt() {
+        com.lemon.faceu.common.core.AppContext.getInstance().getSettings().setString(20080, "empty");
+        com.lemon.faceu.plugin.camera.frame.FrameCapture.getInstance().clear();
+        ShareImageHelper helper = ShareImageHelper.fromBundle(new android.os.Bundle());
+        assertNull("nothing saved, nothing to share", helper.prepareSharePath());
+
+        com.lemon.faceu.plugin.camera.frame.FrameCapture.getInstance().setBitmap(
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(new java.io.File(helper.prepareSharePath()).length() > 0);
+    }
 }
