@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(intent.getStringExtra("push_pass_through_msg"))) {
                 int len = intent.getIntExtra("msg_id", 0);
                 int channel = intent.getIntExtra("message_from", 0);
-                Log.d("BaseActivity", intent.getStringExtra("postBack"));
+                Log.d("BaseActivity", String.valueOf(intent.getStringExtra("postBack")));
                 boolean fromNotification = intent.getBooleanExtra("from_notification", true);
             }
 
