@@ -62,6 +62,7 @@ public abstract class FullScreenFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         contentView = null;
+        queueTipView = null;
     }
 
     protected boolean isContentViewNull() {
