@@ -84,13 +84,14 @@ public class DefaultLoadMoreFooterView extends FrameLayout {
                 break;
             case LOADING:
                 loadingBar.setVisibility(View.VISIBLE);
-                // Only LOADING starts the rotation; THE_END and THE_END_GONE clear it.
+                // Only LOADING starts the rotation; ERROR, THE_END and THE_END_GONE clear it.
                 loadingBar.setAnimation(loadingAnimation);
                 loadingBar.startAnimation(loadingAnimation);
                 errorView.setVisibility(View.GONE);
                 endView.setVisibility(View.GONE);
                 break;
             case ERROR:
+                loadingBar.clearAnimation();
                 loadingBar.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 endView.setVisibility(View.GONE);
