@@ -9,7 +9,7 @@ import android.view.View;
 class MarshmallowStatusBar extends LollipopStatusBar {
     @Override
     public void setLightStatusBar(Activity activity, boolean enabled) {
-        // Replaces the decor view's whole system UI flag set with this one flag.
-        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        // Replaces the decor view's whole system UI flag set with this one flag, or with none.
+        activity.getWindow().getDecorView().setSystemUiVisibility(enabled ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
     }
 }
