@@ -359,7 +359,7 @@ public class FaceModeLevelAdjustBar extends View {
             textPaint.getTextBounds(displayText, 0, displayText.length(), textBounds);
             // The label is centered over the thumb, shifted left by textRightMargin, with its
             // baseline textBottomOffset above the bar.
-            canvas.drawText(displayText, halfPaddingLeft + sliderCenterX - textBounds.width() / 2 - textRightMargin, centerY - textBottomOffset, textPaint);
+            canvas.drawText(displayText, paddingLeft + sliderCenterX - textBounds.width() / 2 - textRightMargin, centerY - textBottomOffset, textPaint);
         }
     }
 
@@ -610,8 +610,22 @@ public class FaceModeLevelAdjustBar extends View {
             clearAnimation();
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 0);
             animator.setDuration(200);
+            animator.addListener(new AnimatorListenerAdapter() {
+                boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!cancelled) {
+                        setVisibility(INVISIBLE);
+                    }
+                }
+            });
             animator.start();
-            setVisibility(INVISIBLE);
         }
 
     }
@@ -623,6 +637,8 @@ public class FaceModeLevelAdjustBar extends View {
             clearAnimation();
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", getAlpha(), 1);
             animator.setDuration(200);
+            // Cancels a fadeOut still running, so its end does not hide the view again.
+            animator.setAutoCancel(true);
             animator.start();
             setVisibility(VISIBLE);
         }
