@@ -124,10 +124,13 @@ public class MaterialTilteBar extends RelativeLayout {
             rightIcon.setVisibility(GONE);
         }else if (rightType == 1) {
             rightIcon.setImageResource(com.teltenia.camerapro.uimodule.AppResources.DrawableRes.im_ic_topbar_more);
+            rightIcon.setVisibility(VISIBLE);
         }else if(rightType == 2){
             rightIcon.setImageResource(com.teltenia.camerapro.uimodule.AppResources.DrawableRes.ic_personla_center_setting);
+            rightIcon.setVisibility(VISIBLE);
         }else if (rightType == 3){
             rightIcon.setImageResource(com.teltenia.camerapro.uimodule.AppResources.DrawableRes.public_ic_more_n);
+            rightIcon.setVisibility(VISIBLE);
         }else if (rightType == 4){
 
         }else if (rightType == 5){
