@@ -103,8 +103,8 @@ public class NumberProgressBar extends View {
             this.textVisible = false;
         }
 
-        this.setProgress(typedArray.getInt(com.teltenia.camerapro.uimodule.AppResources.Styleable.NumberProgressBar_progress_current, 0));
         this.setMax(typedArray.getInt(com.teltenia.camerapro.uimodule.AppResources.Styleable.NumberProgressBar_progress_max, 100));
+        this.setProgress(typedArray.getInt(com.teltenia.camerapro.uimodule.AppResources.Styleable.NumberProgressBar_progress_current, 0));
 
         typedArray.recycle();
 
@@ -196,6 +196,8 @@ public class NumberProgressBar extends View {
     }
 
     private void calculateRectsWithoutText() {
+        this.drawReachedBar = true;
+        this.drawUnreachedBar = true;
         this.reachedRect.left = getPaddingLeft();
         this.reachedRect.top = getHeight() / 2.0f - this.reachedBarHeight / 2.0f;
         this.reachedRect.right = (getWidth() - getPaddingLeft() - getPaddingRight()) / (getMax() * 1.0f) * getProgress() + getPaddingLeft();
