@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,18 @@ public class UiViewsTest {
         }
         assertEquals(2, confirmed.size());
         assertTrue(confirmed.toString(), confirmed.get(0) < 30 && confirmed.get(1) > 70);
+    }
+
+    @Test
+    public void saveButtonShowsSuccessAfterAFailedTry() {
+        StatusCircleView button = new StatusCircleView(activity, null);
+        draw(button, 100, 100);
+        button.endWithResult(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(button.isEndSuccess());
+        button.endWithResult(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(button.isEndSuccess());
     }
 
     @Test

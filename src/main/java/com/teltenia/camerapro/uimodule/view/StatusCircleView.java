@@ -82,8 +82,10 @@ public class StatusCircleView extends View {
                 fillPaint.setColor(Color.BLACK);
                 int alpha = (int) ((1 - percent) * 255);
                 fillPaint.setAlpha(alpha);
-                if (radius < 0 )
-                    radius = getWidth();
+                if (radius < 0 ) {
+                    radius = getWidth() / 2;
+                    center = getWidth() / 2;
+                }
 
                 //半径增大的过程中图片区域数字成比例的缩小
                 fillAlpha = alpha;
@@ -107,8 +109,10 @@ public class StatusCircleView extends View {
                 // alpha must be set here.
                 fillPaint.setColor(backgroundColor);
                 fillPaint.setAlpha((int) (255 * percent));
-                if (radius < 0 )
-                    radius = getWidth();
+                if (radius < 0 ) {
+                    radius = getWidth() / 2;
+                    center = getWidth() / 2;
+                }
 
                 //半径增大的过程中图片区域数字成比例的缩小
                 imageInset = (int) ((1 - percent) * radius);
@@ -314,6 +318,7 @@ public class StatusCircleView extends View {
         succeeded = success;
         keepProcessing = continueProcessing;
         if (state == CircleState.endErr ) {
+            running = true;
             //从失败状态开始
             if (continueProcessing) {
                 //继续进行
@@ -327,8 +332,10 @@ public class StatusCircleView extends View {
                 }
             }else {
                 //结束进行
-                if ( success )
+                if ( success ) {
                     backgroundColor = normalColor;
+                    state = CircleState.endSus;
+                }
                 if (endAnimator != null )
                     endAnimator.start();
             }
@@ -446,6 +453,8 @@ public class StatusCircleView extends View {
             }
             //开始阶段，以view的中心为圆点，半径为view的宽度的一半，弹出半透明的按钮
             fillPaint.setColor(backgroundColor);
+            if (running)
+                fillPaint.setAlpha(fillAlpha);
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setAntiAlias(true);
             canvas.drawCircle(center, center, radius, fillPaint);
