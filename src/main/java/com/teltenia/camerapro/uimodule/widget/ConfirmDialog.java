@@ -26,7 +26,7 @@ public class ConfirmDialog extends Dialog {
 			title,
 			content,
 			okText = "确定",
-			cancelText = "取消";
+			cancelText;
 
 
 	boolean
@@ -90,9 +90,10 @@ public class ConfirmDialog extends Dialog {
             okText = getContext().getString(AppResources.StringRes.str_ok);
         }
 
-        // The cancel label is always replaced here. setCancelText only takes effect when called
-        // after the dialog was created.
-        cancelText = getContext().getString(AppResources.StringRes.str_cancel);
+        // cancelText falls back to the resource string only when empty.
+        if (StringUtils.isEmpty(cancelText)) {
+            cancelText = getContext().getString(AppResources.StringRes.str_cancel);
+        }
 
         okButton.setText(okText);
         cancelButton.setText(cancelText);
