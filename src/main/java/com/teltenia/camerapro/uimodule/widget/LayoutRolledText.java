@@ -37,11 +37,10 @@ public class LayoutRolledText extends RelativeLayout {
     int rollDistance = StringUtils.dip2px(getContext(), 6);
 
     /**
-     * Only the attribute constructor inflates the layout and calls init(). With this one, the text
-     * views and the handler stay null.
+     * Delegates to the attribute constructor, which inflates the layout and calls init().
      */
     public LayoutRolledText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LayoutRolledText(Context context, AttributeSet attrs) {
