@@ -38,7 +38,7 @@ public class PromptBuilder implements PromptConfig {
     public PromptConfig build() {
         // Items are copied into the bundle only here. Items added after build() are missing from
         // params until build() runs again.
-        params.putParcelableArray("menufragment:list", items.toArray(new MenuItem[1]));
+        params.putParcelableArray("menufragment:list", items.toArray(new MenuItem[0]));
         return this;
     }
 
