@@ -119,6 +119,19 @@ public class WebJSActivityTest {
     }
 
     @Test
+    public void weiboGetsTheWholePageLink() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+        String page = server.getBaseUrl() + "/pages/promo.html?from=share&id=7";
+        call("sharePic", "{\"fileName\":\"/no/such.png\",\"pageUrl\":\"" + page + "\",\"topic\":\"t\"}", "");
+        activity.findViewById(R.id.iv_share_to_sina).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("t " + page, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void feedbackPageSendsTheLogs() throws Exception {
         File log = new File(CommonConstants.LOG_DIR, "app.log");
         log.getParentFile().mkdirs();

@@ -222,7 +222,7 @@ public class ShareItemsLayout extends LinearLayout {
                 Uri shareUri = buildShareUri(platform, 2, url);
                 if (shareListener != null) {
                     if (platform == "more") {
-                        shareListener.onShareText(title + url);
+                        shareListener.onShareText((title == null ? "" : title) + url);
                     } else {
                         shareListener.onShareUri(shareUri);
                     }
@@ -419,15 +419,15 @@ public class ShareItemsLayout extends LinearLayout {
         uri.append("share_type=" + shareType + "&");
 
         if (shareType != 2) {
-            uri.append("share_url=" + "file://" + path);
+            uri.append("share_url=" + Uri.encode("file://" + path));
         } else {
-            uri.append("share_url=" + path);
+            uri.append("share_url=" + Uri.encode(path));
 
             if (!StringUtils.isEmpty(title)) {
-                uri.append("&share_title=" + title);
+                uri.append("&share_title=" + Uri.encode(title));
             }
             if (!StringUtils.isEmpty(subTitle)) {
-                uri.append("&share_subtitle=" + subTitle);
+                uri.append("&share_subtitle=" + Uri.encode(subTitle));
             }
         }
         return Uri.parse(uri.toString());
@@ -455,30 +455,12 @@ public class ShareItemsLayout extends LinearLayout {
         weiboInstalled = PackageUtils.isAppInstalled(mContext, "com.sina.weibo");
 
         do {
-            if ((shareBits & 1) == 0) {
-                wechatContainer.setVisibility(View.GONE);
-                break;
-            }
-            if ((shareBits & 2) == 0) {
-                circleContainer.setVisibility(View.GONE);
-                break;
-            }
-            if ((shareBits & 4) == 0) {
-                sinaContainer.setVisibility(View.GONE);
-                break;
-            }
-            if ((shareBits & 8) == 0) {
-                qqContainer.setVisibility(View.GONE);
-                break;
-            }
-            if ((shareBits & 0x10) == 0) {
-                qzoneContainer.setVisibility(View.GONE);
-                break;
-            }
-            if ((shareBits & 0x20) == 0) {
-                moreContainer.setVisibility(View.GONE);
-                break;
-            }
+            wechatContainer.setVisibility((shareBits & 1) == 0 ? View.GONE : View.VISIBLE);
+            circleContainer.setVisibility((shareBits & 2) == 0 ? View.GONE : View.VISIBLE);
+            sinaContainer.setVisibility((shareBits & 4) == 0 ? View.GONE : View.VISIBLE);
+            qqContainer.setVisibility((shareBits & 8) == 0 ? View.GONE : View.VISIBLE);
+            qzoneContainer.setVisibility((shareBits & 0x10) == 0 ? View.GONE : View.VISIBLE);
+            moreContainer.setVisibility((shareBits & 0x20) == 0 ? View.GONE : View.VISIBLE);
         } while (false);
     }
 
