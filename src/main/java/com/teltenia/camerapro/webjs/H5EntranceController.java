@@ -49,6 +49,7 @@ public class H5EntranceController {
             postDataReady(surveyDataOk, true);
         } catch (JSONException e) {
             Logger.w("H5EntranceController", "H5EntranceController: ", e);
+            postDataReady(surveyDataOk, false);
         }
     }
 
@@ -63,15 +64,15 @@ public class H5EntranceController {
     public void resetData(JSONArray entriesData) {
         if (entriesData != null) {
             final List<H5EntranceItem> items = new ArrayList<>();
-            try {
-                for (int idx = 0; idx < entriesData.length(); ++idx) {
+            for (int idx = 0; idx < entriesData.length(); ++idx) {
+                try {
                     JSONObject entry = entriesData.getJSONObject(idx);
                     if (entry != null) {
                         items.add(new H5EntranceItem(entry.getString("image_url"), entry.getString("jump_url"), entry.getString("project"), entry.getInt("weight")));
                     }
+                } catch (JSONException e) {
+                    Logger.w("H5EntranceController", "resetData: ", e);
                 }
-            } catch (JSONException e) {
-                Logger.w("H5EntranceController", "resetData: ", e);
             }
 
             mainHandler.post(new Runnable() {
@@ -93,12 +94,13 @@ public class H5EntranceController {
 
     public void updateSurvey(final String imageUrl, final String url) {
         if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(url)) {
+            final String oldSurveyUrl = this.surveyUrl;
             mainHandler.post(new Runnable() {
                 public void run() {
-                    if (entries.size() > 0) {
+                    if (entries.size() > 0 && !oldSurveyUrl.isEmpty() && oldSurveyUrl.equals(entries.get(0).getUrl())) {
                         entries.set(0, new H5EntranceItem(imageUrl, url, "wenjuandiaocha", 0));
                     } else {
-                        entries.add(new H5EntranceItem(imageUrl, url, "wenjuandiaocha", 0));
+                        entries.add(0, new H5EntranceItem(imageUrl, url, "wenjuandiaocha", 0));
                     }
                 }
             });

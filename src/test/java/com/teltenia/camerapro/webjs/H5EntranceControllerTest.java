@@ -46,5 +46,15 @@ public class H5EntranceControllerTest {
         h5.resetData(new JSONArray());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(h5.isEntranceEnabled());
+
+        // a survey that comes after the promotions is put before them
+        h5.resetData(new JSONArray("[{image_url:'/d.png',jump_url:'/pages/d.html',project:'d',weight:1}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        h5.updateSurvey("/images/survey2.png", "/pages/survey2.html");
+        h5.postDataReady(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/pages/survey2.html", h5.getCurrentUrl());
+        h5.onEntryShown();
+        assertEquals("the promotion is kept", "/pages/d.html", h5.getCurrentUrl());
     }
 }
