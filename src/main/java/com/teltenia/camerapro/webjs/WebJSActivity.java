@@ -1,6 +1,7 @@
 package com.teltenia.camerapro.webjs;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,6 +68,17 @@ public class WebJSActivity extends CommonActivity implements JsTask.Callback {
             return;
         }
         webView.loadUrl(url.startsWith("/") ? HttpScene.getServerUrl() + url : url);
+    }
+
+    /**
+     * Whether the page shown now is on the app's server. Runs on the main thread.
+     */
+    private boolean isAppPage() {
+        Uri page = Uri.parse(StringUtils.nullToEmpty(webView.getUrl()));
+        Uri server = Uri.parse(HttpScene.getServerUrl());
+        return server.getHost() != null && server.getHost().equalsIgnoreCase(page.getHost())
+                && server.getScheme() != null && server.getScheme().equalsIgnoreCase(page.getScheme())
+                && server.getPort() == page.getPort();
     }
 
     public void setShareLayoutVisible(boolean visible) {
@@ -164,7 +176,10 @@ public class WebJSActivity extends CommonActivity implements JsTask.Callback {
         for (JsTask task : new ArrayList<>(runningTasks.keySet())) {
             if (!shareOnly || task instanceof SharePicTask) {
                 task.cancel();
-                runningTasks.remove(task);
+                String method = runningTasks.remove(task);
+                if (shareOnly && method != null) {
+                    callPage("window.onJsTaskFinished && window.onJsTaskFinished(" + JSONObject.quote(method) + ", false)");
+                }
             }
         }
     }
@@ -189,6 +204,9 @@ public class WebJSActivity extends CommonActivity implements JsTask.Callback {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (webView == null || !isAppPage()) {
+                        return;
+                    }
                     if (!startTask(StringUtils.nullToEmpty(method), params == null ? "{}" : params, callbackId)) {
                         callPage("window.onJsTaskFinished && window.onJsTaskFinished(" + JSONObject.quote(StringUtils.nullToEmpty(method)) + ", false)");
                     }
