@@ -168,7 +168,7 @@ public class SharePicTask extends JsTask {
             Glide.with(activity).asBitmap().load(params.fileName).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (activity == null || activity.isFinishing()) {
+                    if (activity == null || activity.isFinishing() || cancelled) {
                         return;
                     }
 
@@ -184,7 +184,7 @@ public class SharePicTask extends JsTask {
                 }
 
                 @Override
-                public void onStart() {
+                public void onLoadStarted(Drawable placeholder) {
                     saving = true;
                 }
 
@@ -259,8 +259,9 @@ public class SharePicTask extends JsTask {
             Bitmap bitmap = BitmapUtil.loadBitmap(url);
             File savePath = new File(path);
             boolean success = BitmapUtil.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG);
-            if (success && owner != null) {
-                owner.params.filePath = path;
+            SharePicTask task = owner;
+            if (success && task != null) {
+                task.params.filePath = path;
             }
 
             return success;
