@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -13,6 +14,8 @@ import com.lemon.faceu.common.events.GalleryEnteredEvent;
 import com.lemon.faceu.common.util.StatusBarUtils;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.utils.Logger;
+import com.teltenia.camerapro.analytics.report.AnalyticsChannel;
+import com.teltenia.camerapro.analytics.report.EventReporter;
 import com.teltenia.camerapro.gallery.R2;
 import com.teltenia.camerapro.gallery.data.GalleryManager;
 import com.teltenia.camerapro.gallery.data.GalleryMedia;
@@ -211,11 +214,28 @@ public final class GalleryEntryUI extends CommonActivity implements ThumbPreview
         }
     }
 
+    // 打开发布页相机，结果在GalleryEntryUI#onActivityResult中处理
+    static class PublishCameraClickListener implements View.OnClickListener {
+        /**
+         * Must be set before onClick; it is dereferenced there without a check.
+         */
+        GalleryEntryUI activity;
+
+        @Override
+        public void onClick(View view) {
+            EventReporter.report("click_publish_page_camera", AnalyticsChannel.TOUTIAO);
+            Intent intent = new Intent();
+            intent.setClassName("com.lemon.faceu", "com.lemon.faceu.sns.upload.SnsCameraActivity");
+            // 10001 must match the check in GalleryEntryUI#onActivityResult.
+            activity.startActivityForResult(intent, 10001);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001 is the request code GalleryEntryUI$1 uses. On success this screen closes with the
-        // same result.
+        // 10001 is the request code PublishCameraClickListener uses. On success this screen
+        // closes with the same result.
         if (requestCode == 10001 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
