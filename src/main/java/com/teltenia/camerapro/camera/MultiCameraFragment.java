@@ -731,11 +731,11 @@ public class MultiCameraFragment extends CameraFilterBase implements SettingHost
     };
     private EventListener encoderStopListener = new EventListener() {
         @Override
-        public boolean onEvent(final Event bwY) {
+        public boolean onEvent(final Event event) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final EncoderEvents.EncoderStopEvent evInfo = (EncoderEvents.EncoderStopEvent) bwY;
+                    final EncoderEvents.EncoderStopEvent evInfo = (EncoderEvents.EncoderStopEvent) event;
                     // Stop events with reason RE_RECODE are ignored, as are events that arrive
                     // once the fragment is hidden or detached. The whole handler runs on the main
                     // handler because it touches views.

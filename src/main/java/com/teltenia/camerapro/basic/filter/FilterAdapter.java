@@ -647,7 +647,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
 
                     @Override
                     public void onNext(Map<Long, Integer> sMap) {
-                        m(sMap);
+                        mergeStatus(sMap);
                     }
 
                     @Override
@@ -660,7 +660,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
                         disposeQuietly(groupDisposable);
                     }
 
-                    public void m(Map<Long, Integer> status) {
+                    public void mergeStatus(Map<Long, Integer> status) {
                         for (Long key : status.keySet()) {
                             // Only keys missing from statusMap are copied in, so a status already
                             // set by a click or a finished download is kept over this older
@@ -840,7 +840,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
 
                     @Override
                     public void onNext(Integer integer) {
-                        h(integer);
+                        notifyPositionChanged(integer);
                     }
 
                     @Override
@@ -853,7 +853,7 @@ public abstract class FilterAdapter extends RecyclerView.Adapter implements Filt
                         disposeQuietly(statusDisposable);
                     }
 
-                    public void h(Integer integer) {
+                    public void notifyPositionChanged(Integer integer) {
                         notifyItemChanged(integer);
                     }
                 });

@@ -78,7 +78,7 @@ public class SettingItem extends RelativeLayout {
             boolean isSwitch = typedArray.getBoolean(AppResources.StyleableRes.SettingItem_isSwitch, false);
             int paddingLft = typedArray.getDimensionPixelSize(AppResources.StyleableRes.SettingItem_titleMarginLft, 0);
             // Defaults to 6 raw pixels, not dp, when the attribute is absent.
-            int subPb = typedArray.getDimensionPixelSize(AppResources.StyleableRes.SettingItem_subTitleMarginTop, (int) (1 * 6));
+            int subtitleMarginTop = typedArray.getDimensionPixelSize(AppResources.StyleableRes.SettingItem_subTitleMarginTop, 6);
             int toggleMarginRight = typedArray.getDimensionPixelSize(AppResources.StyleableRes.SettingItem_toggleMarginRight, 0);
 
             // titleMarginLft is reused as the arrow's right margin, so the left and right insets
@@ -98,7 +98,7 @@ public class SettingItem extends RelativeLayout {
             } else {
                 //直接复用title marginLeft
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subtitleView.getLayoutParams();
-                params.setMargins(paddingLft, subPb, 0, 0);
+                params.setMargins(paddingLft, subtitleMarginTop, 0, 0);
                 subtitleView.setLayoutParams(params);
 
                 subtitleView.setVisibility(VISIBLE);
