@@ -62,24 +62,24 @@ public class InitializeThread extends Thread {
     }
 
     private void createDirectories() {
-        StringUtils.mkdirs(CommonConstants.DIR_1);
-        StringUtils.mkdirs(CommonConstants.DIR_2);
-        StringUtils.mkdirs(CommonConstants.DIR_3);
-        StringUtils.mkdirs(CommonConstants.DIR_4);
-        StringUtils.mkdirs(CommonConstants.DIR_5);
-        StringUtils.mkdirs(CommonConstants.DIR_6);
-        StringUtils.mkdirs(CommonConstants.DIR_7);
-        StringUtils.mkdirs(CommonConstants.DIR_8);
+        StringUtils.mkdirs(CommonConstants.IMAGE_DIR);
+        StringUtils.mkdirs(CommonConstants.RECORD_DIR);
+        StringUtils.mkdirs(CommonConstants.AUDIO_DIR);
+        StringUtils.mkdirs(CommonConstants.THUMB_DIR);
+        StringUtils.mkdirs(CommonConstants.STICKER_DIR);
+        StringUtils.mkdirs(CommonConstants.FILTER_DIR);
+        StringUtils.mkdirs(CommonConstants.BEAUTY_DIR);
+        StringUtils.mkdirs(CommonConstants.STYLE_DIR);
         StringUtils.mkdirs(CommonConstants.RESOURCE_DIR);
-        StringUtils.mkdirs(CommonConstants.DIR_9);
-        StringUtils.mkdirs(CommonConstants.DIR_10);
-        StringUtils.mkdirs(CommonConstants.DIR_11);
-        StringUtils.mkdirs(CommonConstants.DIR_12);
-        StringUtils.mkdirs(CommonConstants.DIR_13);
-        StringUtils.mkdirs(CommonConstants.DIR_14);
-        StringUtils.mkdirs(CommonConstants.DIR_15);
-        StringUtils.mkdirs(CommonConstants.DIR_16);
-        StringUtils.mkdirs(CommonConstants.DIR_17);
+        StringUtils.mkdirs(CommonConstants.MUSIC_DIR);
+        StringUtils.mkdirs(CommonConstants.SHARE_DIR);
+        StringUtils.mkdirs(CommonConstants.UPGRADE_APK_DIR);
+        StringUtils.mkdirs(CommonConstants.DEFAULT_CROP_FOLDER);
+        StringUtils.mkdirs(CommonConstants.WATERMARK_DIR);
+        StringUtils.mkdirs(CommonConstants.FONT_DIR);
+        StringUtils.mkdirs(CommonConstants.MODEL_DIR);
+        StringUtils.mkdirs(CommonConstants.CACHE_DIR);
+        StringUtils.mkdirs(CommonConstants.LOG_DIR);
         StringUtils.mkdirs(FileUtil.getTempDir());
     }
 

@@ -46,7 +46,7 @@ public class FilterDownloader {
      * The folder of an effect's package: styles (type 15) apart from the other effects.
      */
     public static File getEffectDir(long id, int type) {
-        return new File(type == 15 ? CommonConstants.DIR_8 : CommonConstants.DIR_6, String.valueOf(id));
+        return new File(type == 15 ? CommonConstants.STYLE_DIR : CommonConstants.FILTER_DIR, String.valueOf(id));
     }
 
     public void download(final String prefix, final FilterEffect effect, final int type) {

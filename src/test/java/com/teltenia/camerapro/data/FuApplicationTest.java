@@ -44,7 +44,7 @@ public class FuApplicationTest {
     @Test
     public void deferredInitPreparesTheApp() {
         assertTrue(app instanceof FuApplication);
-        assertTrue(new File(CommonConstants.DIR_1).isDirectory());
+        assertTrue(new File(CommonConstants.IMAGE_DIR).isDirectory());
         assertTrue(new File(CommonConstants.RESOURCE_DIR).isDirectory());
         assertEquals(2, AppContext.getInstance().getPreferences().getInt("key_start_count", 1));
         assertEquals("DEBUG", CommonConstants.CHANNEL);

@@ -103,7 +103,7 @@ public class EditorFromStartTest {
     @Test
     public void photoGetsTextStickerAndStrokeAndIsSavedToTheAlbum() throws Exception {
         AppContext.getInstance().getSysPrefs().setInt("sys_picture_save_times", 0);
-        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1); // the album folder outlives other tests
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.IMAGE_DIR); // the album folder outlives other tests
         AppContext.getInstance().getPreferences().setInt("decorate_save_tip_shown", 0);
         AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "default");
         final DecoratePictureFragment editor = takePhoto();
@@ -149,7 +149,7 @@ public class EditorFromStartTest {
         touch(save, MotionEvent.ACTION_DOWN);
         touch(save, MotionEvent.ACTION_UP);
         waitFor(() -> editor.saveButton.isEndSuccess());
-        File[] saved = new File(CommonConstants.DIR_1).listFiles();
+        File[] saved = new File(CommonConstants.IMAGE_DIR).listFiles();
         assertEquals(1, saved.length);
         assertEquals(ExifInterface.ORIENTATION_NORMAL,
                 new ExifInterface(saved[0].getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
@@ -169,18 +169,18 @@ public class EditorFromStartTest {
 
     @Test
     public void volumeKeySavesAndClosesAndTheAutoSaveSettingSavesOnOpening() throws Exception {
-        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1);
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.IMAGE_DIR);
         final DecoratePictureFragment editor = takePhoto();
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         waitFor(() -> find(DecoratePictureFragment.class) == null);
         assertTrue(editor.saveButton.isEndSuccess());
-        assertEquals(1, new File(CommonConstants.DIR_1).listFiles().length);
+        assertEquals(1, new File(CommonConstants.IMAGE_DIR).listFiles().length);
 
         AppContext.getInstance().getAccount().getUserSettings().setInt(20098, 1);
         try {
             takePhoto();
-            waitFor(() -> new File(CommonConstants.DIR_1).listFiles().length == 2);
-            assertEquals(2, new File(CommonConstants.DIR_1).listFiles().length);
+            waitFor(() -> new File(CommonConstants.IMAGE_DIR).listFiles().length == 2);
+            assertEquals(2, new File(CommonConstants.IMAGE_DIR).listFiles().length);
         } finally {
             AppContext.getInstance().getAccount().getUserSettings().setInt(20098, 0);
         }
@@ -233,7 +233,7 @@ public class EditorFromStartTest {
     public void watermarkFollowsTheSettingAndIsSavedUprightFromTheBackCamera() throws Exception {
         main.findViewById(R.id.btn_switch_camera).performClick();
         idle(1000);
-        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.DIR_1);
+        com.lemon.faceu.common.util.FileUtil.deleteDir(CommonConstants.IMAGE_DIR);
         AppContext.getInstance().getAccount().getConfigStorage().setString(20080, "empty");
         DecoratePictureFragment editor = takePhoto();
         assertEquals(View.GONE, editor.getView().findViewById(R.id.iv_watermark).getVisibility());
@@ -248,7 +248,7 @@ public class EditorFromStartTest {
         Bitmap picture = FrameCapture.getInstance().getOriginalBitmap();
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         waitFor(() -> find(DecoratePictureFragment.class) == null);
-        Bitmap jpeg = BitmapFactory.decodeFile(new File(CommonConstants.DIR_1).listFiles()[0].getPath());
+        Bitmap jpeg = BitmapFactory.decodeFile(new File(CommonConstants.IMAGE_DIR).listFiles()[0].getPath());
         assertTrue("watermark in the lower left corner", changed(jpeg, picture, 10, 340, 170, 385));
         assertFalse("nothing along the left edge", changed(jpeg, picture, 0, 0, 40, 300));
     }

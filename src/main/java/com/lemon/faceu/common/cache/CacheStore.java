@@ -16,6 +16,6 @@ public class CacheStore {
     }
 
     public static ClearableCache getSecondaryCache() {
-        return new ClearableCache(new File(CommonConstants.DIR_16));
+        return new ClearableCache(new File(CommonConstants.CACHE_DIR));
     }
 }

@@ -8,6 +8,6 @@ import com.lemon.faceu.common.constants.CommonConstants;
 public class PathConfig {
     /** Where downloaded watermark pictures are kept (setting 20080 names one of them). */
     public static String getWatermarkDir() {
-        return CommonConstants.DIR_13;
+        return CommonConstants.WATERMARK_DIR;
     }
 }

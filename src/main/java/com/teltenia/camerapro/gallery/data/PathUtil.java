@@ -33,7 +33,7 @@ public class PathUtil {
     public static String getLocalThumbPath(String originPath) {
         String name = new File(originPath).getName();
         int dot = name.lastIndexOf('.');
-        return CommonConstants.DIR_4 + "/" + (dot > 0 ? name.substring(0, dot) : name) + ".jpg";
+        return CommonConstants.THUMB_DIR + "/" + (dot > 0 ? name.substring(0, dot) : name) + ".jpg";
     }
 
     /** The media store's thumbnail of the video, or "". */
