@@ -592,8 +592,8 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                                         (int) getResources().getDimension(R.dimen.decorate_fake_water_mark_bottom_margin);
                             }
 
-                            int p = DisplayUtil.getScreenWidth();
-                            int q = DisplayUtil.getScreenHeight();
+                            int screenWidth = DisplayUtil.getScreenWidth();
+                            int screenHeight = DisplayUtil.getScreenHeight();
 
                             if(statusBarH > 0){
                                 if (cameraRatio == 1) {
@@ -612,23 +612,23 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                                 if (deg == 90) {
                                     // Right-aligned inset. With a screen width of 1080, a width of
                                     // 200 and an inset of 30, the left margin is 850.
-                                    params.leftMargin = p - width - watermarkLeftMargin;
+                                    params.leftMargin = screenWidth - width - watermarkLeftMargin;
                                     if (cameraRatio == 2) {
                                         int baseTop = params.topMargin;
-                                        params.topMargin = (p + CameraFilterBase.topMarginPx
+                                        params.topMargin = (screenWidth + CameraFilterBase.topMarginPx
                                                 - width - watermarkLeftMargin) + baseTop;
                                     } else if (cameraRatio == 1) {
                                         int baseTop = params.topMargin;
-                                        // For ratio 1 the preview height is width * 4 / 3. With p
-                                        // = 1080, width 200 and inset 30, this adds 1440 - 200 -
-                                        // 30 = 1210 to the top margin.
-                                        params.topMargin = (p * 4 / 3 - width - watermarkLeftMargin) + baseTop;
+                                        // For ratio 1 the preview height is width * 4 / 3. With
+                                        // screenWidth = 1080, width 200 and inset 30, this adds
+                                        // 1440 - 200 - 30 = 1210 to the top margin.
+                                        params.topMargin = (screenWidth * 4 / 3 - width - watermarkLeftMargin) + baseTop;
                                     } else {
                                         int baseTop = params.topMargin;
-                                        params.topMargin = (q - watermarkLeftMargin - width) + baseTop;
+                                        params.topMargin = (screenHeight - watermarkLeftMargin - width) + baseTop;
                                     }
                                 } else if (deg == 180) {
-                                    params.leftMargin = p - width - watermarkLeftMargin;
+                                    params.leftMargin = screenWidth - width - watermarkLeftMargin;
                                     params.topMargin += watermarkBottomMargin;
                                     if (cameraRatio == 2) {
                                         params.topMargin += CameraFilterBase.topMarginPx;
@@ -642,14 +642,13 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                                 } else if (deg == 0) {
                                     if (cameraRatio == 2) {
                                         // Bottom-aligned inside a square preview that starts
-                                        // topMarginPx from the top. With p = 1080, topMarginPx
-                                        // 100, height 60 and bottom margin 40, the top margin
-                                        // grows by 1080.
-                                        params.topMargin += p + CameraFilterBase.topMarginPx - height - watermarkBottomMargin;
+                                        // topMarginPx from the top. With screenWidth = 1080,
+                                        // topMarginPx 100, height 60 and bottom margin 40, the top
+                                        // margin grows by 1080.
+                                        params.topMargin += screenWidth + CameraFilterBase.topMarginPx - height - watermarkBottomMargin;
                                     } else if (cameraRatio == 1) {
-                                        params.topMargin += p * 4 / 3 - height - watermarkBottomMargin;
+                                        params.topMargin += screenWidth * 4 / 3 - height - watermarkBottomMargin;
                                     } else {
-                                        int screenHeight = q;
                                         params.topMargin += screenHeight - watermarkBottomMargin - height;
                                     }
                                 }
@@ -657,12 +656,11 @@ public abstract class BaseDecorateFragment2 extends FullScreenFragment implement
                                 watermarkView.setRotation(-deg);
                             } else {
                                 if (cameraRatio == 2) {
-                                    params.topMargin += p + CameraFilterBase.topMarginPx - height - watermarkBottomMargin;
+                                    params.topMargin += screenWidth + CameraFilterBase.topMarginPx - height - watermarkBottomMargin;
                                 } else if (cameraRatio == 1) {
-                                    params.topMargin += p * 4 / 3 - height - watermarkBottomMargin;
+                                    params.topMargin += screenWidth * 4 / 3 - height - watermarkBottomMargin;
                                 } else {
-                                    int screenHeight2 = q;
-                                    params.topMargin += screenHeight2 - watermarkBottomMargin - height;
+                                    params.topMargin += screenHeight - watermarkBottomMargin - height;
                                 }
                                 watermarkView.setLayoutParams(params);
                             }
