@@ -26,9 +26,9 @@ public class UserHomeLauncher {
         intent.putExtra("entry", "h5");
         intent.addCategory("android.intent.category.DEFAULT");
         if (!(context instanceof Activity)) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when called from a
-            // non-Activity context such as the application.
-            intent.addFlags(268435456);
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when called from a non-Activity context
+            // such as the application.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);

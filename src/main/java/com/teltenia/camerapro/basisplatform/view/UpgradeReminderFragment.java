@@ -1,5 +1,6 @@
 package com.teltenia.camerapro.basisplatform.view;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
@@ -377,8 +378,7 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
         bundle.putString("upgrade_install_path", path);
         bundle.putString("upgrade_install_md5", md5);
 
-        // -1 is the value of Activity.RESULT_OK.
-        setResult2(-1, bundle);
+        setResult2(Activity.RESULT_OK, bundle);
         finish();
     }
 
@@ -438,9 +438,8 @@ public class UpgradeReminderFragment extends FullScreenFragment implements Upgra
             getView().setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // 0 is KeyEvent.ACTION_DOWN and 4 is KEYCODE_BACK. Acting only on key-down
-                    // closes the fragment once per press.
-                    if (event.getAction() == 0 && keyCode == 4) {
+                    // Acting only on key-down closes the fragment once per press.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                         finish();
                         return true;
                     }

@@ -208,7 +208,7 @@ public class BigPicPreviewAdapter extends PagerAdapter {
         ImageView playButton = itemHolder.getPlayButton();
         // 8 is View.GONE. The button starts hidden so a reused holder does not keep a previous
         // video page's button.
-        playButton.setVisibility(8);
+        playButton.setVisibility(View.GONE);
         imageView.setOnClickListener((View.OnClickListener) null);
         MediaItem item = (MediaItem) this.items.get(position);
         if(item != null) {

@@ -192,7 +192,7 @@ public class CropImageFragment extends FullScreenFragment {
                             data.putExtra("file_path", path);
                             Activity act = CropImageFragment.this.getActivity();
                             // -1 is Activity.RESULT_OK.
-                            act.setResult(-1, data);
+                            act.setResult(Activity.RESULT_OK, data);
                             act.finish();
                         }
                     }

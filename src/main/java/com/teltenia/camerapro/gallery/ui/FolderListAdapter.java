@@ -178,8 +178,8 @@ public class FolderListAdapter extends BaseAdapter {
 
             holder.thumbView.setVisibility(View.VISIBLE);
             holder.nameView.setVisibility(View.VISIBLE);
-            holder.countView.setVisibility(8);
-            holder.videoMask.setVisibility(8);
+            holder.countView.setVisibility(View.GONE);
+            holder.videoMask.setVisibility(View.GONE);
         } else {
             // Rows are recycled, so views hidden by the empty-path branch below are made visible
             // again here.
@@ -201,8 +201,8 @@ public class FolderListAdapter extends BaseAdapter {
             // stays visible.
             if(StringUtils.isEmpty(localPath) && StringUtils.isEmpty(coverUrl)) {
                 Logger.e("FolderListAdapter", "get folder failed");
-                holder.thumbView.setVisibility(8);
-                holder.nameView.setVisibility(8);
+                holder.thumbView.setVisibility(View.GONE);
+                holder.nameView.setVisibility(View.GONE);
             } else {
                 RequestOptions options = (new RequestOptions())
                         .placeholder(R.drawable.pic_thumb_bg).centerCrop();

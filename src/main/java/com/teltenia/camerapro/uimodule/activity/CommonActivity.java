@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -182,15 +183,15 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
     }
 
     public void hideStatusBar() {
-        this.statusBarShown = Boolean.valueOf(false);
-        this.getWindow().addFlags(1024);
-        this.getWindow().clearFlags(2048);
+        this.statusBarShown = false;
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     public void showStatusBar() {
-        this.statusBarShown = Boolean.valueOf(true);
-        this.getWindow().clearFlags(1024);
-        this.getWindow().addFlags(2048);
+        this.statusBarShown = true;
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     protected abstract int getLayoutId();
@@ -287,7 +288,7 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
     void showQueueTips(String tips, int tipType, int tipDuration, int bgResId, boolean stackTop) {
         if (this.queueTopTipView == null) {
             this.queueTopTipView = new QueueTopTipView(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, (int)this.getResources().getDimension(AppResources.DimenRes.app_queue_tips_height));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)this.getResources().getDimension(AppResources.DimenRes.app_queue_tips_height));
             if (Build.VERSION.SDK_INT <= 23) {
                 lp.topMargin = StatusBar.getStatusBarHeight(this);
             }

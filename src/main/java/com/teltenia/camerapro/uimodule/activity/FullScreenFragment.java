@@ -84,11 +84,11 @@ public abstract class FullScreenFragment extends BaseFragment {
         tipsContainer = (FrameLayout) rootLayout.findViewById(AppResources.IdRes.fl_popup_tips_container);
 
         // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(contentView, layoutParams);
 
         RelativeLayout controlLayout = new RelativeLayout(inflater.getContext());
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // This is the container id startFragment adds children into, so children stack inside this
         // root above the content.
@@ -153,7 +153,7 @@ public abstract class FullScreenFragment extends BaseFragment {
 
         if (queueTipView == null) {
             queueTipView = new QueueTopTipView(getActivity());
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) getResources().getDimension(AppResources.DimenRes.app_queue_tips_height));
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(AppResources.DimenRes.app_queue_tips_height));
             FragmentActivity activity = getActivity();
             if (activity instanceof CommonActivity) {
                 CommonActivity activity1 = (CommonActivity) activity;

@@ -90,8 +90,8 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
         flashView.setVisibility(View.GONE);
         View container = view.findViewById(R.id.fl_camera_preview);
         ViewGroup parent = container instanceof ViewGroup ? (ViewGroup) container : (ViewGroup) view;
-        parent.addView(fuCameraView, 0, new ViewGroup.LayoutParams(-1, -1));
-        parent.addView(flashView, 1, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(fuCameraView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        parent.addView(flashView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initGestures(view);
         onInitView(view, savedInstanceState);
         onViewReady(view, savedInstanceState);
