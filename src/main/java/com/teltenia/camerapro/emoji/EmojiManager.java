@@ -166,8 +166,7 @@ public class EmojiManager {
             }
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(filePath));
             try {
-                EmojiData data = new MessagePack().read(is, EmojiData.class);
-                return data;
+                return new MessagePack().read(is, EmojiData.class);
             } finally {
                 is.close();
             }

@@ -29,6 +29,8 @@ import com.teltenia.camerapro.uimodule.activity.BaseFragment;
 import com.teltenia.camerapro.uimodule.activity.FullScreenFragment;
 import com.teltenia.camerapro.uimodule.prompt.PromptBuilder;
 
+import java.util.Arrays;
+
 /**
  * Base of the camera screen: puts the camera preview into the layout, opens the camera while the
  * screen is resumed and closes it on pause, turns touches into gestures (tap, double tap, swipe,
@@ -515,7 +517,7 @@ public abstract class CameraBaseFragment extends FullScreenFragment {
     /** A panel's list fills only its own slots; the renderer keeps what the other slots hold. */
     protected void setFilterList(FilterMaterial[] list, int resetValue) {
         FilterMaterial[] source = list == null ? new FilterMaterial[0] : list;
-        FilterMaterial[] merged = java.util.Arrays.copyOf(source, Math.max(source.length, filterList.length));
+        FilterMaterial[] merged = Arrays.copyOf(source, Math.max(source.length, filterList.length));
         for (int i = 0; i < Math.min(merged.length, filterList.length); i++) {
             if (merged[i] == null) {
                 merged[i] = filterList[i];
