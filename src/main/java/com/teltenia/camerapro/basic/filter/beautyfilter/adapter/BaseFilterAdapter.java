@@ -425,7 +425,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         if (!item.isBuiltIn()) {
             String normalKey = prefix + item.getIconName();
             String pressKey = prefix + (displayMode == 0 ? item.getFullscreenIconName() : item.getIconName());
-            new ImageLoadTask(mContext, holder.imageView, currentId, normalKey, pressKey, new LoadCallback(currentId, holder)).start();
+            new ImageLoadTask(mContext, holder.imageView, currentId, normalKey, pressKey, new LoadCallback(currentId, holder, holder.imageView)).start();
         } else {
             boolean isFullscreen = (displayMode == 0);
             holder.imageView.setResIds(FilterHelper.getIconRes(currentId, isFullscreen),
@@ -439,7 +439,7 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
         if (!item.isBuiltIn()) {
             String normalKey = prefix + item.getIconName();
             String pressKey = prefix + (displayMode == 0 ? item.getFullscreenIconName() : item.getIconName());
-            new ImageLoadTask(mContext, holder.imageView, currentId, normalKey, pressKey, new LoadCallback(currentId, holder)).start();
+            new ImageLoadTask(mContext, holder.imageView, currentId, normalKey, pressKey, new LoadCallback(currentId, holder, holder.imageView)).start();
             holder.setLabelVisibility(isFullscreen, View.GONE);
         } else {
             // An expanded built-in group with children shows an arrow as its pressed face. Its
@@ -469,21 +469,16 @@ public abstract class BaseFilterAdapter extends FoldAdapter {
     class LoadCallback implements ImageLoadTask.LoadStateListener {
         long filterId;
         FilterItemHolder itemHolder;
+        View imageView;
 
-        LoadCallback(long filterId, FilterItemHolder holder) {
+        LoadCallback(long filterId, FilterItemHolder holder, View imageView) {
             this.filterId = filterId;
             this.itemHolder = holder;
+            this.imageView = imageView;
         }
 
         private boolean isBoundToId() {
-            View view = itemHolder instanceof GroupFilterHolder
-                    ? ((GroupFilterHolder) itemHolder).imageView
-                    : itemHolder instanceof ChildFilterHolder
-                    ? ((ChildFilterHolder) itemHolder).imageView : null;
-            if (view == null) {
-                return true;
-            }
-            Object tag = view.getTag(R.id.filter_id_key);
+            Object tag = imageView.getTag(R.id.filter_id_key);
             return tag == null || ((Long) tag).longValue() == filterId;
         }
 
