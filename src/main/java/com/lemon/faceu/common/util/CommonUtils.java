@@ -6,6 +6,7 @@ import com.lemon.faceu.common.events.FilterSelectEvent;
 import com.lemon.faceu.sdk.event.Event;
 import com.lemon.faceu.sdk.event.EventBus;
 import com.lemon.faceu.sdk.event.EventListener;
+import com.lemon.faceu.sdk.utils.StringUtils;
 
 /**
  * The camera's current filter (the last one the filter panel selected) and media lengths.
@@ -37,11 +38,7 @@ public class CommonUtils {
         } catch (RuntimeException e) {
             return 0;
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                // nothing more to free
-            }
+            StringUtils.releaseQuietly(retriever);
         }
     }
 }

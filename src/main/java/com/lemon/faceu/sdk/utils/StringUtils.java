@@ -2,6 +2,7 @@ package com.lemon.faceu.sdk.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 
 import java.io.Closeable;
 import java.io.File;
@@ -97,6 +98,17 @@ public class StringUtils {
             return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {
             return defValue;
+        }
+    }
+
+    /**
+     * Calls release() directly: MediaMetadataRetriever is AutoCloseable only from API 29.
+     */
+    public static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            // nothing more to free
         }
     }
 

@@ -826,10 +826,7 @@ public class ThumbPreviewFragment extends FullScreenFragment implements GalleryL
 
                                 } catch (Exception e) {
                                     Logger.d("ThumbPreviewUI", e.getMessage());
-                                    try {
-                                        medis.release();
-                                    } catch (Exception ignored) {
-                                    }
+                                    StringUtils.releaseQuietly(medis);
                                     showTipsRes(R.string.gallery_format_limit);
                                     return;
                                 }

@@ -76,13 +76,13 @@ public class VideoWrapper {
             retriever.setDataSource(this.fileStream.getFD());
         } catch (Exception e) {
             Logger.e(TAG, "setDataSource failed, " + this.fileStream, e);
-            releaseQuietly(retriever);
+            StringUtils.releaseQuietly(retriever);
             return;
         }
 
         int vw = StringUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int vh = StringUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        releaseQuietly(retriever);
+        StringUtils.releaseQuietly(retriever);
         Logger.d(TAG, "width = %d , height = %d", vw, vh);
         PointF transformScale = fitSize(viewWidth, viewHeight, vw, vh);
         Matrix matrix = new Matrix();
@@ -92,17 +92,6 @@ public class VideoWrapper {
         matrix.setScale(transformScale.x / viewWidth, transformScale.y / viewHeight, viewWidth / 2, viewHeight / 2);
         textureView.setTransform(matrix);
         textureView.setSurfaceTextureListener(surfaceListener);
-    }
-
-    /**
-     * Calls release() directly: MediaMetadataRetriever is AutoCloseable only from API 29.
-     */
-    static void releaseQuietly(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception e) {
-            // nothing more to free
-        }
     }
 
     TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
