@@ -52,6 +52,11 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
     long foregroundTime = 0L;
     long mStartTime;
     private boolean backKeyEnabled = true;
+    /**
+     * Held by this app alone (signature level), so no other app can send or receive the
+     * force-offline broadcast.
+     */
+    protected static final String FORCE_OFFLINE_PERMISSION = "com.teltenia.camerapro.permission.FORCE_OFFLINE";
 
     BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -95,7 +100,7 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
         if (reqCode == 100) {
             Intent forceQuitIntent = new Intent();
             forceQuitIntent.setAction("com.lemon.faceu.action.force_offline");
-            this.sendOrderedBroadcast(forceQuitIntent, (String) null);
+            this.sendOrderedBroadcast(forceQuitIntent, FORCE_OFFLINE_PERMISSION);
         }
 
     }
@@ -263,7 +268,7 @@ public abstract class CommonActivity extends BaseActivity implements CommonTipsH
         this.networkState = NetworkUtils.getNetworkType(this);
         EventBus.getInstance().register("NetworkStateChangeEvent", this.networkStateListener);
         this.mStartTime = System.currentTimeMillis();
-        this.registerReceiver(this.logoutReceiver, this.logoutFilter);
+        this.registerReceiver(this.logoutReceiver, this.logoutFilter, FORCE_OFFLINE_PERMISSION, null);
         this.receiverRegistered = true;
     }
 

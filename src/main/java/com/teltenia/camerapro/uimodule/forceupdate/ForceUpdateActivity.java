@@ -44,8 +44,8 @@ public class ForceUpdateActivity extends CommonActivity {
                     Intent intent = new Intent();
                     intent.setAction("com.lemon.faceu.action.force_offline");
                     intent.putExtra("logout_from", 1);
-                    // Sent ordered and without a receiver permission before finishing.
-                    sendOrderedBroadcast(intent, null);
+                    // Sent ordered, to this app's receivers only, before finishing.
+                    sendOrderedBroadcast(intent, FORCE_OFFLINE_PERMISSION);
                 }
                 finish();
             }
