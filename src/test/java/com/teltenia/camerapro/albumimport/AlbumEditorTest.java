@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.lemon.faceu.openglfilter.gpuimage.group.MultiFilterGroup;
 import com.ss.android.tea.common.applog.AppLog;
 import com.teltenia.camerapro.AppStart;
 import com.teltenia.camerapro.R;
+import com.teltenia.camerapro.albumimport.report.LooksStatUtil;
 import com.teltenia.camerapro.basic.filter.beautyfilter.holder.ChildFilterHolder;
 import com.teltenia.camerapro.basic.filter.beautyfilter.holder.GroupFilterHolder;
 import com.teltenia.camerapro.basic.filter.settings.FilterListAdapter;
@@ -227,6 +229,13 @@ public class AlbumEditorTest {
         open();
         EffectCatalogueTest.waitFor(() -> AppContext.getInstance().getEffectStorage().getEffect(500002).getStatus() == 3
                 && AppContext.getInstance().getEffectStorage().getEffect(60007).getStatus() == 3);
+    }
+
+    @Test
+    public void aStyleAloneIsReportedOnSave() throws Exception {
+        open();
+        Map<String, String> stat = LooksStatUtil.buildStatParams(new SparseArray<>(), null, new FilterSettingsStore(), 500002L);
+        assertEquals("500002", stat == null ? null : stat.get("looks_id"));
     }
 
     @Test

@@ -25,25 +25,24 @@ public class LooksStatUtil {
                                                       long dftLooksId) {
         ParamMapBuilder<String, String> builder = new ParamMapBuilder<>();
 
+        // The default looks is reported once, whatever the materials. Settings keys must match
+        // the stored ones letter for letter, including "Sytle".
+        if (dftLooksId != -1) {
+            FilterEffect effect = findFilterLooks(dftLooksId);
+            if (effect != null) {
+                builder.put("looks", effect.getDisplayName());
+                builder.put("looks_id", String.valueOf(effect.getId()));
+
+                int filterRate = settings.get("Sytle_Filter" + effect.getId(), 15);
+                int makeupRate = settings.get("Sytle_Makeup" + effect.getId(), 15);
+                builder.put("looks_filter_rate", toRateString(filterRate));
+                builder.put("looks_repair_rate", toRateString(makeupRate));
+            }
+        }
+
         int size = materialArray.size();
         for (int i = 0; i < size; i++) {
             FilterMaterial material = materialArray.valueAt(i);
-
-            // This block does not read the material, so it runs once per material and rewrites the
-            // same keys. With an empty array it never runs. Settings keys must match the stored
-            // ones letter for letter, including "Sytle".
-            if (dftLooksId != -1) {
-                FilterEffect effect = findFilterLooks(dftLooksId);
-                if (effect != null) {
-                    builder.put("looks", effect.getDisplayName());
-                    builder.put("looks_id", String.valueOf(effect.getId()));
-
-                    int filterRate = settings.get("Sytle_Filter" + effect.getId(), 15);
-                    int makeupRate = settings.get("Sytle_Makeup" + effect.getId(), 15);
-                    builder.put("looks_filter_rate", toRateString(filterRate));
-                    builder.put("looks_repair_rate", toRateString(makeupRate));
-                }
-            }
 
             // Makeup types 6, 9, 7 and 8 are reported only when the material differs from the
             // beauty id registered for that type.
