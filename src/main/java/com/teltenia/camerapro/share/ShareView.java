@@ -146,12 +146,13 @@ public class ShareView extends FrameLayout {
     }
 
     /**
-     * Shows the sheet with its slide-in; touches reach the list once the slide-in has ended.
+     * Shows the sheet with its slide-in; touches reach the list once the slide-in has ended. A
+     * running slide-out is cleared first, as its end hides the view.
      */
     public void show() {
         setInterceptTouchEvent(true);
-        setVisibility(View.VISIBLE);
         panel.clearAnimation();
+        setVisibility(View.VISIBLE);
         panel.startAnimation(showAnimation);
     }
 

@@ -57,6 +57,15 @@ public class ShareSheetTest {
         sheet.findViewById(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, sheet.getVisibility());
+
+        // reopened while it still slides out, it stays open
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        sheet.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the slide-out's first frame
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, sheet.getVisibility());
     }
 
     @Test
