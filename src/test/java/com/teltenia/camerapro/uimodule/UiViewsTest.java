@@ -108,6 +108,7 @@ public class UiViewsTest {
             public void onTouchDone() {
             }
         });
+        bar.setCircleDotColor(0xffff0000);
         draw(bar, 400, 80);
         for (float x : new float[]{60, 340}) {
             bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 40, 0));

@@ -185,9 +185,8 @@ public class FaceModeLevelAdjustBar extends View {
     }
 
     /**
-     * Styled values, the default dot radius and dotPaint are set only when attrs is non-null. With
-     * the one-argument constructor, text stays null, step stays 0 and dotPaint is not created, so
-     * setCircleDotColor needs attrs to have been given.
+     * Styled values are set only when attrs is non-null. With the one-argument constructor, text
+     * stays null, step stays 0 and the dot has no color until setCircleDotColor.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         whiteColor = ContextCompat.getColor(mContext, R.color.white);
@@ -222,13 +221,13 @@ public class FaceModeLevelAdjustBar extends View {
             step = typedArray.getInt(R.styleable.FaceModeLevelAdjustBar_step, defaultStep);
 
             shadowMode = typedArray.getBoolean(R.styleable.FaceModeLevelAdjustBar_shadow_mode, true);
-
-            dotRadius = DisplayUtil.dpToPx(2.5f);
-            dotPaint = new Paint();
-            dotPaint.setStyle(Paint.Style.FILL);
-            dotPaint.setAntiAlias(true);
-            dotPaint.setColor(dotColor);
         }
+
+        dotRadius = DisplayUtil.dpToPx(2.5f);
+        dotPaint = new Paint();
+        dotPaint.setStyle(Paint.Style.FILL);
+        dotPaint.setAntiAlias(true);
+        dotPaint.setColor(dotColor);
     }
 
     /**
