@@ -13,11 +13,16 @@ import java.util.Map;
 
 public class FuFFmpeg {
     static final Map<Long, String> paths = new HashMap<>();
+    static long lastHandle;
 
     public static synchronized long dcreate(String path, int threads) {
-        long handle = paths.size() + 1;
+        long handle = ++lastHandle;
         paths.put(handle, path);
         return handle;
+    }
+
+    public static synchronized void ddestroy(long handle) {
+        paths.remove(handle);
     }
 
     /** 0 with the frame filled, or logic error 2 when the picture cannot be decoded. */

@@ -83,6 +83,7 @@ public class PhotoDecoder {
                 frameReader.setTargetHeight(options.outWidth);
             }
             FrameInfo info = frameReader.nextFrame();
+            frameReader.release();
             frame = new FrameInfo();
             frame.width = info.width;
             frame.height = info.height;

@@ -39,6 +39,11 @@ public class VideoFrameReader {
         this.targetHeight = targetHeight;
     }
 
+    /** Destroys the native decoder; the reader is not used after this. */
+    public void release() {
+        FuFFmpeg.ddestroy(this.handle);
+    }
+
     /**
      * A logic error of 1 returns null, 0 returns the filled frame, and any other value throws
      * FFmpegException carrying both error codes.
