@@ -146,8 +146,11 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
 
         } else {
             // 单选模式下先找到之前的view，调用取消选中状态
+            // The stored view may have been recycled to another item since, so the cell now
+            // showing the previous position is cleared, or none when it is off screen.
             if (selectedPosition >= 0 && selectedView != null && singleSelection) {
-                deselectItem(selectedPosition, selectedView);
+                RecyclerView.ViewHolder shown = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+                deselectItem(selectedPosition, shown != null ? shown.itemView : null);
 
             }
 
@@ -250,9 +253,11 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
             holder.clickArea.setOnClickListener(thumbClickListener);
         }
         // The click area carries its checkbox, mask and item as tags, so thumbClickListener can
-        // update them without the holder.
+        // update them without the holder. The image carries its item, so a late thumbnail lookup
+        // can tell whether the cell still shows it.
         holder.clickArea.setTag(R2.id.media_cbx,holder.checkBox);
         holder.clickArea.setTag(R2.id.media_mask, holder.selectedMask);
+        holder.thumbImage.setTag(R2.id.media_thumb, item);
 
         // selectItem, deselectItem and setSelectMode find the holder through this tag on the root
         // view.
@@ -372,11 +377,15 @@ public class ThumbPreviewAdapter extends RecyclerView.Adapter<ThumbPreviewAdapte
                     public void accept(Object o) throws Exception {
                         String path = (String) o;
                         if (!StringUtils.isEmpty(path)) {
-                            // Only a found path is stored. The image falls back to item.path when
-                            // none was found.
+                            // Only a found path is stored. The image, if its cell still shows the
+                            // item, falls back to item.path when none was found.
                             item.thumbPath = path;
                         }
                         item.thumbLoaded = true;
+                        if (thumbImage.getTag(R2.id.media_thumb) != item) {
+                            // The cell was rebound to another item meanwhile.
+                            return;
+                        }
                         RequestOptions options = new RequestOptions().placeholder(
                                 R2.drawable.pic_thumb_bg).centerCrop();
                         Glide.with(mContext).load(StringUtils.isEmpty(path) ? item.path

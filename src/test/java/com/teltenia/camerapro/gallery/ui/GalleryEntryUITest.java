@@ -234,6 +234,39 @@ public class GalleryEntryUITest {
         assertEquals(grid.thumbAdapter.getItems().get(1).getPath(), intent.getStringExtra("file_path"));
     }
 
+    @Test
+    public void aCellScrolledOnBeforeItsVideoThumbnailIsFoundKeepsItsPicture() throws Exception {
+        insertPictures();
+        ThumbPreviewFragment grid = open(settingsIntent(), 3);
+        ThumbPreviewAdapter.ThumbViewHolder holder = (ThumbPreviewAdapter.ThumbViewHolder) grid.thumbList.findViewHolderForAdapterPosition(1);
+        MediaItem video = new MediaItem(99, grid.thumbAdapter.getItems().get(0).getPath().replace(".jpg", ".mp4"), 2);
+        grid.thumbAdapter.getItems().set(0, video); // a video whose thumbnail is not looked up yet
+        grid.thumbAdapter.onBindViewHolder(holder, 0); // the lookup starts
+        grid.thumbAdapter.onBindViewHolder(holder, 1); // scrolled on before the lookup is back
+        // not the video's failed load: its placeholder is no bitmap
+        waitUntil(() -> video.thumbLoaded && holder.thumbImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void singleSelectionAfterScrollingClearsThePreviousCell() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            insert(i + ".jpg", "DCIM/Camera", "image/jpeg", jpeg());
+        }
+        // the import pick: one picture at a time
+        final ThumbPreviewFragment grid = Robolectric.buildActivity(GalleryEntryUI.class,
+                cameraIntent().putExtra("query_biz_type", 2)).setup().get().galleryFragment;
+        waitUntil(() -> grid.thumbAdapter.getItemCount() == 30 && grid.thumbList.getChildCount() > 0);
+        cell(grid, 0).performClick();
+        // scrolled away and back: the first picture is now in another cell
+        grid.thumbList.scrollToPosition(29);
+        waitUntil(() -> grid.thumbList.findViewHolderForAdapterPosition(0) == null);
+        grid.thumbList.scrollToPosition(0);
+        waitUntil(() -> grid.thumbList.findViewHolderForAdapterPosition(0) != null);
+        cell(grid, 1).performClick();
+        assertEquals(1, grid.thumbAdapter.getSelectedCount());
+        assertFalse(((android.widget.CheckBox) cell(grid, 0).findViewById(com.teltenia.camerapro.R.id.media_cbx)).isChecked());
+    }
+
     ImagePreviewFragment preview(ThumbPreviewFragment grid, int position) throws Exception {
         cell(grid, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
