@@ -81,8 +81,8 @@ public class FilterPresenter2 {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Group 10 holds styles. Its results only notify the listener and are never
-                    // stored in filterEffects.
+                    // Group 10 holds styles. Its results notify the listener and are never stored
+                    // in filterEffects, but count down like the others.
                     if (groupId == 10) {
                         if(effectListener != null) {
                             effectListener.onLoadingChanged(true);
@@ -96,11 +96,11 @@ public class FilterPresenter2 {
                         if (groupId != 3L || Long.valueOf(filterId).equals(selectedFilterIds.get(groupId))) {
                             filterEffects[effectMaterial.slot] = effectMaterial;
                         }
-                        // Runs on the main thread. The listener is told once every started load
-                        // has reported back.
-                        if (pendingStyleCount.decrementAndGet() <= 0 && effectListener != null) {
-                            effectListener.onStickersLoaded(getEffectStates(), -1);
-                        }
+                    }
+                    // Runs on the main thread. The listener is told once every started load
+                    // has reported back.
+                    if (pendingStyleCount.decrementAndGet() <= 0 && effectListener != null) {
+                        effectListener.onStickersLoaded(getEffectStates(), -1);
                     }
                 }
             });
@@ -169,8 +169,8 @@ public class FilterPresenter2 {
     }
 
     /**
-     * Rebuilds the group arrays and clears all loaded materials. An empty group list returns early
-     * and leaves filterEffects as it was.
+     * Rebuilds the group arrays and clears all loaded materials, so the local fallbacks load again.
+     * An empty group list returns early and leaves filterEffects as it was.
      */
     private void applyFilterInfo() {
         if (filterInfo != null) {
@@ -189,6 +189,7 @@ public class FilterPresenter2 {
             saveFilterTypes();
             filterModel.setDefaultFilterIds(ids);
             filterEffects = new FilterMaterial[19];
+            localFiltersChecked = false;
         }
     }
 
@@ -283,8 +284,8 @@ public class FilterPresenter2 {
     }
 
     /**
-     * Needs at least five extra ids, because indexes 0 to 4 are read. A list of one to four
-     * entries throws IndexOutOfBoundsException.
+     * The extra ids map in order to 201, 203, 202, 204 and 90001. A shorter list fills only the
+     * keys it reaches.
      */
     public void fillSpecialFilters(){
         List<Long> groupIds = filterModel.getExtraFilters();
@@ -292,10 +293,10 @@ public class FilterPresenter2 {
             return;
         }
         specialFilterIds.put(201L, groupIds.get(0));
-        specialFilterIds.put(203L, groupIds.get(1));
-        specialFilterIds.put(202L, groupIds.get(2));
-        specialFilterIds.put(204L, groupIds.get(3));
-        specialFilterIds.put(90001L, groupIds.get(4));
+        if (groupIds.size() > 1) specialFilterIds.put(203L, groupIds.get(1));
+        if (groupIds.size() > 2) specialFilterIds.put(202L, groupIds.get(2));
+        if (groupIds.size() > 3) specialFilterIds.put(204L, groupIds.get(3));
+        if (groupIds.size() > 4) specialFilterIds.put(90001L, groupIds.get(4));
     }
 
     private void applySelectedFilters() {
@@ -369,7 +370,8 @@ public class FilterPresenter2 {
             filterEffects = new FilterMaterial[19];//滤镜数量上限
         }
 
-        // Runs once per presenter instance, even if later selections change.
+        // Runs once per applied filter info (applyFilterInfo clears the materials and this flag),
+        // even if later selections change.
         if (!localFiltersChecked) {
             localFiltersChecked = true;
             HashMap<Long, Long> ids = selectedFilterIds;
@@ -653,6 +655,14 @@ public class FilterPresenter2 {
 
         @Override
         public void onFailure() {
+            // A selected filter that failed to download counts down as a loaded one does.
+            HashMap<Long, Long> ids = selectedFilterIds;
+            for (FilterGroup group : filterGroups) {
+                if (ids.get(group.groupId) != null && ids.get(group.groupId) == filterId
+                        && pendingStyleCount.decrementAndGet() <= 0 && effectListener != null) {
+                    effectListener.onStickersLoaded(getEffectStates(), -1);
+                }
+            }
         }
 
     }
